@@ -48,7 +48,7 @@ public class ReportDetailServlet extends OctigateServlet {
     int indx = reqURL.indexOf(request.getServletPath());
   
     //dynamic setting of banner for default color scheme of application
-    if (OctigateServlet.COBRANDING_CODE.equalsIgnoreCase("wam")) {
+    if (COBRANDING_CODE.equalsIgnoreCase("wam")) {
       this.pdfBanner = "/images/wam_pdf_banner.gif";     
     }
     else { //default banner

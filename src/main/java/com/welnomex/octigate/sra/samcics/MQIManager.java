@@ -1,0 +1,27 @@
+package com.welnomex.octigate.sra.samcics;
+
+import com.welnomex.common.log.Log;
+
+/**
+ * MQ call (MQI) statistics of a server from the database: response times and counts over the
+ * last 60 and 5 minutes, by queue manager, by call type of a queue manager, or by queue.
+ */
+public class MQIManager {
+
+    private static Log _log = new Log(MQIManager.class);
+
+    /** The queue managers of a server, with the worst performers. */
+    public SAMCICSData getMQISummary(int serverId) {
+        throw new UnsupportedOperationException("issue 14");
+    }
+
+    /** The calls made to one queue manager (rid). */
+    public SAMCICSData getMQIDetail(int serverId, String rid) {
+        throw new UnsupportedOperationException("issue 14");
+    }
+
+    /** The queues of one queue manager (rid). */
+    public SAMCICSData getQueueSummary(int serverId, String rid) {
+        throw new UnsupportedOperationException("issue 14");
+    }
+}

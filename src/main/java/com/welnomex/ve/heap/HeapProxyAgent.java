@@ -1,0 +1,96 @@
+package com.welnomex.ve.heap;
+
+import com.welnomex.command.cai;
+import com.welnomex.kernel.common.LookupAgent;
+import com.welnomex.kernel.common.LookupAgentFactory;
+import com.welnomex.kernel.common.ServiceAttribute;
+import com.welnomex.kernel.common.ServiceProxy;
+import com.welnomex.octigate.common.EJBFinder;
+import com.welnomex.octigate.server.ServerClone;
+import com.welnomex.octigate.server.ServerManager;
+import com.welnomex.octigate.server.ServerManagerHome;
+import com.welnomex.octigate.servergroup.ServerGroupManager;
+import com.welnomex.octigate.servergroup.ServerGroupManagerHome;
+
+import java.rmi.RemoteException;
+
+/**
+ * Reaches what the heap and memory-leak pages need: the server and server-group managers, the
+ * data collector (command agent) of a server clone through the kernel, and the class
+ * exclude/include lists configured for a data collector.
+ */
+public class HeapProxyAgent {
+
+    /** Creates a ServerGroupManager; a lookup or create failure is given as a RemoteException. */
+    public static ServerGroupManager getServerGroupManager() throws RemoteException {
+        try {
+            ServerGroupManagerHome home = (ServerGroupManagerHome) EJBFinder.getInstance()
+                .findEJBHome("ServerGroupManagerHome", ServerGroupManagerHome.class);
+            return home.create();
+        } catch (RemoteException re) {
+            throw re;
+        } catch (Exception e) {
+            throw new RemoteException("ServerGroupManager unavailable", e);
+        }
+    }
+
+    /** Creates a ServerManager; a lookup or create failure is given as a RemoteException. */
+    public static ServerManager getServerManager() throws RemoteException {
+        try {
+            ServerManagerHome home = (ServerManagerHome) EJBFinder.getInstance()
+                .findEJBHome("ServerManagerHome", ServerManagerHome.class);
+            return home.create();
+        } catch (RemoteException re) {
+            throw re;
+        } catch (Exception e) {
+            throw new RemoteException("ServerManager unavailable", e);
+        }
+    }
+
+    /** The server clone with the id "serverId.processId", or null. */
+    public static ServerClone getServerCloneByServerCloneID(String cloneId) throws RemoteException, java.sql.SQLException {
+        return getServerManager().findServerCloneByServerCloneId(cloneId);
+    }
+
+    /**
+     * The command agent of the data collector registered with the kernel as PPEPROBE under the
+     * clone's full probe id.
+     *
+     * @throws SystemUnavailableException when the clone is null or its data collector is not
+     *         registered
+     */
+    public static cai getCommandAgent(ServerClone clone) throws SystemUnavailableException {
+        if (clone == null) {
+            throw new SystemUnavailableException("No server clone");
+        }
+        ServiceProxy proxy;
+        try {
+            LookupAgent lookupAgent = LookupAgentFactory.getInstance().getLookupAgent();
+            proxy = lookupAgent.lookup(new ServiceAttribute("PPEPROBE", clone.getFullProbeId()));
+        } catch (Exception e) {
+            throw new SystemUnavailableException("Kernel lookup failed for " + clone.getFullProbeId(), e);
+        }
+        if (proxy == null) {
+            throw new SystemUnavailableException("No data collector registered for " + clone.getFullProbeId());
+        }
+        return (cai) proxy.getService();
+    }
+
+    /**
+     * The class exclude list configured for a data collector.
+     *
+     * @param controllerId the controller id, with or without ".processId"
+     */
+    public static String getExcludeList(String controllerId) throws RemoteException {
+        throw new UnsupportedOperationException("issue 7");
+    }
+
+    /**
+     * The class include list (exclude overrides) configured for a data collector.
+     *
+     * @param controllerId the controller id, with or without ".processId"
+     */
+    public static String getIncludeList(String controllerId) throws RemoteException {
+        throw new UnsupportedOperationException("issue 7");
+    }
+}

@@ -1,0 +1,7 @@
+package com.welnomex.ve.sad;
+
+/**
+ * A recently completed CICS transaction.
+ */
+public class CicsRecentRequestBean extends RecentRequestBean {
+}

@@ -1,0 +1,34 @@
+package com.welnomex.ve.sra;
+
+import com.welnomex.common.log.Log;
+import com.welnomex.ve.common.SessionInfo;
+
+import java.util.Hashtable;
+import java.util.Locale;
+
+/**
+ * Server resource pages of WBI servers,
+ * from the data of their publish server.
+ */
+public class WBISRHandler extends BaseSRHandler {
+
+    private static Log _log = new Log(WBISRHandler.class);
+
+    /**
+     * The portal data of a server: gauge Properties by name ("dbpool", "threadpool",
+     * "jndiinfo", ...).
+     */
+    public static Hashtable getPortal(String ocid, SessionInfo sessionInfo)
+        throws ServerUnavailableException, SystemUnavailableException, PSUnavailableException,
+        DataUnavailableException {
+        throw new UnsupportedOperationException("issue 14");
+    }
+
+    /** The resources of one type of a server, sorted by column col in order "asc" or "dec". */
+    public static SRATable getSummary(String ocid, int type, SessionInfo sessionInfo, String rid, int col,
+        String order, Locale locale)
+        throws ServerUnavailableException, SystemUnavailableException, PSUnavailableException,
+        DataUnavailableException {
+        throw new UnsupportedOperationException("issue 14");
+    }
+}

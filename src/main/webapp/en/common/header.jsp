@@ -1,0 +1,42 @@
+<%-- Shared top of every page: the navigation to every job, then the messages of errorList. --%>
+<%@ page import="java.util.List" %>
+<% String ctx = request.getContextPath(); %>
+<div class="nav">
+<b>Application Monitor</b> |
+<a href="<%= ctx %>/home">Home</a> |
+<a href="<%= ctx %>/ve/groupOverview">Server groups</a> |
+<a href="<%= ctx %>/ve/serverOverview">Server</a> |
+<a href="<%= ctx %>/ve/wsOverview">Web servers</a> |
+<a href="<%= ctx %>/ve/portalOverview">Portal</a> |
+<a href="<%= ctx %>/ve/recent/activity">Recent activity</a> |
+<a href="<%= ctx %>/ve/memory/wizard1">Memory analysis</a> |
+<a href="<%= ctx %>/ve/heap/default">Heap</a> |
+<a href="<%= ctx %>/ve/memory/leakOverview">Memory leaks</a> |
+<a href="<%= ctx %>/ve/jtd/threadGroupList">JVM threads</a> |
+<a href="<%= ctx %>/ve/sad/threadList">Server activity</a> |
+<a href="<%= ctx %>/sra/portal">Resources</a> |
+<a href="<%= ctx %>/dailystats/browse">Daily statistics</a> |
+<a href="<%= ctx %>/runtime/">Runtime</a> |
+<a href="<%= ctx %>/binaries/">Installed binaries</a> |
+<a href="<%= ctx %>/manageReport">Reports</a> |
+<a href="<%= ctx %>/ve/report/capacity/createReport">Capacity report</a> |
+<a href="<%= ctx %>/trap">Traps</a> |
+<a href="<%= ctx %>/ve/trap/trapHistory">Trap history</a>
+<br>Administration:
+<a href="<%= ctx %>/ve/manageAccounts">Accounts</a> |
+<a href="<%= ctx %>/ve/editRoles">Roles</a> |
+<a href="<%= ctx %>/ve/servergroup/management">Server groups</a> |
+<a href="<%= ctx %>/ve/servergroup/manageWebServers">Web servers</a> |
+<a href="<%= ctx %>/ve/mod/console">Monitoring levels</a> |
+<a href="<%= ctx %>/ve/mod/manageSchedule?action=manageschedule">Schedules</a> |
+<a href="<%= ctx %>/ve/config/manageDataCollector">Data collectors</a> |
+<a href="<%= ctx %>/ve/sysProp?whichScreen=0">System properties</a> |
+<a href="<%= ctx %>/introspection/">Self-diagnosis</a> |
+<a href="<%= ctx %>/ve/about">About</a> |
+<a href="<%= ctx %>/ve/logout">Log out</a>
+</div>
+<hr>
+<% List errorList = (List) request.getAttribute("errorList");
+   if (errorList != null) for (Object message : errorList) { %>
+<p class="error" style="color:red"><%= message %></p>
+<% } %>

@@ -1,0 +1,95 @@
+// Stand-in for the kernel's lookup agent. The original asks a remote kernel for the proxies of
+// the components that joined it; here the kernel is an in-process registry of the running
+// stand-ins (publish server, global publish server, trap dispatcher, polling agent, archive
+// agent, data collectors), filled by register() when the console starts.
+package com.welnomex.kernel.common;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Finds the components registered with the kernel: one by service name and component id, all of
+ * one service, or all of them; plus the web servers the polling agents watch.
+ */
+public class LookupAgent {
+
+    /** Every registered component, in the order they joined. */
+    private final List<ServiceProxy> _proxies = new ArrayList<ServiceProxy>();
+
+    LookupAgent() {
+    }
+
+    /**
+     * Registers a running stand-in under the attribute's service name and component id; a
+     * component registered again under the same name and id replaces the earlier one and keeps
+     * its first-join time.
+     */
+    public void register(ServiceAttribute attribute, Object service) {
+        attribute.describeLocalHost();
+        long now = System.currentTimeMillis();
+        synchronized (_proxies) {
+            for (int i = 0; i < _proxies.size(); i++) {
+                ServiceAttribute old = _proxies.get(i).getServiceAttribute();
+                if (sameKey(old, attribute)) {
+                    ServiceContract contract = _proxies.get(i).getServiceContract();
+                    contract.renew();
+                    _proxies.set(i, new ServiceProxy(attribute, contract, service));
+                    return;
+                }
+            }
+            _proxies.add(new ServiceProxy(attribute, new ServiceContract(now), service));
+        }
+    }
+
+    /**
+     * The proxy of the first component that matches: same service name and, when the attribute
+     * names one, the same component id. Null when none is registered.
+     */
+    public ServiceProxy lookup(ServiceAttribute attribute) throws KernelException {
+        synchronized (_proxies) {
+            for (ServiceProxy proxy : _proxies) {
+                if (attribute.matches(proxy.getServiceAttribute())) {
+                    return proxy;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Every registered component. */
+    public ServiceProxyList getAllProxies() throws KernelException {
+        synchronized (_proxies) {
+            return new ServiceProxyList(_proxies);
+        }
+    }
+
+    /** Every registered component of one service. */
+    public ServiceProxyList getAllProxies(String serviceName) throws KernelException {
+        List<ServiceProxy> found = new ArrayList<ServiceProxy>();
+        ServiceAttribute key = new ServiceAttribute(serviceName);
+        synchronized (_proxies) {
+            for (ServiceProxy proxy : _proxies) {
+                if (key.matches(proxy.getServiceAttribute())) {
+                    found.add(proxy);
+                }
+            }
+        }
+        return new ServiceProxyList(found);
+    }
+
+    /** The web servers the polling agents watch, as WebServerInfo (server id, IP, port). */
+    public ArrayList getWebServersList() throws KernelException {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    /** The proxy of the polling agent that watches this web server. */
+    public ServiceProxy getPollingAgent(int serverId) throws KernelException {
+        throw new UnsupportedOperationException("issue 6");
+    }
+
+    private static boolean sameKey(ServiceAttribute a, ServiceAttribute b) {
+        return a.getServiceName().equals(b.getServiceName())
+            && (a.getComponentID() == null ? b.getComponentID() == null
+                : a.getComponentID().equals(b.getComponentID()));
+    }
+}
