@@ -40,7 +40,7 @@ public class LoginAction implements Action {
         AccountManager accountManager = accountManagerHome.create();
         SessionInfo sessionInfo = null;
 
-        String sessionId = request.getRequestedSessionId();
+        String sessionId = request.getSession().getId();
         HttpSession session = request.getSession();
 
         acceptLang = request.getHeader("Accept-Language");

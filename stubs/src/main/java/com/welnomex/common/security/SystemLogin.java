@@ -1,7 +1,7 @@
 // Stand-in for the operating system's password check (PAM): the console signs an account in by
 // checking the password of the account's operating system user. Here the users and the SHA-256
 // of their passwords come from the credentials file named by com.welnomex.common.security.credentials
-// in ve.properties, one "user:<SHA-256 of the password, hex>" line each.
+// in ve.properties (a system property of that name wins), one "user:<SHA-256 of the password, hex>" line each.
 package com.welnomex.common.security;
 
 import com.welnomex.common.log.Log;
@@ -34,7 +34,7 @@ public class SystemLogin {
             return false;
         }
         try {
-            String fileName = FileUtil.getProperties().getProperty(CREDENTIALS_KEY);
+            String fileName = System.getProperty(CREDENTIALS_KEY, FileUtil.getProperties().getProperty(CREDENTIALS_KEY));
             if (fileName == null) {
                 return false;
             }
