@@ -1,6 +1,10 @@
 package com.welnomex.ve.framework;
 
 import com.welnomex.common.log.Log;
+import com.welnomex.kernel.common.KernelException;
+import com.welnomex.kernel.common.LookupAgent;
+import com.welnomex.kernel.common.LookupAgentFactory;
+import com.welnomex.kernel.common.ServiceAttribute;
 import com.welnomex.octigate.common.DbAccessContainer;
 
 import java.io.IOException;
@@ -59,6 +63,7 @@ public class StartupListener implements ServletContextListener {
         try {
             createSchema();
             bindHomes();
+            registerStandIns();
         } catch (Exception e) {
             _log.error("STARTUP_FAILED", e);
             throw new IllegalStateException("The console could not start", e);
@@ -81,6 +86,17 @@ public class StartupListener implements ServletContextListener {
                 }
             }
         }
+    }
+
+    /** Registers the stand-ins of the other programs with the kernel stand-in's lookup registry. */
+    static void registerStandIns() throws KernelException {
+        LookupAgent lookup = LookupAgentFactory.getInstance().getLookupAgent();
+        // == area A ==
+        // == area B ==
+        // == area C ==
+        // == area D ==
+        // == area E ==
+        // == area F ==
     }
 
     static void bindHomes() throws NamingException, ReflectiveOperationException {
