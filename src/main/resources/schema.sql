@@ -67,8 +67,10 @@ CREATE TABLE IF NOT EXISTS PROBE_CONFIG (
     L3_RATE VARCHAR(16)
 );
 
+-- == area A2 ==
 -- == area B ==
 -- == area C ==
+-- == area C2 ==
 -- == area D ==
 -- == area E ==
 -- Reports (report.sql, capacity, appsizing). Names are TEXTSTRING ids; RESPONSE_TIME is in

@@ -92,8 +92,10 @@ public class StartupListener implements ServletContextListener {
     static void registerStandIns() throws KernelException {
         LookupAgent lookup = LookupAgentFactory.getInstance().getLookupAgent();
         // == area A ==
+        // == area A2 ==
         // == area B ==
         // == area C ==
+        // == area C2 ==
         // == area D ==
         // == area E ==
         // == area F ==
