@@ -69,6 +69,7 @@ CREATE TABLE IF NOT EXISTS PROBE_CONFIG (
 
 -- == area A2 ==
 -- == area B ==
+-- == area B2 ==
 -- == area C ==
 -- == area C2 ==
 -- == area D ==

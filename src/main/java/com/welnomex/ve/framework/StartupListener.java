@@ -94,6 +94,7 @@ public class StartupListener implements ServletContextListener {
         // == area A ==
         // == area A2 ==
         // == area B ==
+        // == area B2 ==
         // == area C ==
         // == area C2 ==
         // == area D ==
