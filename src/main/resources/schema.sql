@@ -67,6 +67,175 @@ CREATE TABLE IF NOT EXISTS PROBE_CONFIG (
     L3_RATE VARCHAR(16)
 );
 
+-- Accounts, roles and the functions roles grant. A function's name is what
+-- LoginSession.hasAccessToFunction is asked for (an action group, a servlet path, or a literal),
+-- matched as a prefix; its description and its group's name are message-key suffixes of
+-- com.welnomex.ve.account.EditRolesAction. A name nothing covers is open to every signed-in user.
+CREATE TABLE IF NOT EXISTS ROLES (
+    ROLEID INTEGER PRIMARY KEY,
+    ROLE VARCHAR(64) NOT NULL UNIQUE,
+    CUSTOM INTEGER DEFAULT 1 NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS FGROUPS (
+    FGROUPID INTEGER PRIMARY KEY,
+    FGROUPNAME VARCHAR(64) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS FUNCTIONS (
+    FUNCTIONID INTEGER PRIMARY KEY,
+    FUNCTION VARCHAR(128) NOT NULL,
+    DESCRIPTION VARCHAR(64) NOT NULL,
+    FGROUPID INTEGER NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS MAP_RO_FU (
+    ROLEID INTEGER NOT NULL,
+    FUNCTIONID INTEGER NOT NULL,
+    PRIMARY KEY (ROLEID, FUNCTIONID)
+);
+
+-- EXT_USER is the operating system user whose password signs the account in.
+CREATE TABLE IF NOT EXISTS ACCOUNTS (
+    USERID INTEGER PRIMARY KEY,
+    USERNAME VARCHAR(255) NOT NULL UNIQUE,
+    FIRSTNAME VARCHAR(64),
+    LASTNAME VARCHAR(64),
+    EMAIL VARCHAR(255),
+    CUSTOM1 VARCHAR(255),
+    CUSTOM2 VARCHAR(255),
+    CUSTOM3 VARCHAR(255),
+    EXT_USER VARCHAR(64) NOT NULL,
+    STATUS VARCHAR(16) DEFAULT 'active' NOT NULL,
+    ROLEID INTEGER NOT NULL,
+    DATE_CREATED TIMESTAMP,
+    DATE_UPDATED TIMESTAMP,
+    DEFAULT_PAGE VARCHAR(255),
+    DEFAULT_GROUPID VARCHAR(32),
+    DEFAULT_SERVERID VARCHAR(64),
+    DEFAULT_PORTALID VARCHAR(64),
+    SECURE INTEGER DEFAULT 0 NOT NULL
+);
+
+-- Server groups granted to each account.
+CREATE TABLE IF NOT EXISTS MAP_US_GR (
+    USERID INTEGER NOT NULL,
+    GROUPID INTEGER NOT NULL,
+    PRIMARY KEY (USERID, GROUPID)
+);
+
+-- Built-in roles (names are message-key suffixes); custom roles get ids from 100 on.
+MERGE INTO ROLES (ROLEID, ROLE, CUSTOM) KEY (ROLEID) VALUES
+    (1, 'Administrator', 0),
+    (2, 'Operator', 0);
+MERGE INTO FGROUPS (FGROUPID, FGROUPNAME) KEY (FGROUPID) VALUES
+    (1, 'Administration'),
+    (2, 'ServerManagement'),
+    (3, 'Overview'),
+    (4, 'ProblemDetermination'),
+    (5, 'ServerConfiguration'),
+    (6, 'Reports'),
+    (7, 'TrapsAndResources');
+MERGE INTO FUNCTIONS (FUNCTIONID, FUNCTION, DESCRIPTION, FGROUPID) KEY (FUNCTIONID) VALUES
+    (1, '/manageAccounts', 'MANAGE_ACCOUNTS', 1),
+    (2, '/editRoles', 'VIEW_ROLES', 1),
+    (3, 'adminRole', 'CHANGE_ROLES', 1),
+    (4, '/sysProp', 'SYSTEM_PROPERTIES', 1),
+    (5, '/config/manageDataCollector', 'DATA_COLLECTORS', 1),
+    (6, '/dataTrim', 'DATA_TRIM', 1),
+    (7, '/introspection', 'SELF_DIAGNOSIS', 1),
+    (10, '/servergroup/management', 'SERVER_GROUPS', 2),
+    (11, 'adminGroup', 'DELETE_GROUPS', 2),
+    (12, '/servergroup/manageWebServers', 'WEB_SERVERS', 2),
+    (13, '/mod/console', 'MONITORING_LEVELS', 2),
+    (20, '/wsOverview', 'WEB_SERVER_OVERVIEW', 3),
+    (21, '/wsDetail', 'WEB_SERVER_DETAIL', 3),
+    (22, '/wsChart', 'WEB_SERVER_CHART', 3),
+    (23, '/groupOverview', 'GROUP_OVERVIEW', 3),
+    (24, '/groupChart', 'GROUP_CHART', 3),
+    (25, '/serverOverview', 'SERVER_OVERVIEW', 3),
+    (26, '/portalOverview', 'PORTAL_OVERVIEW', 3),
+    (27, '/portal/', 'PORTAL_SUMMARY', 3),
+    (28, '/portalMetrics', 'PORTAL_METRICS', 3),
+    (30, '/sad', 'SERVER_ACTIVITY', 4),
+    (31, 'changeThread', 'CHANGE_THREAD', 4),
+    (32, '/active', 'IN_FLIGHT_REQUESTS', 4),
+    (33, '/method', 'METHOD_TRACE', 4),
+    (34, '/flowReport', 'FLOW_REPORT', 4),
+    (35, '/recent', 'RECENT_ACTIVITY', 4),
+    (36, '/jtd', 'THREAD_DUMP', 4),
+    (37, '/memory/wizard1', 'MEMORY_ANALYSIS', 4),
+    (38, '/memory/getReport', 'MEMORY_REPORT', 4),
+    (39, '/memory/leak', 'MEMORY_LEAK', 4),
+    (40, '/heap', 'HEAP_ANALYSIS', 4),
+    (41, '/wlm', 'WORKLOAD', 4),
+    (50, '/runtime', 'RUNTIME_ENVIRONMENT', 5),
+    (51, '/binaries', 'INSTALLED_BINARIES', 5),
+    (52, 'scc', 'SERVER_CONFIGURATION', 5),
+    (60, '/manageReport', 'MANAGE_REPORTS', 6),
+    (61, '/createReport', 'CREATE_REPORTS', 6),
+    (62, '/createTopReport2', 'CREATE_TOP_REPORTS', 6),
+    (63, '/reportTrend', 'TREND_REPORT', 6),
+    (64, '/reportTop', 'TOP_REPORT', 6),
+    (65, '/reportDecomp', 'DECOMPOSITION_REPORT', 6),
+    (66, '/reportDetail', 'DETAIL_REPORT', 6),
+    (67, '/reportTrace', 'TRACE_REPORT', 6),
+    (68, '/report/', 'CAPACITY_AND_SIZING_REPORTS', 6),
+    (69, '/capacityChart', 'CAPACITY_CHART', 6),
+    (70, '/capacityReportUtil', 'CAPACITY_REPORT_EXPORT', 6),
+    (71, '/emailReport', 'EMAIL_REPORT', 6),
+    (80, '/trap', 'TRAPS_AND_ALERTS', 7),
+    (81, '/sra', 'RESOURCE_ANALYSIS', 7),
+    (82, '/dailystats', 'DAILY_STATISTICS', 7),
+    (83, '/srChart', 'RESOURCE_CHART', 7);
+-- The Administrator has every function; the Operator every one but administration and deleting groups.
+MERGE INTO MAP_RO_FU (ROLEID, FUNCTIONID) KEY (ROLEID, FUNCTIONID) SELECT 1, FUNCTIONID FROM FUNCTIONS WHERE FUNCTIONID < 100;
+MERGE INTO MAP_RO_FU (ROLEID, FUNCTIONID) KEY (ROLEID, FUNCTIONID) SELECT 2, FUNCTIONID FROM FUNCTIONS WHERE FUNCTIONID < 100 AND FUNCTIONID NOT IN (1, 2, 3, 4, 5, 6, 7, 11);
+
+-- The first administrator; its operating system user is admin (see README for its password).
+-- Inserted only when missing, so later changes to it stay.
+MERGE INTO ACCOUNTS A USING (VALUES (1)) S(USERID) ON A.USERID = S.USERID
+    WHEN NOT MATCHED THEN INSERT (USERID, USERNAME, FIRSTNAME, LASTNAME, EMAIL, EXT_USER, STATUS, ROLEID,
+        DATE_CREATED, DATE_UPDATED, SECURE)
+    VALUES (1, 'admin', 'Administrator', 'Administrator', '', 'admin', 'active', 1,
+        CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 1);
+
+-- Landing page settings (one row): thresholds in percent of the baseline; baseline type
+-- 1 = last DURATION days, 2 = the dates START_DATE..END_DATE (ms), 3 = RESPONSE_TIME (ms).
+CREATE TABLE IF NOT EXISTS SYSTEM_PROPERTIES (
+    ID INTEGER PRIMARY KEY,
+    THRESHOLD1 INTEGER NOT NULL,
+    THRESHOLD2 INTEGER NOT NULL,
+    BASELINE_TYPE INTEGER NOT NULL,
+    DURATION INTEGER NOT NULL,
+    START_DATE BIGINT NOT NULL,
+    END_DATE BIGINT NOT NULL,
+    RESPONSE_TIME INTEGER NOT NULL
+);
+MERGE INTO SYSTEM_PROPERTIES T USING (VALUES (1)) S(ID) ON T.ID = S.ID
+    WHEN NOT MATCHED THEN INSERT (ID, THRESHOLD1, THRESHOLD2, BASELINE_TYPE, DURATION, START_DATE, END_DATE, RESPONSE_TIME)
+    VALUES (1, 120, 150, 1, 7, 0, 0, 1000);
+
+-- Data collector settings (one row): polling in seconds, sampling rates in percent, default
+-- monitoring level (1001/1002/1003), limits, and where SNMP traps go.
+CREATE TABLE IF NOT EXISTS SYSTEM_CONFIG (
+    ID INTEGER PRIMARY KEY,
+    POLLING INTEGER NOT NULL,
+    L1_RATE DOUBLE NOT NULL,
+    L2_RATE DOUBLE NOT NULL,
+    L3_RATE DOUBLE NOT NULL,
+    DEFAULT_MOD_LEVEL INTEGER NOT NULL,
+    MAX_METHOD_RECORDS BIGINT NOT NULL,
+    MAX_MSG_LEN INTEGER NOT NULL,
+    SNMP_HOST VARCHAR(255) NOT NULL,
+    SNMP_PORT INTEGER NOT NULL,
+    SNMP_COMMUNITY VARCHAR(64) NOT NULL
+);
+MERGE INTO SYSTEM_CONFIG T USING (VALUES (1)) S(ID) ON T.ID = S.ID
+    WHEN NOT MATCHED THEN INSERT (ID, POLLING, L1_RATE, L2_RATE, L3_RATE, DEFAULT_MOD_LEVEL, MAX_METHOD_RECORDS,
+        MAX_MSG_LEN, SNMP_HOST, SNMP_PORT, SNMP_COMMUNITY)
+    VALUES (1, 60, 100, 50, 10, 1001, 10000, 1024, '127.0.0.1', 162, 'public');
+
 -- == area A2 ==
 -- == area B ==
 -- == area B2 ==
