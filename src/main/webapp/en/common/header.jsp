@@ -34,6 +34,12 @@
 <a href="<%= ctx %>/introspection/">Self-diagnosis</a> |
 <a href="<%= ctx %>/ve/about">About</a> |
 <a href="<%= ctx %>/ve/logout">Log out</a>
+<form method="get" action="<%= ctx %>/setDefault" style="display:inline"> | My default page:
+<select name="defaultPage"><option value="enterpriseOverview">Enterprise overview</option>
+<option value="groupOverview">Server group overview</option><option value="serverOverview">Server overview</option>
+<option value="wsOverview">Web server overview</option><option value="portalOverview">Portal overview</option>
+<option value="sr">System resources</option></select>
+<input type="submit" value="Set"></form>
 </div>
 <hr>
 <% List errorList = (List) request.getAttribute("errorList");

@@ -64,7 +64,16 @@ public class ServerGroupManager {
 
     /** How many of the groups the account may see hold at least one server. */
     public int getNonEmptyGroupCount(int userId) throws RemoteException {
-        throw new UnsupportedOperationException("issue 3");
+        ServerGroupList groups = findServerGroupListByUserID(userId);
+        int count = 0;
+        groups.first();
+        while (groups.hasNext()) {
+            ArrayList servers = groups.next().getLinkedServers();
+            if (servers != null && !servers.isEmpty()) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Deletes the group, its server links and its grants. */

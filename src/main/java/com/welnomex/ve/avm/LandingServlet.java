@@ -192,9 +192,7 @@ public class LandingServlet extends OctigateServlet {
 					int totalpages = pagehelper.getTotalPages();
 					int pagenum = Integer.parseInt(pageNumber);
 					// Clamp to the last page so a stale page number does not point past the end.
-					// Here there is no check that totalpages is above zero, so with no groups the
-					// page number can become 0 or less.
-					if (pagenum > totalpages) {
+					if (pagenum > totalpages && totalpages > 0) {
 						pagenum = totalpages;
 						pagehelper.preparePagination(groupCount, Integer.parseInt(pageSize), pagenum);
 					}
