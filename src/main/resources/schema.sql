@@ -236,6 +236,25 @@ MERGE INTO SYSTEM_CONFIG T USING (VALUES (1)) S(ID) ON T.ID = S.ID
         MAX_MSG_LEN, SNMP_HOST, SNMP_PORT, SNMP_COMMUNITY)
     VALUES (1, 60, 100, 50, 10, 1001, 10000, 1024, '127.0.0.1', 162, 'public');
 
+-- Data collector configurations: the classes left out of monitoring (and the exceptions to
+-- that), for the application and for MQ. The installed ones (IS_DEFAULT 1) are named by a
+-- message-key suffix (com.welnomex.ve.config.ApplyConfigAction.default1, ...); the ones made in
+-- the console get ids from 100 on. PROBE_CONFIG.CONFIG_ID names the one a data collector uses.
+CREATE TABLE IF NOT EXISTS CONFIGS (
+    ID INTEGER PRIMARY KEY,
+    NAME VARCHAR(64) NOT NULL UNIQUE,
+    EXCLUDE_LIST VARCHAR(4000),
+    EXCLUDE_OVERRIDE VARCHAR(4000),
+    MQ_ENABLED INTEGER DEFAULT 0 NOT NULL,
+    MQ_EXCLUDE VARCHAR(4000),
+    MQ_EXCLUDE_OVERRIDE VARCHAR(4000),
+    IS_DEFAULT INTEGER DEFAULT 0 NOT NULL
+);
+MERGE INTO CONFIGS (ID, NAME, EXCLUDE_LIST, EXCLUDE_OVERRIDE, MQ_ENABLED, MQ_EXCLUDE, MQ_EXCLUDE_OVERRIDE, IS_DEFAULT)
+    KEY (ID) VALUES
+    (1, 'default1', 'javax.*,oracle.*,sun.*,java.*,com.sun.*,com.ibm.*,weblogic.*,COM.rsa.*,org.w3c.*,org.omg.*,org.xml.*,com.beasys.*,utils.version.*,org.apache.*,flexlm.*,antlr.*,com.tivoli.*,$P*.*,COM.ibm.*,com.iplanet.*,com.kivasoft.*,com.netscape.*', '', 0, '', '', 1),
+    (2, 'default2', 'javax.*,oracle.*,sun.*,java.*,com.sun.*,com.ibm.*,weblogic.*,COM.rsa.*,org.w3c.*,org.omg.*,org.xml.*,com.beasys.*,utils.version.*,org.apache.*,flexlm.*,antlr.*,com.tivoli.*,$P*.*,COM.ibm.*,com.iplanet.*,com.kivasoft.*,com.netscape.*', '', 1, 'SYSTEM.*', '', 1);
+
 -- == area A2 ==
 -- == area B ==
 -- == area B2 ==

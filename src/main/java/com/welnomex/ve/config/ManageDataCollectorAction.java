@@ -88,11 +88,7 @@ public class ManageDataCollectorAction implements AuthorizedAction {
                         Server server = serverManager.findServerByControllerId(controllerID);
 						
 						//added for checking/deleting the user defined reports associated with the server instance
-						if ( server == null ) {
-							 return new Page( request.getServletPath() + "/config/manageUnconfiguredDC", true);
-						}
-						
-						ArrayList reportList = ReportHelper.getReportsByServerId(server.getServerId());
+						ArrayList reportList = server == null ? new ArrayList() : ReportHelper.getReportsByServerId(server.getServerId());
 						if (reportList.size() > 0){
 							request.setAttribute("server", server);
 							request.setAttribute("reportList", reportList);
