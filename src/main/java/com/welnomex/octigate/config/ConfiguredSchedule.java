@@ -85,25 +85,16 @@ public class ConfiguredSchedule implements Serializable {
     }
 
     /**
-     * Six entries per event, in event id order, for the audit log: minute, hour, month,
-     * day of month, day of week, level.
+     * Six entries per event, in event id order, for the audit log, in the order of the event
+     * text: minute, hour, day of month, month, day of week, level.
      */
     public ArrayList displayAuditInfo() {
         ArrayList info = new ArrayList();
         for (Iterator names = getEventNames(); names.hasNext(); ) {
             StringTokenizer st = new StringTokenizer(getEvent((String) names.next()), ",");
-            String minute = st.nextToken();
-            String hour = st.nextToken();
-            String dayOfMonth = st.nextToken();
-            String month = st.nextToken();
-            String dayOfWeek = st.nextToken();
-            String level = st.nextToken();
-            info.add(minute);
-            info.add(hour);
-            info.add(month);
-            info.add(dayOfMonth);
-            info.add(dayOfWeek);
-            info.add(level);
+            while (st.hasMoreTokens()) {
+                info.add(st.nextToken());
+            }
         }
         return info;
     }

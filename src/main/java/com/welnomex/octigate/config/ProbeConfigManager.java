@@ -1,6 +1,12 @@
 package com.welnomex.octigate.config;
 
+import com.welnomex.common.database.DbPreparedStatement;
+import com.welnomex.common.log.Log;
+import com.welnomex.octigate.common.DbAccessContainer;
+
 import java.rmi.RemoteException;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 
 /**
@@ -8,6 +14,8 @@ import java.util.ArrayList;
  * whether it is enabled, and its monitoring-on-demand settings.
  */
 public class ProbeConfigManager {
+
+    private static Log _log = new Log(ProbeConfigManager.class);
 
     public ProbeConfigManager() {
     }
@@ -49,17 +57,18 @@ public class ProbeConfigManager {
 
     /** The data collectors with their monitoring-on-demand settings and their servers' names and platforms. */
     public ConfiguredProbeList getAllConfiguredProbeForMOD() throws RemoteException {
-        throw new UnsupportedOperationException("issue 4");
+        return modProbes(MOD_SELECT + " order by p.CONTROLLERID", null);
     }
 
     /** The data collectors with their monitoring-on-demand settings only. */
     public ConfiguredProbeList getAllConfiguredProbeForMODLite() throws RemoteException {
-        throw new UnsupportedOperationException("issue 4");
+        return modProbes("select " + MOD_COLUMNS + " from PROBE_CONFIG p order by p.CONTROLLERID", null);
     }
 
     /** The data collector of this controller id with its monitoring-on-demand settings, or null. */
     public ConfiguredProbe getConfiguredProbeByControllerID(String controllerID) throws RemoteException {
-        throw new UnsupportedOperationException("issue 4");
+        ConfiguredProbeList list = modProbes(MOD_SELECT + " where p.CONTROLLERID = ?", controllerID);
+        return list.hasNext() ? list.next() : null;
     }
 
     /**
@@ -70,6 +79,69 @@ public class ProbeConfigManager {
     public void setProbeMOD(String controllerID, String scheduleID, String useDefaultSamplingRate,
             String modLevel, String levelOneSamplingRate, String levelTwoSamplingRate,
             String levelThreeSamplingRate) throws RemoteException {
-        throw new UnsupportedOperationException("issue 4");
+        try (DbPreparedStatement pstmt = new DbAccessContainer().prepareStatement("update PROBE_CONFIG set"
+                + " SCHEDULEID = ?, USE_DEFAULT_RATE = ?, MOD_LEVEL = ?, L1_RATE = ?, L2_RATE = ?, L3_RATE = ?"
+                + " where CONTROLLERID = ?")) {
+            pstmt.setString(1, blankToNull(scheduleID));
+            pstmt.setInt(2, "1".equals(useDefaultSamplingRate) ? 1 : 0);
+            pstmt.setInt(3, Integer.parseInt(modLevel.trim()));
+            pstmt.setString(4, blankToNull(levelOneSamplingRate));
+            pstmt.setString(5, blankToNull(levelTwoSamplingRate));
+            pstmt.setString(6, blankToNull(levelThreeSamplingRate));
+            pstmt.setString(7, controllerID);
+            pstmt.executeUpdate();
+        } catch (SQLException | RuntimeException e) {
+            _log.error("ERROR", e);
+            throw new RemoteException("Cannot store the monitoring level of " + controllerID, e);
+        }
+    }
+
+    private static final String MOD_COLUMNS = "p.CONTROLLERID, p.PROBEID, p.SCHEDULEID, p.MOD_LEVEL,"
+        + " p.USE_DEFAULT_RATE, p.L1_RATE, p.L2_RATE, p.L3_RATE";
+
+    private static final String MOD_SELECT = "select " + MOD_COLUMNS + ", s.ADMIN_SERVER, s.APP_SERVER,"
+        + " s.PLATFORM, s.APP_SERVER_PLATFORM from PROBE_CONFIG p left join SERVERS s on s.CONTROLLERID = p.CONTROLLERID";
+
+    /** The probes the query finds (with the server columns when it selects them). */
+    private static ConfiguredProbeList modProbes(String sql, String controllerID) throws RemoteException {
+        ConfiguredProbeList list = new ConfiguredProbeList();
+        try (DbPreparedStatement pstmt = new DbAccessContainer().prepareStatement(sql)) {
+            if (controllerID != null) {
+                pstmt.setString(1, controllerID);
+            }
+            try (ResultSet rs = pstmt.executeQuery()) {
+                boolean names = rs.getMetaData().getColumnCount() > 8;
+                while (rs.next()) {
+                    ConfiguredProbe probe = new ConfiguredProbe();
+                    probe.setControllerComponentID(rs.getString("CONTROLLERID"));
+                    probe.setProbeComponentID(rs.getString("PROBEID"));
+                    probe.setScheduleID(rs.getString("SCHEDULEID"));
+                    probe.setCurrentMODLevel(rs.getInt("MOD_LEVEL"));
+                    probe.setDefaultSamplingRateUsed(String.valueOf(rs.getInt("USE_DEFAULT_RATE")));
+                    probe.setLevelOneSamplingRate(rs.getString("L1_RATE"));
+                    probe.setLevelTwoSamplingRate(rs.getString("L2_RATE"));
+                    probe.setLevelThreeSamplingRate(rs.getString("L3_RATE"));
+                    if (names) {
+                        probe.setAdminServerName(text(rs.getString("ADMIN_SERVER")));
+                        probe.setAppServerName(text(rs.getString("APP_SERVER")));
+                        probe.setPlatform(text(rs.getString("PLATFORM")));
+                        probe.setAppServerPlatform(text(rs.getString("APP_SERVER_PLATFORM")));
+                    }
+                    list.add(probe);
+                }
+            }
+        } catch (SQLException e) {
+            _log.error("ERROR", e);
+            throw new RemoteException("Cannot read the data collectors", e);
+        }
+        return list;
+    }
+
+    private static String blankToNull(String value) {
+        return value == null || value.trim().length() == 0 ? null : value.trim();
+    }
+
+    private static String text(String value) {
+        return value == null ? "" : value;
     }
 }

@@ -6,6 +6,9 @@ import com.welnomex.kernel.common.LookupAgent;
 import com.welnomex.kernel.common.LookupAgentFactory;
 import com.welnomex.kernel.common.ServiceAttribute;
 import com.welnomex.octigate.common.DbAccessContainer;
+import com.welnomex.octigate.servergroup.ServerGroup;
+import com.welnomex.octigate.servergroup.ServerGroupList;
+import com.welnomex.octigate.servergroup.ServerGroupManager;
 
 import java.rmi.RemoteException;
 import java.sql.ResultSet;
@@ -147,10 +150,29 @@ public class ServerManager {
 
     /**
      * The group the clone's server is shown in by default for this user: the first of the user's
-     * groups that holds it, as text.
+     * groups that holds it, as text; "" when none does.
      */
     public String findDefaultGroupIdForServerId(String userId, String serverCloneId) throws RemoteException {
-        throw new UnsupportedOperationException("issue 4");
+        String serverId = serverCloneId == null ? "" : serverCloneId;
+        if (serverId.indexOf('.') >= 0) {
+            serverId = serverId.substring(0, serverId.indexOf('.'));
+        }
+        ServerGroupList groups;
+        try {
+            groups = new ServerGroupManager().findServerGroupListByUserID(Integer.parseInt(userId));
+        } catch (NumberFormatException e) {
+            return "";
+        }
+        while (groups.hasNext()) {
+            ServerGroup group = groups.next();
+            ArrayList servers = group.getLinkedServers();
+            for (int i = 0; i < servers.size(); i++) {
+                if (String.valueOf(((Server) servers.get(i)).getServerId()).equals(serverId)) {
+                    return String.valueOf(group.getID());
+                }
+            }
+        }
+        return "";
     }
 
     private Server firstServer(String sql, Object[] args) throws RemoteException {

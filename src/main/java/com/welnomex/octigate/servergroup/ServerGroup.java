@@ -2,14 +2,24 @@ package com.welnomex.octigate.servergroup;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * A server group (a SERVER_GROUPS row): its name, the servers linked to it (MAP_GR_SE) with
  * their running clones, and its monitoring-on-demand settings (schedule and the three sampling
  * rates, 0 meaning the system default). Group 0 stands for the servers that are in no group.
+ * Its baseline (the settings of its overview's thresholds) is kept by SERVER_GROUPS column name.
  * Two groups are equal when their ids are.
  */
 public class ServerGroup implements Serializable {
+
+    /** The SERVER_GROUPS columns of the baseline, in table order. */
+    public static final String[] BASELINE_COLUMNS = {"THRESHOLD1", "THRESHOLD2", "BASELINE_TYPE", "DURATION",
+        "START_DATE", "END_DATE", "RESPONSE_TIME", "GATEWAY1", "GATEWAY2", "PORTAL_PAGES1", "PORTAL_PAGES2",
+        "AUTHENTICATION1", "AUTHENTICATION2", "AUTHORIZATION1", "AUTHORIZATION2", "MODEL1", "MODEL2",
+        "PAGE_LOADING1", "PAGE_LOADING2", "PORTLETS1", "PORTLETS2", "BASELINE_GATEWAY", "BASELINE_PORTAL_PAGES",
+        "BASELINE_AUTHENTICATION", "BASELINE_AUTHORIZATION", "BASELINE_MODEL", "BASELINE_PAGE_LOADING",
+        "BASELINE_PORTLETS"};
 
     private int _id;
     private String _name = "";
@@ -19,6 +29,7 @@ public class ServerGroup implements Serializable {
     private int _l3SamplingRate;
     private ArrayList _linkedServers = new ArrayList();
     private ArrayList _linkedServerClones = new ArrayList();
+    private HashMap<String, String> _baseline = new HashMap<String, String>();
 
     public ServerGroup() {
     }
@@ -91,6 +102,18 @@ public class ServerGroup implements Serializable {
 
     public void setLinkedServerClones(ArrayList value) {
         _linkedServerClones = value;
+    }
+
+    /**
+     * The baseline: a number as text (dates in milliseconds) by BASELINE_COLUMNS name; a column
+     * that is absent or null is unset.
+     */
+    public HashMap<String, String> getBaseline() {
+        return _baseline;
+    }
+
+    public void setBaseline(HashMap<String, String> value) {
+        _baseline = value;
     }
 
     public boolean equals(Object obj) {

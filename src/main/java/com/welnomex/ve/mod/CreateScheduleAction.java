@@ -123,8 +123,8 @@ public class CreateScheduleAction implements AuthorizedAction  {
            int maxEntries = 1;
            int arrayEntryminute = 0;
            int arrayEntryhour = 1;
-           int arrayEntrymonth = 2;
-           // Offset 3 of each six-entry group is not read by the audit loops below.
+           int arrayEntrymonth = 3;
+           // Offset 2 (day of month) of each six-entry group is not read by the audit loops below.
            int arrayEntrydayOfWeek = 4;
            int arrayEntrylevel = 5;
          

@@ -208,13 +208,13 @@ public class GroupAction implements AuthorizedAction
 
 			if (levelOneSamplingRate == null && levelTwoSamplingRate == null && levelThreeSamplingRate == null)
 			{	
-				Audit.add( "MOD.SET_GROUP_SAMPLING_RATE", new Object[] { loginSession.getAccount().getUsername(), group.getName(), Integer.toString(group.getL1SamplingRate()).equals("0") ? String.valueOf(systemConfig.getLevelOneSamplingRate()) : Integer.toString(group.getL1SamplingRate()), 
+				Audit.add( "mod.SET_GROUP_SAMPLING_RATE", new Object[] { loginSession.getAccount().getUsername(), group.getName(), Integer.toString(group.getL1SamplingRate()).equals("0") ? String.valueOf(systemConfig.getLevelOneSamplingRate()) : Integer.toString(group.getL1SamplingRate()), 
 					Integer.toString(group.getL2SamplingRate()).equals("0") ? String.valueOf(systemConfig.getLevelTwoSamplingRate()) : Integer.toString(group.getL2SamplingRate()), 
 					Integer.toString(group.getL3SamplingRate()).equals("0") ? String.valueOf(systemConfig.getLevelThreeSamplingRate()) : Integer.toString(group.getL3SamplingRate()), String.valueOf(systemConfig.getLevelOneSamplingRate()), String.valueOf(systemConfig.getLevelTwoSamplingRate()), String.valueOf(systemConfig.getLevelThreeSamplingRate()) });				   					
 			} 
 			else if (!(levelOneSamplingRate.equals(String.valueOf(group.getL1SamplingRate())))||!(levelTwoSamplingRate.equals(String.valueOf(group.getL2SamplingRate())))||!(levelThreeSamplingRate.equals(String.valueOf(group.getL3SamplingRate()))))
 			{		
-				Audit.add( "MOD.SET_GROUP_SAMPLING_RATE", new Object[] { loginSession.getAccount().getUsername(), group.getName(), Integer.toString(group.getL1SamplingRate()).equals("0") ? String.valueOf(systemConfig.getLevelOneSamplingRate()) : Integer.toString(group.getL1SamplingRate()), 
+				Audit.add( "mod.SET_GROUP_SAMPLING_RATE", new Object[] { loginSession.getAccount().getUsername(), group.getName(), Integer.toString(group.getL1SamplingRate()).equals("0") ? String.valueOf(systemConfig.getLevelOneSamplingRate()) : Integer.toString(group.getL1SamplingRate()), 
 				Integer.toString(group.getL2SamplingRate()).equals("0") ? String.valueOf(systemConfig.getLevelTwoSamplingRate()) : Integer.toString(group.getL2SamplingRate()), 
 				Integer.toString(group.getL3SamplingRate()).equals("0") ? String.valueOf(systemConfig.getLevelThreeSamplingRate()) : Integer.toString(group.getL3SamplingRate()), levelOneSamplingRate, levelTwoSamplingRate, levelThreeSamplingRate });		
 			}

@@ -6,7 +6,7 @@ import javax.servlet.http.HttpServletRequest;
 
 /**
  * The data bean of the schedule pages: the action code (parameter action: 1001 new, 1002 edit,
- * 1004 save, 1005 add event, 1006 remove event, 1008 duplicate form; 0 when missing or not a
+ * 1004 save, 1005 add event, 1006 remove event, 1007 delete, 1008 duplicate form; 0 when missing or not a
  * number), the schedule (scheduleID, "-1" for none), its name (displayName), the event to add
  * (minute, hour, dayOfMonth, month, dayOfWeek, level; "-1" for every) and the event to remove
  * (eventId).

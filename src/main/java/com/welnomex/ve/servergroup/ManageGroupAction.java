@@ -1,16 +1,28 @@
 package com.welnomex.ve.servergroup;
 
+import com.welnomex.octigate.servergroup.ServerGroupList;
+import com.welnomex.octigate.servergroup.ServerGroupManager;
+import com.welnomex.octigate.servergroup.ServerGroupManagerCommand;
+import com.welnomex.ve.common.LoginSession;
 import com.welnomex.ve.framework.AuthorizedAction;
 import com.welnomex.ve.framework.Page;
 
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * Lists the server groups the user may manage (/servergroup/management).
+ * Lists the server groups the user may manage (/servergroup/management): every group for an
+ * administrator, else the groups granted to the user. The list goes to the page as "groups".
  */
 public class ManageGroupAction implements AuthorizedAction {
 
     public Page processRequest(HttpServletRequest request) throws Exception {
-        throw new UnsupportedOperationException("issue 4");
+        LoginSession loginSession = (LoginSession) request.getSession().getAttribute("loginSession");
+        ServerGroupManager manager = ServerGroupManagerCommand.getServerGroupManager();
+        ServerGroupList groups = loginSession.hasAdminRole() ? manager.findServerGroupList()
+            : manager.findServerGroupListByUserID(loginSession.getAccount().getUserId());
+        request.setAttribute("groups", groups);
+        Page page = new Page("/servergroup/management.jsp");
+        page.setForceReload(true);
+        return page;
     }
 }
