@@ -1,0 +1,96 @@
+package com.welnomex.ve.servergroup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.welnomex.octigate.servergroup.ServerGroup;
+import com.welnomex.octigate.servergroup.ServerGroupList;
+import com.welnomex.ve.TestSupport;
+import com.welnomex.ve.framework.Page;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpSession;
+
+public class ServerGroupTest {
+
+    private MockHttpSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        Monitored.servers();
+        Monitored.sql("DELETE FROM MAP_GR_SE WHERE GROUPID IN (SELECT GROUPID FROM SERVER_GROUPS WHERE NAME LIKE 'A2 %')");
+        Monitored.sql("DELETE FROM SERVER_GROUPS WHERE NAME LIKE 'A2 %'");
+        Monitored.sql("DELETE FROM AUDIT WHERE ARGS LIKE '[A2 %'");
+        session = TestSupport.login("admin");
+    }
+
+    private MockHttpServletRequest lastRequest;
+
+    private Page run(String path, String... params) throws Exception {
+        MockHttpServletRequest request = TestSupport.request("POST", "/ve", path, params);
+        request.setSession(session);
+        Page page = TestSupport.action(path, request);
+        lastRequest = request;
+        return page;
+    }
+
+    private static Object groupId(String name) throws Exception {
+        return Monitored.value("SELECT GROUPID FROM SERVER_GROUPS WHERE NAME = ?", name);
+    }
+
+    @Test
+    public void createModifyDuplicateAndDeleteAGroup() throws Exception {
+        Page page = run("/servergroup/create", "save", "Save", "name", "A2 Web", "servers", "4101", "servers", "4102",
+            "threshold1", "120", "threshold2", "150", "baselineType", "1", "duration", "7");
+        assertTrue(page.getRedirect());
+        Object id = groupId("A2 Web");
+        assertEquals(2L, Monitored.value("SELECT COUNT(*) FROM MAP_GR_SE WHERE GROUPID = ?", id));
+
+        run("/servergroup/modify", "groupid", "" + id);
+        BaselineForm form = (BaselineForm) lastRequest.getAttribute("baselineForm");
+        assertEquals("120", form.getThreshold1());
+        assertEquals("7", form.getDuration());
+        run("/servergroup/modify", "save", "Save", "groupid", "" + id, "name", "A2 Web", "servers", "4101",
+            "threshold1", "130", "threshold2", "150", "baselineType", "3", "baselineResponseTime", "800");
+        assertEquals(130, Monitored.value("SELECT THRESHOLD1 FROM SERVER_GROUPS WHERE GROUPID = ?", id));
+        assertEquals(800, Monitored.value("SELECT RESPONSE_TIME FROM SERVER_GROUPS WHERE GROUPID = ?", id));
+        assertEquals(1L, Monitored.value("SELECT COUNT(*) FROM MAP_GR_SE WHERE GROUPID = ?", id));
+
+        assertTrue(run("/servergroup/duplicate", "save", "Save", "groupid", "" + id, "name", "A2 Web2").getRedirect());
+        Object copy = groupId("A2 Web2");
+        assertEquals(4101, Monitored.value("SELECT SERVERID FROM MAP_GR_SE WHERE GROUPID = ?", copy));
+        assertEquals(130, Monitored.value("SELECT THRESHOLD1 FROM SERVER_GROUPS WHERE GROUPID = ?", copy));
+
+        run("/servergroup/management");
+        ServerGroupList groups = (ServerGroupList) lastRequest.getAttribute("groups");
+        ServerGroup probe = new ServerGroup();
+        probe.setID(((Number) copy).intValue());
+        assertTrue(groups.contains(probe));
+
+        assertTrue(run("/servergroup/delete", "groupid", "" + copy).getRedirect());
+        assertNull(groupId("A2 Web2"));
+        assertEquals(0L, Monitored.value("SELECT COUNT(*) FROM MAP_GR_SE WHERE GROUPID = ?", copy));
+        assertEquals(1L, Monitored.value("SELECT COUNT(*) FROM AUDIT WHERE AUDIT_KEY = 'SERVER_GROUP.DELETE'"
+            + " AND ARGS = '[A2 Web2, admin]'"));
+    }
+
+    @Test
+    public void anInvalidBaselineOrATakenNameIsRefused() throws Exception {
+        Page page = run("/servergroup/create", "save", "Save", "name", "A2 Bad", "threshold1", "150", "threshold2", "120",
+            "baselineType", "1", "duration", "40");
+        assertFalse(page.getRedirect());
+        assertEquals("/servergroup/group.jsp", page.getPath());
+        assertTrue(page.getMessageKeyList().contains(BaselineForm.class.getName() + ".INVALID_THRESHOLD"));
+        assertTrue(page.getMessageKeyList().contains(BaselineForm.class.getName() + ".INVALID_DURATION"));
+        assertNull(groupId("A2 Bad"));
+
+        run("/servergroup/create", "save", "Save", "name", "A2 Taken", "threshold1", "1", "threshold2", "2", "duration", "1");
+        page = run("/servergroup/create", "save", "Save", "name", "a2 TAKEN", "threshold1", "1", "threshold2", "2",
+            "duration", "1");
+        assertEquals(HandleGroupAction.class.getName() + ".DUPLICATE_NAME", page.getMessageKeyList().get(0));
+    }
+}
