@@ -9,10 +9,14 @@ import com.welnomex.ve.framework.ControllerServlet;
 import com.welnomex.ve.framework.Page;
 import com.welnomex.ve.framework.StartupListener;
 
-import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.servlet.http.HttpServlet;
 
@@ -82,9 +86,18 @@ public final class TestSupport {
         for (byte b : digest) {
             hex.append(String.format("%02x", b & 0xff));
         }
-        try (FileWriter out = new FileWriter(System.getProperty(SystemLogin.CREDENTIALS_KEY), true)) {
-            out.write(user + ":" + hex + "\n");
+        // the sign-in stand-in reads a user's first line only: replace the user's line
+        Path file = Paths.get(System.getProperty(SystemLogin.CREDENTIALS_KEY));
+        List<String> lines = new ArrayList<String>();
+        if (Files.exists(file)) {
+            for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+                if (!line.startsWith(user + ":")) {
+                    lines.add(line);
+                }
+            }
         }
+        lines.add(user + ":" + hex);
+        Files.write(file, lines, StandardCharsets.UTF_8);
     }
 
     /** A session signed in as this account through the login page, its password set for the test. */
