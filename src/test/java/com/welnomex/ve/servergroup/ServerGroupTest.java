@@ -5,10 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.welnomex.command.DataCollector;
+import com.welnomex.kernel.common.LookupAgentFactory;
+import com.welnomex.kernel.common.ServiceAttribute;
 import com.welnomex.octigate.servergroup.ServerGroup;
 import com.welnomex.octigate.servergroup.ServerGroupList;
 import com.welnomex.ve.TestSupport;
 import com.welnomex.ve.framework.Page;
+import com.welnomex.ve.report.ReportDef;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,5 +99,35 @@ public class ServerGroupTest {
         page = run("/servergroup/create", "save", "Save", "name", "a2 TAKEN", "threshold1", "1", "threshold2", "2",
             "duration", "1");
         assertEquals(HandleGroupAction.class.getName() + ".DUPLICATE_NAME", page.getMessageKeyList().get(0));
+    }
+
+    @Test
+    public void aGroupUsedByAReportIsDeletedWithIt() throws Exception {
+        run("/servergroup/create", "save", "Save", "name", "A2 Reported", "servers", "4101", "threshold1", "1",
+            "threshold2", "2", "duration", "1");
+        Object id = groupId("A2 Reported");
+        Monitored.sql("DELETE FROM REPORTDEF WHERE NAME = 'A2 report'");
+        Monitored.sql("INSERT INTO REPORTDEF (NAME, REPORTTYPE, OWNERID, GROUPID, DATECREATED)"
+            + " VALUES ('A2 report', 1, 1, ?, CURRENT_TIMESTAMP)", id);
+
+        Page page = run("/servergroup/delete", "groupid", "" + id);
+        assertEquals("/servergroup/delete.jsp", page.getPath());
+        assertEquals("A2 report", ((ReportDef) ((List) lastRequest.getAttribute("reports")).get(0)).getName());
+        assertEquals(id, groupId("A2 Reported"));
+
+        assertTrue(run("/servergroup/delete/report", "groupid", "" + id).getRedirect());
+        assertNull(groupId("A2 Reported"));
+        assertNull(Monitored.value("SELECT REPORTID FROM REPORTDEF WHERE NAME = 'A2 report'"));
+    }
+
+    @Test
+    public void pingAsksTheChosenDataCollector() throws Exception {
+        DataCollector collector = (DataCollector) LookupAgentFactory.getInstance().getLookupAgent()
+            .lookup(new ServiceAttribute("PPEPROBE", "a2p1.11")).getService();
+        int before = collector.getTraceRequestCount();
+        run("/servergroup/ping", "pingserver", "a2p1.11");
+        assertEquals("SUCCESS", session.getAttribute("pingstatus"));
+        assertEquals("A2 server 1", ((Map) session.getAttribute("pingserverlist")).get("a2p1.11"));
+        assertEquals(before + 1, collector.getTraceRequestCount());
     }
 }
