@@ -69,6 +69,28 @@ CREATE TABLE IF NOT EXISTS PROBE_CONFIG (
 
 -- == area A2 ==
 -- == area B ==
+-- Web servers (IP and port) the polling agent watches, and what each of its polls measured:
+-- STATUS 1 answered, 0 no answer; RESPONSE_TIME in milliseconds, null without an answer.
+CREATE TABLE IF NOT EXISTS WEBSERVER (
+    SERVER_ID INTEGER AUTO_INCREMENT PRIMARY KEY,
+    IP VARCHAR(64) NOT NULL,
+    PORT INTEGER NOT NULL,
+    UNIQUE (IP, PORT)
+);
+CREATE TABLE IF NOT EXISTS WS_STATS (
+    SERVER_ID INTEGER NOT NULL,
+    CURRENT_TIME TIMESTAMP NOT NULL,
+    RESPONSE_TIME INTEGER,
+    STATUS INTEGER NOT NULL
+);
+-- Authorization statistics of portal servers (name of the statistic, count in the interval
+-- ending at CURRENT_TIME); portal pages and portlets are REQUEST rows of types 22 and 23.
+CREATE TABLE IF NOT EXISTS PORTAL_STATS (
+    SERVERID INTEGER NOT NULL,
+    CURRENT_TIME TIMESTAMP NOT NULL,
+    NAME VARCHAR(256) NOT NULL,
+    CNT BIGINT NOT NULL
+);
 -- == area B2 ==
 -- == area C ==
 -- == area C2 ==

@@ -94,6 +94,7 @@ public class StartupListener implements ServletContextListener {
         // == area A ==
         // == area A2 ==
         // == area B ==
+        lookup.register(new ServiceAttribute("POLLINGAGENT", "1"), new com.welnomex.pollingagent.PollingAgentService());
         // == area B2 ==
         // == area C ==
         // == area C2 ==

@@ -1,7 +1,18 @@
 package com.welnomex.ve.overview;
 
+import com.welnomex.octigate.common.EJBFinder;
+import com.welnomex.octigate.overview.WSChartData;
+import com.welnomex.octigate.overview.WSManager;
+import com.welnomex.octigate.overview.WSManagerHome;
+import com.welnomex.ve.common.SessionInfo;
+
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
 import java.util.Properties;
 
 import javachart.servlet.lineApp;
@@ -34,11 +45,68 @@ public class BuildChart {
     }
 
     /**
-     * The chart of one web server: type 1 response time, 2 availability, 3 both; page selects
-     * the period shown.
+     * The chart of one web server's samples of the last day: type 1 response time, 2
+     * availability, 3 both. page is the page the chart is shown on (1 the overview, 2 the
+     * detail), which picks its size: the style properties width.page and height.page, else
+     * width and height.
      */
     public lineApp buildChart(HttpServletRequest request, int serverId, int type, int page,
             Properties properties) throws Exception {
-        throw new UnsupportedOperationException("issue 6");
+        WSManagerHome home = (WSManagerHome) EJBFinder.getInstance().findEJBHome("WSManagerHome", WSManagerHome.class);
+        WSManager manager = home.create();
+        WSChartData data = manager.findWSByServerId(serverId);
+
+        SessionInfo sessionInfo = (SessionInfo) request.getSession().getAttribute("sessionInfo");
+        Locale locale = sessionInfo != null ? sessionInfo.getLocale() : request.getLocale();
+        DateFormat format = DateFormat.getTimeInstance(DateFormat.SHORT, locale);
+
+        StringBuffer labels = new StringBuffer();
+        StringBuffer times = new StringBuffer();
+        StringBuffer avail = new StringBuffer();
+        for (int i = 0; i < data.size(); i++) {
+            if (i > 0) {
+                labels.append(',');
+                times.append(',');
+                avail.append(',');
+            }
+            labels.append(format.format((Date) data.getSampleTimes().get(i)));
+            long rt = ((Long) data.getResponseTimes().get(i)).longValue();
+            times.append(rt < 0 ? 0 : rt);
+            avail.append(((Boolean) data.getAvailability().get(i)).booleanValue() ? 100 : 0);
+        }
+
+        lineApp chart = style(properties, page);
+        chart.setProperty("xAxisLabels", labels.toString());
+        ArrayList names = new ArrayList();
+        ArrayList values = new ArrayList();
+        if (type == 1 || type == 3) {
+            names.add(message(sessionInfo, "com.welnomex.ve.overview.BuildChart.RESPONSE_TIME"));
+            values.add(times.toString());
+        }
+        if (type == 2 || type == 3) {
+            names.add(message(sessionInfo, "com.welnomex.ve.overview.BuildChart.AVAILABILITY"));
+            values.add(avail.toString());
+        }
+        for (int i = 0; i < values.size(); i++) {
+            chart.setProperty("dataset" + i + "Name", (String) names.get(i));
+            chart.setProperty("dataset" + i + "yValues", (String) values.get(i));
+        }
+        return chart;
+    }
+
+    /** A line chart with the style properties, sized for the page. */
+    static lineApp style(Properties properties, int page) {
+        lineApp chart = new lineApp();
+        for (Iterator i = properties.stringPropertyNames().iterator(); i.hasNext();) {
+            String name = (String) i.next();
+            chart.setProperty(name, properties.getProperty(name));
+        }
+        chart.setProperty("width", properties.getProperty("width." + page, properties.getProperty("width")));
+        chart.setProperty("height", properties.getProperty("height." + page, properties.getProperty("height")));
+        return chart;
+    }
+
+    static String message(SessionInfo sessionInfo, String key) {
+        return sessionInfo == null ? key : sessionInfo.getMessage(key);
     }
 }

@@ -1,16 +1,25 @@
 package com.welnomex.ve.overview;
 
+import com.welnomex.octigate.overview.WSManager;
 import com.welnomex.ve.framework.AuthorizedAction;
 import com.welnomex.ve.framework.Page;
 
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * Removes web servers from those the polling agent watches.
+ * Stops watching the web servers whose ids are given (parameter serverId, once per web server),
+ * then shows the list again.
  */
 public class DeleteWebServerAction implements AuthorizedAction {
 
     public Page processRequest(HttpServletRequest request) throws Exception {
-        throw new UnsupportedOperationException("issue 6");
+        String[] ids = request.getParameterValues("serverId");
+        if (ids != null) {
+            WSManager manager = ManageWebServersAction.getWSManager();
+            for (int i = 0; i < ids.length; i++) {
+                manager.deleteWebServer(Integer.parseInt(ids[i].trim()));
+            }
+        }
+        return new Page("/ve/servergroup/manageWebServers", true);
     }
 }

@@ -65,14 +65,14 @@ public class PortalMetricsAction implements AuthorizedAction {
 		String path =
 			req.getPathInfo();
 		
-	    Page page = new Page(path);
+	    Page page = new Page("/overview/portalOverviewMain.jsp", errorList_);
 		
 		String portalServer =  req.getParameter("portalServerId") == null ? ""   :req.getParameter("portalServerId");
 		String portalMetric =  req.getParameter("portalMetric") == null ? ""  : req.getParameter("portalMetric");
 		
 		// Check whether the portalServer is serverid or servername & serverid both.
 		
-		if(portalServer.length()<5) 
+		if(portalServer.indexOf(".")<0) 
 		{
 			portalServerId = Integer.parseInt(portalServer);
 			
@@ -80,8 +80,6 @@ public class PortalMetricsAction implements AuthorizedAction {
 		else
 		{
 			//extract the id from string
-			//Note : If consider server id's are less than 5 digits,
-			//then we should consider this expression as server name & serverid.
 			//separator is .
 			String tempServerId = portalServer.substring(0, portalServer.indexOf("."));
 		    portalServerId = Integer.parseInt(tempServerId);
@@ -146,6 +144,9 @@ public class PortalMetricsAction implements AuthorizedAction {
 					 req.setAttribute("portalStatsData", portalStatsData);
 					 
 					 page = new Page("/overview/portalOverview_authorization.jsp", errorList_);
+				}
+				else {
+					errorList_.add("portal.overview.errormessage.INVALID_METRIC");
 				}
 				req.setAttribute("portalServerId",portalServer);
 				req.setAttribute("portalMetric",portalMetric);	

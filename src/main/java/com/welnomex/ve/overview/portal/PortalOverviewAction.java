@@ -61,7 +61,7 @@ public class PortalOverviewAction implements AuthorizedAction
 		Account loggedInUser = session.getAccount();
 		String serverId =  request.getParameter("serverId");
 		String groupId = request.getParameter("groupId");
-		if (serverId == null || serverId.trim() == "") 
+		if (serverId == null || serverId.trim().equals("")) 
 			serverId = (String)httpSession.getAttribute("serverIdSession");
 		if (serverId == null) {
 			serverId = "";
@@ -69,7 +69,7 @@ public class PortalOverviewAction implements AuthorizedAction
 		else {
 			httpSession.setAttribute("serverIdSession", serverId + "");
 		}
-		if (groupId == null || groupId.trim() == "") 
+		if (groupId == null || groupId.trim().equals("")) 
 			groupId = (String)httpSession.getAttribute("groupIdSession");
 		if (groupId == null) {
 			groupId = "";

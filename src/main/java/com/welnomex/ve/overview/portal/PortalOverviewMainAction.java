@@ -64,7 +64,7 @@ public class PortalOverviewMainAction implements AuthorizedAction {
 		
 	  	int serverid;
 	  	
-		if(serverId.length()<5) 
+		if(serverId.indexOf(".")<0) 
 		{
 			serverid = Integer.parseInt(serverId);
 			
@@ -72,7 +72,6 @@ public class PortalOverviewMainAction implements AuthorizedAction {
 		else
 		{
 			//extract the id from string
-			//NOTE: if the id less than 5 digits then this line need to be changed.
 			String tempServerId = serverId.substring(0, serverId.indexOf("."));
 			serverid = Integer.parseInt(tempServerId);
 			

@@ -1,7 +1,17 @@
 package com.welnomex.ve.overview.servergroup;
 
+import com.welnomex.octigate.common.EJBFinder;
+import com.welnomex.octigate.overview.servergroup.GroupChartData;
+import com.welnomex.octigate.overview.servergroup.GroupManagerHome;
+import com.welnomex.ve.common.SessionInfo;
+
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
 import java.util.Properties;
 
 import javachart.servlet.lineApp;
@@ -34,11 +44,43 @@ public class GroupBuildChart {
     }
 
     /**
-     * The chart of one data collector (full probe id): type 1 request volume, 2 average response
-     * time; page selects the period shown; cics is 1 for a CICS server, otherwise -1 or 0.
+     * The chart of one data collector (full probe id) over the last day, hour by hour: type 1
+     * request volume, 2 average response time (ms). page is the page the chart is shown on (1
+     * the group overview, 2 the server overview), which picks its size: the style properties
+     * width.page and height.page, else width and height. cics is 1 for a CICS server, whose
+     * requests are transactions, otherwise -1 or 0.
      */
     public lineApp buildChart(HttpServletRequest request, String probeId, int type, int page,
             int cics, Properties properties) throws Exception {
-        throw new UnsupportedOperationException("issue 6");
+        GroupManagerHome home = (GroupManagerHome) EJBFinder.getInstance().findEJBHome("GroupManagerHome", GroupManagerHome.class);
+        GroupChartData data = home.create().getResponseTime(probeId);
+        ArrayList values = (ArrayList) (type == 2 ? data.getResponseTimes() : data.getResult()).get(probeId);
+
+        SessionInfo sessionInfo = (SessionInfo) request.getSession().getAttribute("sessionInfo");
+        Locale locale = sessionInfo != null ? sessionInfo.getLocale() : request.getLocale();
+        DateFormat format = DateFormat.getTimeInstance(DateFormat.SHORT, locale);
+        StringBuffer labels = new StringBuffer();
+        StringBuffer points = new StringBuffer();
+        for (int i = 0; i < data.getHours().size(); i++) {
+            if (i > 0) {
+                labels.append(',');
+                points.append(',');
+            }
+            labels.append(format.format((Date) data.getHours().get(i)));
+            points.append(values == null ? 0 : ((Number) values.get(i)).longValue());
+        }
+
+        lineApp chart = new lineApp();
+        for (Iterator i = properties.stringPropertyNames().iterator(); i.hasNext();) {
+            String name = (String) i.next();
+            chart.setProperty(name, properties.getProperty(name));
+        }
+        chart.setProperty("width", properties.getProperty("width." + page, properties.getProperty("width")));
+        chart.setProperty("height", properties.getProperty("height." + page, properties.getProperty("height")));
+        String key = getClass().getName() + (type == 2 ? ".RESPONSE_TIME" : cics == 1 ? ".TRANSACTIONS" : ".REQUESTS");
+        chart.setProperty("dataset0Name", sessionInfo == null ? key : sessionInfo.getMessage(key));
+        chart.setProperty("dataset0yValues", points.toString());
+        chart.setProperty("xAxisLabels", labels.toString());
+        return chart;
     }
 }

@@ -4,6 +4,8 @@
 // agent, data collectors), filled by register() when the console starts.
 package com.welnomex.kernel.common;
 
+import com.welnomex.pollingagent.PollingAgentService;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,14 +79,32 @@ public class LookupAgent {
         return new ServiceProxyList(found);
     }
 
-    /** The web servers the polling agents watch, as WebServerInfo (server id, IP, port). */
+    /**
+     * The web servers the polling agents watch, as WebServerInfo (server id, IP, port): what each
+     * registered POLLINGAGENT manages.
+     */
     public ArrayList getWebServersList() throws KernelException {
-        throw new UnsupportedOperationException("issue 6");
+        ArrayList list = new ArrayList();
+        ServiceProxyList agents = getAllProxies("POLLINGAGENT");
+        while (agents.hasNext()) {
+            list.addAll(((PollingAgentService) agents.next().getService()).getManagedWebServers());
+        }
+        return list;
     }
 
-    /** The proxy of the polling agent that watches this web server. */
+    /** The proxy of the polling agent that watches this web server; null when none does. */
     public ServiceProxy getPollingAgent(int serverId) throws KernelException {
-        throw new UnsupportedOperationException("issue 6");
+        ServiceProxyList agents = getAllProxies("POLLINGAGENT");
+        while (agents.hasNext()) {
+            ServiceProxy proxy = agents.next();
+            ArrayList servers = ((PollingAgentService) proxy.getService()).getManagedWebServers();
+            for (int i = 0; i < servers.size(); i++) {
+                if (((WebServerInfo) servers.get(i)).getServerId() == serverId) {
+                    return proxy;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean sameKey(ServiceAttribute a, ServiceAttribute b) {
