@@ -1,0 +1,10 @@
+<%@ include file="portalTopTable.jspf" %>
+<html><head><title>Top portal pages</title></head><body>
+<jsp:include page="/en/common/header.jsp"/>
+<h2>Top portal pages, last day</h2>
+<h3>Slowest</h3>
+<%= topTable((PortalData[]) request.getAttribute("avgRTPortalData")) %>
+<h3>Most requested</h3>
+<%= topTable((PortalData[]) request.getAttribute("countPortalData")) %>
+<p><a href="<%= ctx %>/ve/portalOverviewMain?serverId=<%= request.getAttribute("portalServerId") %>&groupId=<%= session.getAttribute("groupIdSession") %>">Back to the portal server</a></p>
+</body></html>
