@@ -95,6 +95,7 @@ public class StartupListener implements ServletContextListener {
         // == area A2 ==
         // == area B ==
         lookup.register(new ServiceAttribute("POLLINGAGENT", "1"), new com.welnomex.pollingagent.PollingAgentService());
+        lookup.register(new ServiceAttribute("ARCHIVEAGENT", "1"), new com.welnomex.archiveagent.ArchiveAgentService());
         // == area B2 ==
         // == area C ==
         // == area C2 ==

@@ -1,6 +1,8 @@
 package com.welnomex.ve.introspection;
 
 import java.text.Collator;
+import java.text.DateFormat;
+import java.text.ParseException;
 import java.util.Comparator;
 import java.util.Locale;
 
@@ -9,7 +11,8 @@ import java.util.Locale;
  * (DCOverviewBean) by one column, ascending ("asc") or descending ("desc"). Columns:
  * COMPONENT_ID (0, the default), SERVICE (1: the service name of a kernel component, the
  * application server of a data collector), PLATFORM (2), IP_ADDRESS (3), PORT (4, compared as a
- * number), FIRST_JOIN (5) and LAST_RENEWAL (6, kernel components only). Texts compare by the
+ * number), FIRST_JOIN (5) and LAST_RENEWAL (6, kernel components only), the last two compared as the
+ * times they show in the locale's medium date format. Texts compare by the
  * locale's collation; rows equal in the column keep their order by component id.
  */
 public class IntrospectionComparator implements Comparator {
@@ -25,17 +28,22 @@ public class IntrospectionComparator implements Comparator {
     private int column;
     private boolean descending;
     private Collator collator;
+    private DateFormat format;
 
     public IntrospectionComparator(int column, String order, Locale locale) {
         this.column = column;
         this.descending = "desc".equalsIgnoreCase(order);
         this.collator = Collator.getInstance(locale == null ? Locale.getDefault() : locale);
+        this.format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM,
+            locale == null ? Locale.getDefault() : locale);
     }
 
     public int compare(Object o1, Object o2) {
         int result;
         if (column == PORT) {
             result = Long.compare(toNumber(value(o1, PORT)), toNumber(value(o2, PORT)));
+        } else if (column == FIRST_JOIN || column == LAST_RENEWAL) {
+            result = Long.compare(toTime(value(o1, column)), toTime(value(o2, column)));
         } else {
             result = collator.compare(value(o1, column), value(o2, column));
         }
@@ -72,6 +80,15 @@ public class IntrospectionComparator implements Comparator {
             }
         }
         return v == null ? "" : v;
+    }
+
+    /** The time of a date shown in the locale's medium format; -1 when it is not one. */
+    private long toTime(String s) {
+        try {
+            return format.parse(s).getTime();
+        } catch (ParseException e) {
+            return -1;
+        }
     }
 
     private static long toNumber(String s) {

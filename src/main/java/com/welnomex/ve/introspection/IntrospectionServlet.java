@@ -187,7 +187,7 @@ public class IntrospectionServlet extends OctigateServlet {
 			// KernelViewBean (expired or first request), kvb is null and the calls below throw.
 			if (sortBy != null) {
 				int sortByValue = Integer.parseInt(sortBy);
-				String sortOrder = request.getParameter("sortorder");
+				String sortOrder = request.getParameter("sortOrder");
 
 				kvb = (KernelViewBean) session
 						.getAttribute("KernelViewBean");
@@ -246,7 +246,7 @@ public class IntrospectionServlet extends OctigateServlet {
 			// "dcOverviewBean", otherwise a fresh lookup replaces it.
 			if (sortBy != null) {
 				int sortByValue = Integer.parseInt(sortBy);
-				String sortOrder = request.getParameter("sortorder");
+				String sortOrder = request.getParameter("sortOrder");
 
 				dcob = (DCOverviewBean) session
 						.getAttribute("dcOverviewBean");
@@ -366,8 +366,7 @@ public class IntrospectionServlet extends OctigateServlet {
 		if (request.getParameter("sortby") != null) {
 			sortBy = Integer.parseInt(request.getParameter("sortby"));
 		}
-		// The parameter name here is "sortOrder", whereas doShowMain reads "sortorder"; on this
-		// fresh-fetch path a missing value falls back to ascending.
+		// On this fresh-fetch path a missing value falls back to ascending.
 		String sortOrder = request.getParameter("sortOrder");
 		if (sortOrder == null) {
 			sortOrder = "asc";

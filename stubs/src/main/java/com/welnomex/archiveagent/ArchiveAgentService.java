@@ -1,11 +1,26 @@
 // Stand-in for the archive agent: the component that takes the samples of publish servers and
-// polling agents off their queues and stores them. Here it only reports its state.
+// polling agents off their queues and stores them. Here it only reports its state: the kernel
+// settings of this process and one producer worker per queue ("pmi", "method") of each publish
+// server registered with the kernel.
 package com.welnomex.archiveagent;
+
+import com.welnomex.common.log.Log;
+import com.welnomex.kernel.common.KernelException;
+import com.welnomex.kernel.common.LookupAgentFactory;
+import com.welnomex.kernel.common.ServiceProxyList;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Properties;
 
 /**
  * The archive agent; the console reads only its state.
  */
 public class ArchiveAgentService {
+
+    private static Log _log = new Log(ArchiveAgentService.class);
+
+    private static final String[] QUEUES = {"pmi", "method"};
 
     /**
      * This agent's state as a HashMap: "server" holds Properties (kernel.codebase,
@@ -13,6 +28,29 @@ public class ArchiveAgentService {
      * worker (worker.type, worker.queue.name, worker.componentid).
      */
     public Object dumpState() {
-        throw new UnsupportedOperationException("issue 8");
+        Properties server = new Properties();
+        server.setProperty("kernel.codebase", System.getProperty("kernel.codebase", ""));
+        server.setProperty("kernel.rfs.address", System.getProperty("kernel.rfs.address", ""));
+        server.setProperty("java.security.policy", System.getProperty("java.security.policy", ""));
+        ArrayList workers = new ArrayList();
+        try {
+            ServiceProxyList publishServers = LookupAgentFactory.getInstance().getLookupAgent().getAllProxies("PPEPUBLISH");
+            while (publishServers.hasNext()) {
+                String componentId = publishServers.next().getServiceAttribute().getComponentID();
+                for (int i = 0; i < QUEUES.length; i++) {
+                    Properties worker = new Properties();
+                    worker.setProperty("worker.type", "producer");
+                    worker.setProperty("worker.queue.name", QUEUES[i]);
+                    worker.setProperty("worker.componentid", componentId);
+                    workers.add(worker);
+                }
+            }
+        } catch (KernelException e) {
+            _log.error("ERROR", e);
+        }
+        HashMap state = new HashMap();
+        state.put("server", server);
+        state.put("worker", workers);
+        return state;
     }
 }

@@ -7,6 +7,10 @@ package com.welnomex.pollingagent;
 import com.welnomex.common.database.DbPreparedStatement;
 import com.welnomex.common.log.Log;
 import com.welnomex.common.util.FileUtil;
+import com.welnomex.kernel.common.KernelException;
+import com.welnomex.kernel.common.LookupAgentFactory;
+import com.welnomex.kernel.common.ServiceAttribute;
+import com.welnomex.kernel.common.ServiceProxy;
 import com.welnomex.kernel.common.WebServerInfo;
 import com.welnomex.octigate.common.DbAccessContainer;
 
@@ -100,9 +104,26 @@ public class PollingAgentService {
         return list;
     }
 
-    /** This agent's state, as a PollingAgentServiceInfo. */
+    /**
+     * This agent's state, as a PollingAgentServiceInfo: the kernel settings of this process, its
+     * security policy file and the first archive agent registered with the kernel.
+     */
     public Object dumpState() {
-        throw new UnsupportedOperationException("issue 8");
+        ArchiveAgentRelationshipBean archiveAgent = null;
+        try {
+            ServiceProxy proxy = LookupAgentFactory.getInstance().getLookupAgent()
+                .lookup(new ServiceAttribute("ARCHIVEAGENT"));
+            if (proxy != null) {
+                ServiceAttribute sa = proxy.getServiceAttribute();
+                archiveAgent = new ArchiveAgentRelationshipBean(sa.getComponentID(), sa.getPlatformDesc(),
+                    sa.getHost(), String.valueOf(sa.getPort()));
+            }
+        } catch (KernelException e) {
+            _log.error("ERROR", e);
+        }
+        return new PollingAgentServiceInfo(System.getProperty("kernel.codebase", ""),
+            System.getProperty("kernel.rfs.address", ""), System.getProperty("java.security.policy", ""),
+            archiveAgent);
     }
 
     /** Polls every watched web server once. */

@@ -3,6 +3,16 @@
 // address listed in the system property kernel.rfs.address.
 package com.welnomex.kernel.common;
 
+import com.welnomex.octigate.common.DbAccessContainer;
+
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Collections;
+import java.util.Date;
+
 /**
  * A connection to one kernel, for its state dump.
  */
@@ -20,8 +30,55 @@ public class KernelAgent {
         _codebase = codebase;
     }
 
-    /** The kernel's state, as a KernelInfoList holding one KernelInfo. */
+    /**
+     * The kernel's state, as a KernelInfoList holding one KernelInfo: this JVM's platform, the
+     * address's host and port, the codebase, the kernel's start, the database it uses, the
+     * registered components (available), the server clones whose data collector is not
+     * registered (unavailable) and the data collectors switched off (disabled). The in-process
+     * kernel listens on no other port and renews no contracts on a timer, so those are 0.
+     */
     public Object dumpState() throws KernelException {
-        throw new UnsupportedOperationException("issue 8");
+        LookupAgentFactory factory = LookupAgentFactory.getInstance();
+        LookupAgent la = factory.getLookupAgent();
+        int colon = _rfsAddress.lastIndexOf(':');
+        String host = colon < 0 ? _rfsAddress : _rfsAddress.substring(0, colon);
+        int port = 0;
+        try {
+            port = colon < 0 ? 0 : Integer.parseInt(_rfsAddress.substring(colon + 1));
+        } catch (NumberFormatException e) {
+        }
+        String platform = System.getProperty("os.name") + " " + System.getProperty("os.version")
+            + " (" + System.getProperty("os.arch") + ")";
+        int available = la.getAllProxies().size();
+        int unavailable = 0;
+        int disabled = 0;
+        String driver;
+        String url;
+        try (Connection conn = new DbAccessContainer().getDbConn()) {
+            DatabaseMetaData meta = conn.getMetaData();
+            driver = meta.getDriverName();
+            url = meta.getURL();
+            try (Statement stmt = conn.createStatement()) {
+                try (ResultSet rs = stmt.executeQuery("select s.PROBEID, c.PROCESSID from SERVERS s"
+                        + " join SERVER_CLONES c on c.SERVERID = s.SERVERID")) {
+                    while (rs.next()) {
+                        String fullProbeId = rs.getString(1) + "." + rs.getString(2);
+                        if (la.lookup(new ServiceAttribute("PPEPROBE", fullProbeId)) == null) {
+                            unavailable++;
+                        }
+                    }
+                }
+                try (ResultSet rs = stmt.executeQuery("select count(*) from PROBE_CONFIG where ENABLED = 0")) {
+                    rs.next();
+                    disabled = rs.getInt(1);
+                }
+            }
+        } catch (SQLException e) {
+            throw new KernelException("The kernel's database cannot be read", e);
+        }
+        KernelInfo info = new KernelInfo(platform, host, port, 0, 0, _codebase, 0,
+            new Date(factory.getStartTime()), System.getProperty("java.security.policy", ""),
+            driver, url, available, unavailable, disabled);
+        return new KernelInfoList(Collections.singletonList(info));
     }
 }
