@@ -1,0 +1,92 @@
+package com.welnomex.ve.introspection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.welnomex.ve.TestSupport;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+
+/**
+ * Self-diagnosis: the frameset, the tree of the running components, the kernel view (sorted and
+ * paged) and the views of the polling agent and the archive agent, from the stand-ins' states.
+ */
+public class IntrospectionServletTest {
+
+    private MockHttpSession session;
+    private MockHttpServletRequest lastRequest;
+
+    @Before
+    public void setUp() throws Exception {
+        session = TestSupport.login("admin");
+    }
+
+    private MockHttpServletResponse get(String pathInfo, String... params) throws Exception {
+        lastRequest = TestSupport.request("GET", "/introspection", pathInfo, params);
+        lastRequest.setSession(session);
+        return TestSupport.serve(new IntrospectionServlet(), lastRequest);
+    }
+
+    private static List names(List beans) {
+        List names = new ArrayList();
+        for (Object o : beans) {
+            names.add(((LeftSideCollectionBean) o).getComponentName());
+        }
+        return names;
+    }
+
+    @Test
+    public void showsTheRunningComponentsAndTheirStates() throws Exception {
+        assertEquals("/en/introspection/introspection_01.jsp", get("/main").getForwardedUrl());
+        assertEquals("localhost:9120", lastRequest.getAttribute("rfs"));
+
+        get("/showLeft");
+        LeftSideBean left = (LeftSideBean) lastRequest.getAttribute("LeftSideBean");
+        assertNull(left.getErrorMessage());
+        assertEquals("[Kernel 1, Kernel 2]", names(left.getKernelInstances()).toString());
+        assertEquals("[Polling agent 1]", names(left.getPollingAgents()).toString());
+        assertEquals("[Archive agent 1]", names(left.getArchiveAgents()).toString());
+
+        MockHttpServletResponse response = get("/showMain", "view", "Kernel", "rfsAddress", "localhost:9121", "action", "init", "pagesize", "2");
+        assertEquals("/en/introspection/introspection_01_kernel_view_main.jsp", response.getForwardedUrl());
+        KernelViewBean kernel = (KernelViewBean) session.getAttribute("KernelViewBean");
+        assertNull(kernel.getErrorMessage());
+        assertEquals(9121, kernel.getRMIPort());
+        assertTrue(kernel.getDatabaseURL().startsWith("jdbc:h2:"));
+        assertEquals(kernel.getComponentList().size(), kernel.getAvailableCount());
+        assertEquals("on", session.getAttribute("RefreshOn"));
+
+        get("/showMain", "view", "Kernel", "rfsAddress", "localhost:9121", "sortby", "1", "sortOrder", "desc");
+        List components = kernel.getComponentList();
+        String firstService = ((KernelComponentBean) components.get(0)).getServiceName();
+        String lastService = ((KernelComponentBean) components.get(components.size() - 1)).getServiceName();
+        assertTrue(firstService.compareTo(lastService) >= 0);
+
+        get("/showMain", "view", "PA", "componentID", "1");
+        PollingAgentViewBean pa = (PollingAgentViewBean) lastRequest.getAttribute("PollingAgentViewBean");
+        assertNull(pa.getErrorMessage());
+        assertEquals("localhost:9120<br>localhost:9121", pa.getConnectedKernel());
+        assertEquals(1, pa.getAARelationship().size());
+
+        get("/showMain", "view", "AA", "componentID", "1");
+        ArchiveAgentViewBean aa = (ArchiveAgentViewBean) lastRequest.getAttribute("ArchiveAgentViewBean");
+        assertNull(aa.getErrorMessage());
+        assertEquals("local", aa.getKernelCodebase());
+    }
+
+    @Test
+    public void aKernelNotConfiguredIsNotContacted() throws Exception {
+        get("/showMain", "view", "Kernel", "rfsAddress", "otherhost:1", "action", "init");
+        KernelViewBean kernel = (KernelViewBean) session.getAttribute("KernelViewBean");
+        assertEquals("The kernel cannot be reached.", kernel.getErrorMessage());
+        assertEquals(0, kernel.getComponentList().size());
+    }
+}
