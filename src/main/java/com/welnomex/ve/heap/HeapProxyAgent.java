@@ -6,6 +6,12 @@ import com.welnomex.kernel.common.LookupAgentFactory;
 import com.welnomex.kernel.common.ServiceAttribute;
 import com.welnomex.kernel.common.ServiceProxy;
 import com.welnomex.octigate.common.EJBFinder;
+import com.welnomex.octigate.config.Config;
+import com.welnomex.octigate.config.ConfigManager;
+import com.welnomex.octigate.config.ConfigManagerHome;
+import com.welnomex.octigate.config.ConfiguredProbe;
+import com.welnomex.octigate.config.ProbeConfigManager;
+import com.welnomex.octigate.config.ProbeConfigManagerHome;
 import com.welnomex.octigate.server.ServerClone;
 import com.welnomex.octigate.server.ServerManager;
 import com.welnomex.octigate.server.ServerManagerHome;
@@ -82,7 +88,8 @@ public class HeapProxyAgent {
      * @param controllerId the controller id, with or without ".processId"
      */
     public static String getExcludeList(String controllerId) throws RemoteException {
-        throw new UnsupportedOperationException("issue 7");
+        Config config = getConfig(controllerId);
+        return (config == null || config.getExclude() == null) ? "" : config.getExclude();
     }
 
     /**
@@ -91,6 +98,31 @@ public class HeapProxyAgent {
      * @param controllerId the controller id, with or without ".processId"
      */
     public static String getIncludeList(String controllerId) throws RemoteException {
-        throw new UnsupportedOperationException("issue 7");
+        Config config = getConfig(controllerId);
+        return (config == null || config.getExcludeOverride() == null) ? "" : config.getExcludeOverride();
+    }
+
+    /** The configuration applied to a data collector, or null when it has none. */
+    private static Config getConfig(String controllerId) throws RemoteException {
+        if (controllerId == null) {
+            return null;
+        }
+        int dot = controllerId.indexOf('.');
+        try {
+            ProbeConfigManager probeConfigs = ((ProbeConfigManagerHome) EJBFinder.getInstance()
+                .findEJBHome("ProbeConfigManagerHome", ProbeConfigManagerHome.class)).create();
+            ConfiguredProbe probe = probeConfigs.getConfiguredProbeByControllerID(
+                dot < 0 ? controllerId : controllerId.substring(0, dot));
+            if (probe == null || probe.getConfigID() == null || probe.getConfigID().length() == 0) {
+                return null;
+            }
+            ConfigManager configs = ((ConfigManagerHome) EJBFinder.getInstance()
+                .findEJBHome("ConfigManagerHome", ConfigManagerHome.class)).create();
+            return configs.getConfig(Integer.parseInt(probe.getConfigID()));
+        } catch (RemoteException re) {
+            throw re;
+        } catch (Exception e) {
+            throw new RemoteException("Configuration of " + controllerId + " unavailable", e);
+        }
     }
 }
