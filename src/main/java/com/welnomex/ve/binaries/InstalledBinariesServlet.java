@@ -75,7 +75,7 @@ public class InstalledBinariesServlet extends OctigateServlet {
             return runtimeHome.create();
         } catch (NamingException ne) {
             // reset to null and try again
-            serverHome = null;
+            runtimeHome = null;
             _log.error("ERROR", ne);
             try {
                 if (runtimeHome == null) {
@@ -469,7 +469,7 @@ public class InstalledBinariesServlet extends OctigateServlet {
                 ex.printStackTrace();
             }
 
-            callPage(req, resp, "/binariescompare.jsp");
+            callPage(req, resp, "/binaries/binariescompare.jsp");
         } else {
             showSelectFiles(req, resp, page, serverManager);
         }
