@@ -73,6 +73,25 @@ CREATE TABLE IF NOT EXISTS PROBE_CONFIG (
 -- == area C ==
 -- == area C2 ==
 -- == area D ==
+-- Saved report definitions (GROUPID/SERVERID -9999 = all) and their named parameters (metric,
+-- filters, dates, baseline, schedule, reportStatus activate|deactivate, chart and banner URLs).
+CREATE TABLE IF NOT EXISTS REPORTDEF (
+    REPORTID INTEGER AUTO_INCREMENT PRIMARY KEY,
+    NAME VARCHAR(256) NOT NULL UNIQUE,
+    REPORTTYPE INTEGER NOT NULL,
+    OWNERID INTEGER NOT NULL,
+    GROUPID INTEGER DEFAULT 0 NOT NULL,
+    SERVERID INTEGER DEFAULT 0 NOT NULL,
+    ISWBI INTEGER DEFAULT 0 NOT NULL,
+    ISSCHEDULED INTEGER DEFAULT 0 NOT NULL,
+    DATECREATED TIMESTAMP NOT NULL
+);
+CREATE TABLE IF NOT EXISTS REPORTPARAM (
+    REPORTID INTEGER NOT NULL,
+    PARAMNAME VARCHAR(128) NOT NULL,
+    PARAMVALUE VARCHAR(20000),
+    PRIMARY KEY (REPORTID, PARAMNAME)
+);
 -- == area E ==
 -- Reports (report.sql, capacity, appsizing). Names are TEXTSTRING ids; RESPONSE_TIME is in
 -- microseconds, CPU_TIME in nanoseconds. ENTRY_SEQ 0 is a top-level request, higher ones its

@@ -1,13 +1,25 @@
 package com.welnomex.ve.report;
 
 import com.welnomex.common.log.Log;
+import com.welnomex.octigate.account.Account;
+import com.welnomex.octigate.account.AccountManagerHome;
+import com.welnomex.octigate.common.DbAccessContainer;
+import com.welnomex.octigate.common.EJBFinder;
 import com.welnomex.ve.common.SessionInfo;
 import com.welnomex.ve.report.data.ColumnList;
 import com.welnomex.ve.report.data.RowList;
 
 import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.Iterator;
+import java.util.Properties;
 
 /**
  * Report definitions in the database (REPORTDEF), and the helpers the report pages share: labels,
@@ -26,12 +38,16 @@ public class ReportHelper
 
     // ---------------------------------------------------------------- report definitions
 
+    private static final String SELECT_DEF =
+        "SELECT REPORTID, NAME, REPORTTYPE, OWNERID, GROUPID, SERVERID, ISWBI, ISSCHEDULED, DATECREATED FROM REPORTDEF";
+
     /**
      * The report definition with this id, or null when there is none.
      */
     public static ReportDef getReportDefById(int reportId)
     {
-        throw new UnsupportedOperationException("issue 11");
+        ArrayList defs = findDefs(SELECT_DEF + " WHERE REPORTID = ?", new Object[] {new Integer(reportId)});
+        return defs.isEmpty() ? null : (ReportDef) defs.get(0);
     }
 
     /**
@@ -39,7 +55,8 @@ public class ReportHelper
      */
     public static ReportDef getReportDefByName(String name)
     {
-        throw new UnsupportedOperationException("issue 11");
+        ArrayList defs = findDefs(SELECT_DEF + " WHERE NAME = ?", new Object[] {name});
+        return defs.isEmpty() ? null : (ReportDef) defs.get(0);
     }
 
     /**
@@ -49,7 +66,25 @@ public class ReportHelper
      */
     public static ArrayList getUserReports(int userId, boolean isAdmin, boolean scheduledOnly, SessionInfo sessionInfo)
     {
-        throw new UnsupportedOperationException("issue 11");
+        StringBuffer sql = new StringBuffer(SELECT_DEF).append(" WHERE 1 = 1");
+        ArrayList args = new ArrayList();
+        if (!isAdmin)
+        {
+            sql.append(" AND OWNERID = ?");
+            args.add(new Integer(userId));
+        }
+        if (scheduledOnly)
+        {
+            sql.append(" AND ISSCHEDULED = 1");
+        }
+        ArrayList defs = findDefs(sql.append(" ORDER BY NAME").toString(), args.toArray());
+        for (int i = 0; i < defs.size(); i++)
+        {
+            ReportDef def = (ReportDef) defs.get(i);
+            def.setGroupName(getGroupName(def.getGroupId(), sessionInfo));
+            def.setOwnerName(getOwnerName(def.getOwnerId()));
+        }
+        return defs;
     }
 
     /**
@@ -57,15 +92,46 @@ public class ReportHelper
      */
     public static boolean reportNameUsed(String name)
     {
-        throw new UnsupportedOperationException("issue 11");
+        return getReportDefByName(name) != null;
     }
 
     /**
      * Stores a new report definition (its creation date is now). Returns whether it was stored.
+     * The definition gets its new id.
      */
     public static boolean saveNew(ReportDef reportDef)
     {
-        throw new UnsupportedOperationException("issue 11");
+        Connection conn = null;
+        try
+        {
+            conn = new DbAccessContainer().getDbConn();
+            conn.setAutoCommit(false);
+            PreparedStatement ps = conn.prepareStatement("INSERT INTO REPORTDEF (NAME, REPORTTYPE, OWNERID, GROUPID, SERVERID,"
+                + " ISWBI, ISSCHEDULED, DATECREATED) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS);
+            Timestamp now = new Timestamp(System.currentTimeMillis());
+            setDefColumns(ps, reportDef);
+            ps.setTimestamp(8, now);
+            ps.executeUpdate();
+            ResultSet keys = ps.getGeneratedKeys();
+            keys.next();
+            int reportId = keys.getInt(1);
+            ps.close();
+            saveParams(conn, reportId, reportDef.getProperties());
+            conn.commit();
+            reportDef.setReportId(reportId);
+            reportDef.setDateCreated(now);
+            return true;
+        }
+        catch (SQLException e)
+        {
+            _log.error("ERROR", e);
+            rollback(conn);
+            return false;
+        }
+        finally
+        {
+            close(conn);
+        }
     }
 
     /**
@@ -73,7 +139,36 @@ public class ReportHelper
      */
     public static boolean update(ReportDef reportDef)
     {
-        throw new UnsupportedOperationException("issue 11");
+        Connection conn = null;
+        try
+        {
+            conn = new DbAccessContainer().getDbConn();
+            conn.setAutoCommit(false);
+            PreparedStatement ps = conn.prepareStatement("UPDATE REPORTDEF SET NAME = ?, REPORTTYPE = ?, OWNERID = ?,"
+                + " GROUPID = ?, SERVERID = ?, ISWBI = ?, ISSCHEDULED = ? WHERE REPORTID = ?");
+            setDefColumns(ps, reportDef);
+            ps.setInt(8, reportDef.getReportId());
+            int count = ps.executeUpdate();
+            ps.close();
+            if (count == 0)
+            {
+                conn.rollback();
+                return false;
+            }
+            saveParams(conn, reportDef.getReportId(), reportDef.getProperties());
+            conn.commit();
+            return true;
+        }
+        catch (SQLException e)
+        {
+            _log.error("ERROR", e);
+            rollback(conn);
+            return false;
+        }
+        finally
+        {
+            close(conn);
+        }
     }
 
     /**
@@ -81,15 +176,42 @@ public class ReportHelper
      */
     public static void delete(int reportId)
     {
-        throw new UnsupportedOperationException("issue 11");
+        Connection conn = null;
+        try
+        {
+            conn = new DbAccessContainer().getDbConn();
+            conn.setAutoCommit(false);
+            execute(conn, "DELETE FROM REPORTPARAM WHERE REPORTID = ?", reportId);
+            execute(conn, "DELETE FROM REPORTDEF WHERE REPORTID = ?", reportId);
+            conn.commit();
+        }
+        catch (SQLException e)
+        {
+            _log.error("ERROR", e);
+            rollback(conn);
+        }
+        finally
+        {
+            close(conn);
+        }
     }
 
     /**
-     * Stores a copy of a report definition under a new name.
+     * Stores a copy of a report definition under a new name. A copy of a scheduled report starts
+     * deactivated.
      */
     public static void duplicate(int reportId, String newName)
     {
-        throw new UnsupportedOperationException("issue 11");
+        ReportDef copy = getReportDefById(reportId);
+        if (copy != null)
+        {
+            copy.setName(newName);
+            if (copy.getIsScheduled() == 1)
+            {
+                copy.addParameter("reportStatus", "deactivate");
+            }
+            saveNew(copy);
+        }
     }
 
     /**
@@ -97,7 +219,8 @@ public class ReportHelper
      */
     public static boolean authorized(int userId, boolean isAdmin, int reportId, SessionInfo sessionInfo)
     {
-        throw new UnsupportedOperationException("issue 11");
+        ReportDef def = getReportDefById(reportId);
+        return def != null && (isAdmin || def.getOwnerId() == userId);
     }
 
     /**
@@ -105,7 +228,17 @@ public class ReportHelper
      */
     public static ArrayList getActiveScheduledReports()
     {
-        throw new UnsupportedOperationException("issue 11");
+        ArrayList ids = new ArrayList();
+        ArrayList defs = findDefs(SELECT_DEF + " WHERE ISSCHEDULED = 1 ORDER BY REPORTID", new Object[0]);
+        for (int i = 0; i < defs.size(); i++)
+        {
+            ReportDef def = (ReportDef) defs.get(i);
+            if ("activate".equals(def.getReportStatus()))
+            {
+                ids.add(String.valueOf(def.getReportId()));
+            }
+        }
+        return ids;
     }
 
     /**
@@ -113,7 +246,7 @@ public class ReportHelper
      */
     public static ArrayList getReportsByServerId(int serverId)
     {
-        throw new UnsupportedOperationException("issue 11");
+        return findDefs(SELECT_DEF + " WHERE SERVERID = ? ORDER BY NAME", new Object[] {new Integer(serverId)});
     }
 
     /**
@@ -121,7 +254,150 @@ public class ReportHelper
      */
     public static ArrayList getReportsByGroupId(int groupId)
     {
-        throw new UnsupportedOperationException("issue 11");
+        return findDefs(SELECT_DEF + " WHERE GROUPID = ? ORDER BY NAME", new Object[] {new Integer(groupId)});
+    }
+
+    /**
+     * The definitions the query selects (SELECT_DEF's columns), each with its parameters; an
+     * empty list when the database fails.
+     */
+    private static ArrayList findDefs(String sql, Object[] args)
+    {
+        ArrayList defs = new ArrayList();
+        Connection conn = null;
+        try
+        {
+            conn = new DbAccessContainer().getDbConn();
+            PreparedStatement ps = conn.prepareStatement(sql);
+            for (int i = 0; i < args.length; i++)
+            {
+                ps.setObject(i + 1, args[i]);
+            }
+            ResultSet rs = ps.executeQuery();
+            while (rs.next())
+            {
+                ReportDef def = new ReportDef();
+                def.setReportId(rs.getInt(1));
+                def.setName(rs.getString(2));
+                def.setReportType(rs.getInt(3));
+                def.setOwnerId(rs.getInt(4));
+                def.setGroupId(rs.getInt(5));
+                def.setServerId(rs.getInt(6));
+                def.setIsWBI(rs.getInt(7) == 1);
+                def.setIsScheduled(rs.getInt(8));
+                def.setDateCreated(rs.getTimestamp(9));
+                defs.add(def);
+            }
+            ps.close();
+            ps = conn.prepareStatement("SELECT PARAMNAME, PARAMVALUE FROM REPORTPARAM WHERE REPORTID = ?");
+            for (int i = 0; i < defs.size(); i++)
+            {
+                ReportDef def = (ReportDef) defs.get(i);
+                ps.setInt(1, def.getReportId());
+                rs = ps.executeQuery();
+                while (rs.next())
+                {
+                    def.addParameter(rs.getString(1), rs.getString(2));
+                }
+            }
+            ps.close();
+        }
+        catch (SQLException e)
+        {
+            _log.error("ERROR", e);
+            defs.clear();
+        }
+        finally
+        {
+            close(conn);
+        }
+        return defs;
+    }
+
+    private static void setDefColumns(PreparedStatement ps, ReportDef def) throws SQLException
+    {
+        ps.setString(1, def.getName());
+        ps.setInt(2, def.getReportType());
+        ps.setInt(3, def.getOwnerId());
+        ps.setInt(4, def.getGroupId());
+        ps.setInt(5, def.getServerId());
+        ps.setInt(6, def.getIsWBI() ? 1 : 0);
+        ps.setInt(7, def.getIsScheduled());
+    }
+
+    /** Replaces the stored parameters of a definition with these. */
+    private static void saveParams(Connection conn, int reportId, Properties params) throws SQLException
+    {
+        execute(conn, "DELETE FROM REPORTPARAM WHERE REPORTID = ?", reportId);
+        PreparedStatement ps = conn.prepareStatement("INSERT INTO REPORTPARAM (REPORTID, PARAMNAME, PARAMVALUE) VALUES (?, ?, ?)");
+        for (Iterator it = params.stringPropertyNames().iterator(); it.hasNext();)
+        {
+            String name = (String) it.next();
+            ps.setInt(1, reportId);
+            ps.setString(2, name);
+            ps.setString(3, params.getProperty(name));
+            ps.addBatch();
+        }
+        ps.executeBatch();
+        ps.close();
+    }
+
+    private static void execute(Connection conn, String sql, int reportId) throws SQLException
+    {
+        PreparedStatement ps = conn.prepareStatement(sql);
+        ps.setInt(1, reportId);
+        ps.executeUpdate();
+        ps.close();
+    }
+
+    private static void rollback(Connection conn)
+    {
+        try
+        {
+            if (conn != null)
+            {
+                conn.rollback();
+            }
+        }
+        catch (SQLException e)
+        {
+            _log.error("ERROR", e);
+        }
+    }
+
+    private static void close(Connection conn)
+    {
+        try
+        {
+            if (conn != null)
+            {
+                conn.setAutoCommit(true);
+                conn.close();
+            }
+        }
+        catch (SQLException e)
+        {
+            _log.error("ERROR", e);
+        }
+    }
+
+    /**
+     * The user name of the report's owner, from the account manager; "" when the account is gone.
+     */
+    private static String getOwnerName(int ownerId)
+    {
+        try
+        {
+            AccountManagerHome home = (AccountManagerHome) EJBFinder.getInstance()
+                .findEJBHome("AccountManagerHome", AccountManagerHome.class);
+            Account account = home.create().findAccountByUserId(ownerId);
+            return account == null ? "" : account.getUsername();
+        }
+        catch (Exception e)
+        {
+            _log.error("ERROR", e);
+            return "";
+        }
     }
 
     // ---------------------------------------------------------------- baselines
@@ -166,23 +442,63 @@ public class ReportHelper
      */
     public static String getReportType(int reportType, SessionInfo sessionInfo)
     {
-        throw new UnsupportedOperationException("issue 11");
+        return sessionInfo.getMessage("report.ReportHelper.reporttype" + reportType);
     }
 
     /**
-     * The display name of a server (-9999: all servers).
+     * The display name of a server (-9999: all servers); "" when there is no such server.
      */
     public static String getServerName(int serverId, SessionInfo sessionInfo)
     {
-        throw new UnsupportedOperationException("issue 11");
+        if (serverId == ReportDefConstants.ALL_SERVERS)
+        {
+            return sessionInfo.getMessage("report.ReportHelper.allservers");
+        }
+        return queryName("SELECT COALESCE(DISPLAYNAME, ADMIN_SERVER || '.' || APP_SERVER) FROM SERVERS WHERE SERVERID = ?", serverId);
     }
 
     /**
-     * The display name of a server group (-9999: all groups).
+     * The display name of a server group (-9999: all groups; 0: the servers in no group); ""
+     * when there is no such group.
      */
     public static String getGroupName(int groupId, SessionInfo sessionInfo)
     {
-        throw new UnsupportedOperationException("issue 11");
+        if (groupId == ReportDefConstants.ALL_GROUPS)
+        {
+            return sessionInfo.getMessage("report.ReportHelper.allgroups");
+        }
+        if (groupId == 0)
+        {
+            return sessionInfo.getMessage("report.ReportHelper.nogroup");
+        }
+        return queryName("SELECT NAME FROM SERVER_GROUPS WHERE GROUPID = ?", groupId);
+    }
+
+    private static String queryName(String sql, int id)
+    {
+        String name = "";
+        Connection conn = null;
+        try
+        {
+            conn = new DbAccessContainer().getDbConn();
+            PreparedStatement ps = conn.prepareStatement(sql);
+            ps.setInt(1, id);
+            ResultSet rs = ps.executeQuery();
+            if (rs.next() && rs.getString(1) != null)
+            {
+                name = rs.getString(1);
+            }
+            ps.close();
+        }
+        catch (SQLException e)
+        {
+            _log.error("ERROR", e);
+        }
+        finally
+        {
+            close(conn);
+        }
+        return name;
     }
 
     /**
