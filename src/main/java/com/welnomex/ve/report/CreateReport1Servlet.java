@@ -116,6 +116,7 @@ public class CreateReport1Servlet extends OctigateServlet
 					request.setAttribute("errorList", errorList);
 					session.setAttribute("revisited", "1");
 					callPage(request, response, "/report/create_report_01.jsp");
+					return;
 
 				}
 				if (reporttype != 3)
@@ -190,6 +191,7 @@ public class CreateReport1Servlet extends OctigateServlet
 						request.setAttribute("errorList", errorList);
 						session.setAttribute("revisited", "1");
 						callPage(request, response, "/report/create_report_01.jsp");
+						return;
 
 					}
 

@@ -390,6 +390,7 @@ public class CreateReport3Servlet extends OctigateServlet
             session.setAttribute("noDecomp", Boolean.valueOf(ReportHelper.noDecomp(reportDef)));
             session.setAttribute("reportDef", reportDef);
             ControllerServlet.sendRedirect(request, response, new StringBuffer().append("/ve/report/schedule/recurrence?next=1&skinPath=").append(skinPath).toString());
+            return;
         }
 
         String finish = "" + request.getParameter("finish");
@@ -418,6 +419,9 @@ public class CreateReport3Servlet extends OctigateServlet
             }
             if (reportDef.getIsScheduled() == 1) {
                 baseDataSet = getBaseReport(request, response);
+                if (response.isCommitted()) {
+                    return; // getBaseReport paged off to correct the baseline
+                }
             }
             TrendReport trendReport = new TrendReport(dataSet, baseDataSet, _sessionInfo);
             //need to set the report def
@@ -530,6 +534,7 @@ public class CreateReport3Servlet extends OctigateServlet
             } else {
             		callPage(request, response, "/report/create_report_03s.jsp");
             }
+            return null;
           }
           reportDef.addParameter("baseLineReportId", request.getParameter("baseLineReportId"));
 

@@ -325,7 +325,7 @@ public class DecompositionReport extends Report
 			chart.setProperty("yAxisLabelColor", props.getProperty("yAxisLabelColor")); 
             chart.setProperty("xAxisTickLength", props.getProperty("xAxisTickLength")); 
             chart.setProperty("xAxisGridCount", props.getProperty("xAxisGridCount"));
-            chart.setProperty("antialiasOn", props.getProperty("xAxisGridCount")); 
+            chart.setProperty("antialiasOn", props.getProperty("antialiasOn")); 
 
 			chart.setProperty("yAxisTickColor", props.getProperty("yAxisTickColor"));
 			chart.setProperty("yAxisGridColor", props.getProperty("yAxisGridColor"));

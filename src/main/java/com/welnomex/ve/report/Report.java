@@ -57,6 +57,8 @@ public abstract class Report
 	
 	public ArrayList getSubTitle()
 	{
+		if (subTitle == null && sessionInfo != null)
+			setSubTitle(new ArrayList(), sessionInfo);
 		return subTitle;
 	}
 	

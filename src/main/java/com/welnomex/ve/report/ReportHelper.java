@@ -5,8 +5,10 @@ import com.welnomex.octigate.account.Account;
 import com.welnomex.octigate.account.AccountManagerHome;
 import com.welnomex.octigate.common.DbAccessContainer;
 import com.welnomex.octigate.common.EJBFinder;
+import com.welnomex.octigate.method.MethodTraceBean;
 import com.welnomex.ve.common.SessionInfo;
 import com.welnomex.ve.report.data.ColumnList;
+import com.welnomex.ve.report.data.Row;
 import com.welnomex.ve.report.data.RowList;
 
 import java.math.BigDecimal;
@@ -16,10 +18,13 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.Properties;
+import java.util.StringTokenizer;
 
 /**
  * Report definitions in the database (REPORTDEF), and the helpers the report pages share: labels,
@@ -404,11 +409,22 @@ public class ReportHelper
 
     /**
      * The saved reports (ReportDef) the user may use as the stored baseline of this report:
-     * the ones of the same type, metric and server or group.
+     * the compatible ones (see {@link #compatible}) other than the report itself, the owner's own
+     * or, for an administrator, anyone's.
      */
     public static ArrayList getBaseLineReports(ReportDef reportDef, boolean isAdmin, SessionInfo sessionInfo)
     {
-        throw new UnsupportedOperationException("issue 11");
+        ArrayList all = getUserReports(reportDef.getOwnerId(), isAdmin, false, sessionInfo);
+        ArrayList bases = new ArrayList();
+        for (int i = 0; i < all.size(); i++)
+        {
+            ReportDef base = (ReportDef) all.get(i);
+            if (base.getReportId() != reportDef.getReportId() && compatible(reportDef, base))
+            {
+                bases.add(base);
+            }
+        }
+        return bases;
     }
 
     /**
@@ -416,23 +432,62 @@ public class ReportHelper
      */
     public static ReportDef getBaseReportDef(ReportDef reportDef)
     {
-        throw new UnsupportedOperationException("issue 11");
+        try
+        {
+            return getReportDefById(Integer.parseInt(reportDef.getParameter("baseLineReportId").trim()));
+        }
+        catch (RuntimeException e)
+        {
+            // no baseline report id, or not a number
+            return null;
+        }
     }
 
     /**
-     * A copy of this report over its custom baseline range (the base* parameters).
+     * A copy of this report over its custom baseline range (the base* parameters), or null when
+     * that range is not valid.
      */
     public static ReportDef getCustomBaseReportDef(ReportDef reportDef)
     {
-        throw new UnsupportedOperationException("issue 11");
+        if (reportDef.getBaseStartTime() == null || reportDef.getBaseEndTime() == null)
+        {
+            return null;
+        }
+        ReportDef base = new ReportDef();
+        base.setReportType(reportDef.getReportType());
+        base.setOwnerId(reportDef.getOwnerId());
+        base.setGroupId(reportDef.getGroupId());
+        base.setServerId(reportDef.getServerId());
+        base.setIsWBI(reportDef.getIsWBI());
+        base.getProperties().putAll(reportDef.getProperties());
+        String[] parts = {"Year", "Month", "Day", "Hour", "Min"};
+        for (int i = 0; i < parts.length; i++)
+        {
+            base.addParameter("reportStart" + parts[i], reportDef.getParameter("baseStart" + parts[i]));
+            base.addParameter("reportEnd" + parts[i], reportDef.getParameter("baseEnd" + parts[i]));
+        }
+        return base;
     }
 
     /**
-     * Whether the baseline report's data can be drawn against the report's.
+     * Whether the baseline report's data can be drawn against the report's: both exist, are
+     * trend reports of the same type, metric and data grouping (so their rows line up).
      */
     public static boolean compatible(ReportDef reportDef, ReportDef baseDef)
     {
-        throw new UnsupportedOperationException("issue 11");
+        if (reportDef == null || baseDef == null || reportDef.getReportType() == ReportDefConstants.TYPE_TOP
+            || reportDef.getReportType() == ReportDefConstants.TYPE_CAPACITY)
+        {
+            return false;
+        }
+        return reportDef.getReportType() == baseDef.getReportType()
+            && same(reportDef.getParameter("metric"), baseDef.getParameter("metric"))
+            && same(reportDef.getParameter("reportDataGrouping"), baseDef.getParameter("reportDataGrouping"));
+    }
+
+    private static boolean same(String a, String b)
+    {
+        return a == null ? b == null : a.equals(b);
     }
 
     // ---------------------------------------------------------------- labels
@@ -502,29 +557,91 @@ public class ReportHelper
     }
 
     /**
-     * Whether the report has no decomposition (drill-down) for its type and metric.
+     * Whether the report has no decomposition (drill-down): availability and application server
+     * reports decompose only by server, so not when they cover one server.
      */
     public static boolean noDecomp(ReportDef reportDef)
     {
-        throw new UnsupportedOperationException("issue 11");
+        int type = reportDef.getReportType();
+        return (type == ReportDefConstants.TYPE_AVAILABILITY || type == ReportDefConstants.TYPE_APP_SERVER)
+            && reportDef.getServerId() != ReportDefConstants.ALL_SERVERS;
     }
 
     // ---------------------------------------------------------------- dates
 
+    /** The custom range preset: the dates are entered, not computed. */
+    public static final int PRESET_CUSTOM = 8;
+
     /**
-     * The date range presets offered for a report's range.
+     * The date range presets offered for a report's range: the message keys of their names, the
+     * preset number being the index (0 last hour, 1 last 24 hours, 2 today, 3 yesterday, 4 last
+     * 7 days, 5 last week, 6 last 30 days, 7 last month, 8 custom).
      */
     public static ArrayList getPresetDateList()
     {
-        throw new UnsupportedOperationException("issue 11");
+        ArrayList presets = new ArrayList();
+        for (int i = 0; i <= PRESET_CUSTOM; i++)
+        {
+            presets.add("report.ReportHelper.preset" + i);
+        }
+        return presets;
     }
 
     /**
-     * The start and end of a preset's range, relative to now; both null for the custom preset (8).
+     * The start and end of a preset's range, relative to now (the end is not included); both
+     * null for the custom preset (8) or an unknown one.
      */
     public static GregorianCalendar[] getDateRange(int preset)
     {
-        throw new UnsupportedOperationException("issue 11");
+        GregorianCalendar end = new GregorianCalendar();
+        end.set(Calendar.SECOND, 0);
+        end.set(Calendar.MILLISECOND, 0);
+        GregorianCalendar today = (GregorianCalendar) end.clone();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        GregorianCalendar start = (GregorianCalendar) end.clone();
+        switch (preset)
+        {
+            case 0:
+                start.add(Calendar.HOUR_OF_DAY, -1);
+                break;
+            case 1:
+                start.add(Calendar.DATE, -1);
+                break;
+            case 2:
+                start = today;
+                break;
+            case 3:
+                end = today;
+                start = (GregorianCalendar) today.clone();
+                start.add(Calendar.DATE, -1);
+                break;
+            case 4:
+                start.add(Calendar.DATE, -7);
+                break;
+            case 5:
+                end = (GregorianCalendar) today.clone();
+                end.set(Calendar.DAY_OF_WEEK, end.getFirstDayOfWeek());
+                if (end.after(today))
+                {
+                    end.add(Calendar.DATE, -7);
+                }
+                start = (GregorianCalendar) end.clone();
+                start.add(Calendar.DATE, -7);
+                break;
+            case 6:
+                start.add(Calendar.DATE, -30);
+                break;
+            case 7:
+                end = (GregorianCalendar) today.clone();
+                end.set(Calendar.DATE, 1);
+                start = (GregorianCalendar) end.clone();
+                start.add(Calendar.MONTH, -1);
+                break;
+            default:
+                return new GregorianCalendar[] {null, null};
+        }
+        return new GregorianCalendar[] {start, end};
     }
 
     /**
@@ -548,22 +665,73 @@ public class ReportHelper
     }
 
     /**
-     * The unselected values (hours, weekdays, dates of the month or months) of a date filter,
-     * from the page's lists of selected and unselected values.
+     * The unselected values (hours 0-23, weekdays 1-7 from Sunday, dates of the month 1-31 or
+     * months 1-12) of a date filter, as DateFilter reads them: the comma-separated values of the
+     * page's unselected list that are not also in its selected list; "" when none.
      */
     public static String getCheckedDates(String addList, String removeList)
     {
-        throw new UnsupportedOperationException("issue 11");
+        ArrayList selected = new ArrayList();
+        StringTokenizer st = new StringTokenizer(addList == null ? "" : addList, ", ");
+        while (st.hasMoreTokens())
+        {
+            selected.add(st.nextToken());
+        }
+        StringBuffer unselected = new StringBuffer();
+        st = new StringTokenizer(removeList == null ? "" : removeList, ", ");
+        while (st.hasMoreTokens())
+        {
+            String value = st.nextToken();
+            if (!selected.contains(value) && ("," + unselected + ",").indexOf("," + value + ",") < 0)
+            {
+                unselected.append(unselected.length() == 0 ? "" : ",").append(value);
+            }
+        }
+        return unselected.toString();
     }
 
     // ---------------------------------------------------------------- CSV export
 
     /**
-     * The title lines of a report's CSV export.
+     * What a report shows, one line each: its type, its name when saved, its group and server,
+     * its range and its metric. The PDFs use these lines as their subtitle.
+     */
+    static ArrayList getReportDescription(ReportDef reportDef, SessionInfo sessionInfo)
+    {
+        ArrayList lines = new ArrayList();
+        lines.add(sessionInfo.getMessage("report.ReportHelper.type") + " " + getReportType(reportDef.getReportType(), sessionInfo));
+        if (reportDef.getName().length() > 0)
+        {
+            lines.add(sessionInfo.getMessage("report.ReportHelper.name") + " " + reportDef.getName());
+        }
+        lines.add(sessionInfo.getMessage("report.ReportHelper.group") + " " + getGroupName(reportDef.getGroupId(), sessionInfo)
+            + ", " + sessionInfo.getMessage("report.ReportHelper.server") + " " + getServerName(reportDef.getServerId(), sessionInfo));
+        if (reportDef.getReportStartTime() != null && reportDef.getReportEndTime() != null)
+        {
+            DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, sessionInfo.getLocale());
+            lines.add(sessionInfo.getMessage("report.ReportHelper.range") + " " + df.format(reportDef.getReportStartTime())
+                + " - " + df.format(reportDef.getReportEndTime()));
+        }
+        String metric = reportDef.getParameter("metric");
+        if (metric != null && metric.length() > 0 && reportDef.getReportType() != ReportDefConstants.TYPE_TOP)
+        {
+            lines.add(sessionInfo.getMessage("report.ReportHelper.metric") + " " + sessionInfo.getMessage("report.ReportHelper.metric" + metric));
+        }
+        return lines;
+    }
+
+    /**
+     * The title lines of a report's CSV export (see getReportDescription), each a quoted field.
      */
     public static String getReportTitle(Report report, ReportDef reportDef, SessionInfo sessionInfo)
     {
-        throw new UnsupportedOperationException("issue 11");
+        ArrayList lines = getReportDescription(reportDef, sessionInfo);
+        StringBuffer title = new StringBuffer();
+        for (int i = 0; i < lines.size(); i++)
+        {
+            title.append(i == 0 ? "" : "\n").append(csv(lines.get(i)));
+        }
+        return title.toString();
     }
 
     /**
@@ -571,7 +739,7 @@ public class ReportHelper
      */
     public static String getTrendColumnHeading(ColumnList columns, int[] cols, SessionInfo sessionInfo)
     {
-        throw new UnsupportedOperationException("issue 11");
+        return heading(columns, cols);
     }
 
     /**
@@ -580,7 +748,20 @@ public class ReportHelper
      */
     public static String getTrendRows(RowList rows, int[] cols, int countCol, SessionInfo sessionInfo)
     {
-        throw new UnsupportedOperationException("issue 11");
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < rows.size(); i++)
+        {
+            Row row = rows.get(i);
+            boolean noSamples = row.size() > countCol && row.get(countCol) != null
+                && new BigDecimal(row.get(countCol).toString()).signum() == 0;
+            for (int j = 0; j < cols.length; j++)
+            {
+                Object value = cols[j] > 0 && noSamples ? sessionInfo.getMessage("report.pdfreport.na") : row.get(cols[j]);
+                text.append(j == 0 ? "" : ",").append(csv(value));
+            }
+            text.append(i < rows.size() - 1 ? "\n" : "");
+        }
+        return text.toString();
     }
 
     /**
@@ -588,7 +769,7 @@ public class ReportHelper
      */
     public static String getTopColumnHeading(ColumnList columns, int[] cols)
     {
-        throw new UnsupportedOperationException("issue 11");
+        return heading(columns, cols);
     }
 
     /**
@@ -596,23 +777,45 @@ public class ReportHelper
      */
     public static String getTopRows(RowList rows, int[] cols)
     {
-        throw new UnsupportedOperationException("issue 11");
+        return rows(rows, cols);
     }
 
     /**
-     * The CSV heading of a decomposition report's columns <code>cols</code>.
+     * The CSV heading of a decomposition report's columns <code>cols</code>, followed by the
+     * percentage column unless the report is drawn as a bar chart (<code>isChart</code>).
      */
     public static String getDecompColumnHeading(ColumnList columns, int[] cols, boolean isChart, SessionInfo sessionInfo)
     {
-        throw new UnsupportedOperationException("issue 11");
+        String heading = heading(columns, cols);
+        return isChart ? heading : heading + "," + csv(sessionInfo.getMessage("report.pdfreport.percentage"));
     }
 
     /**
-     * The CSV rows of a decomposition report's columns <code>cols</code>.
+     * The CSV rows of a decomposition report's columns <code>cols</code>, each followed by its
+     * share (percent) of the total count (column 3) unless the report is drawn as a bar chart.
      */
     public static String getDecompRows(RowList rows, int[] cols, boolean isThroughput, boolean isChart)
     {
-        throw new UnsupportedOperationException("issue 11");
+        long total = 0;
+        for (int i = 0; i < rows.size(); i++)
+        {
+            total += ((Number) rows.get(i).get(3)).longValue();
+        }
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < rows.size(); i++)
+        {
+            Row row = rows.get(i);
+            for (int j = 0; j < cols.length; j++)
+            {
+                text.append(j == 0 ? "" : ",").append(csv(row.get(cols[j])));
+            }
+            if (!isChart)
+            {
+                text.append(",").append(roundTo(100.0 * ((Number) row.get(3)).longValue() / total, 4));
+            }
+            text.append(i < rows.size() - 1 ? "\n" : "");
+        }
+        return text.toString();
     }
 
     /**
@@ -620,15 +823,31 @@ public class ReportHelper
      */
     public static String getDetailColumnHeading(ColumnList columns, int[] cols)
     {
-        throw new UnsupportedOperationException("issue 11");
+        return heading(columns, cols);
     }
 
     /**
-     * The CSV rows of a detail report's columns <code>cols</code>.
+     * The CSV rows of a detail report's columns <code>cols</code>; for a request report (type 0)
+     * column 5 carries the monitoring level of column 7, as the page shows it ("name(L2)").
      */
     public static String getDetailRows(int reportType, RowList rows, int[] cols, SessionInfo sessionInfo)
     {
-        throw new UnsupportedOperationException("issue 11");
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < rows.size(); i++)
+        {
+            Row row = rows.get(i);
+            for (int j = 0; j < cols.length; j++)
+            {
+                Object value = row.get(cols[j]);
+                if (cols[j] == 5 && reportType == ReportDefConstants.TYPE_REQUEST && row.size() > 7 && row.get(7) != null)
+                {
+                    value = value + "(L" + row.get(7) + ")";
+                }
+                text.append(j == 0 ? "" : ",").append(csv(value));
+            }
+            text.append(i < rows.size() - 1 ? "\n" : "");
+        }
+        return text.toString();
     }
 
     /**
@@ -636,23 +855,84 @@ public class ReportHelper
      */
     public static String getTraceMainHeader(SessionInfo sessionInfo)
     {
-        throw new UnsupportedOperationException("issue 11");
+        return csv(sessionInfo.getMessage("report.tracereport.tracereport"));
     }
 
     /**
-     * The CSV heading of a method trace.
+     * The CSV heading of a method trace: the columns of the trace PDF.
      */
     public static String getTraceHeading(SessionInfo sessionInfo)
     {
-        throw new UnsupportedOperationException("issue 11");
+        String[] keys = {"depth", "event", "target", "timestamp", "elapsedtime", "cputime", "deltaelapsed", "deltacpu", "sqlstat"};
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < keys.length; i++)
+        {
+            text.append(i == 0 ? "" : ",").append(csv(sessionInfo.getMessage("report.tracepdfreport." + keys[i])));
+        }
+        return text.toString();
     }
 
     /**
-     * The CSV rows of a method trace (its list of method records).
+     * The CSV rows of a method trace (its list of method records; other entries are left out).
      */
     public static String getTraceRows(ArrayList methodTraceList)
     {
-        throw new UnsupportedOperationException("issue 11");
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < methodTraceList.size(); i++)
+        {
+            if (!(methodTraceList.get(i) instanceof MethodTraceBean))
+            {
+                continue;
+            }
+            MethodTraceBean m = (MethodTraceBean) methodTraceList.get(i);
+            Object[] values = {new Integer(m.getDepth()), m.getMethodType(), m.getMethodName(), m.getTimestamp(),
+                new Long(m.getElapsedClock()), new Double(m.getElapsedCpu()), new Long(m.getDeltaClock()),
+                new Double(m.getDeltaCpu()), m.getMethodData()};
+            text.append(text.length() == 0 ? "" : "\n");
+            for (int j = 0; j < values.length; j++)
+            {
+                text.append(j == 0 ? "" : ",").append(csv(values[j]));
+            }
+        }
+        return text.toString();
+    }
+
+    private static String heading(ColumnList columns, int[] cols)
+    {
+        StringBuffer text = new StringBuffer();
+        for (int j = 0; j < cols.length; j++)
+        {
+            text.append(j == 0 ? "" : ",").append(csv(columns.get(cols[j]).getName()));
+        }
+        return text.toString();
+    }
+
+    private static String rows(RowList rows, int[] cols)
+    {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < rows.size(); i++)
+        {
+            for (int j = 0; j < cols.length; j++)
+            {
+                text.append(j == 0 ? "" : ",").append(csv(rows.get(i).get(cols[j])));
+            }
+            text.append(i < rows.size() - 1 ? "\n" : "");
+        }
+        return text.toString();
+    }
+
+    /** A CSV field: numbers as they are, text quoted (quotes doubled), null as empty. */
+    private static String csv(Object value)
+    {
+        if (value == null)
+        {
+            return "";
+        }
+        if (value instanceof Number)
+        {
+            return value.toString();
+        }
+        return "\"" + value.toString().replace("\"", "\"\"") + "\"";
     }
 
     /**

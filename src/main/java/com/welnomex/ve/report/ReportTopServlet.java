@@ -136,7 +136,7 @@ public class ReportTopServlet extends OctigateServlet {
             if (reportDef == null) {
                 // the report no longer exists; let the manageReport
                 // screen tell the user
-                String eKey = "report.ReportTopServlet.reportdeleted";
+                String eKey = "reportdeleted";
                 String s = "manageReport?errorKey=" + eKey;
                 ControllerServlet.sendRedirect(request, response, s);
                 return;

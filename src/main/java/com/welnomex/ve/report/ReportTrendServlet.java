@@ -383,7 +383,7 @@ public class ReportTrendServlet extends OctigateServlet {
             ReportDef reportDef = ReportHelper.getReportDefById(reportId);
             if(reportDef == null)
             {
-                String eKey = "report.ReportTrendServlet.reportdeleted";
+                String eKey = "reportdeleted";
                 String manageReportUrl = (new StringBuffer()).append("manageReport?errorKey=").append(eKey).toString();
                 ControllerServlet.sendRedirect(request, response, manageReportUrl);
                 return;
