@@ -1,6 +1,7 @@
 package com.welnomex.ve.report.sql;
 
 import com.welnomex.common.database.DbAccess;
+import com.welnomex.octigate.method.MethodTraceHelper;
 import com.welnomex.ve.common.SessionInfo;
 
 import java.sql.SQLException;
@@ -8,16 +9,20 @@ import java.util.ArrayList;
 
 /**
  * Data access method for the method trace of one request, as a list of
- * com.welnomex.octigate.method.MethodTraceBean.
+ * com.welnomex.octigate.method.MethodTraceBean. The stored trace rows of a report request
+ * (record source 7001) are read by the method trace reader.
  */
 public class MethodTraceProc
 {
+    /** Record source of the traces of report requests. */
+    private static final int REPORT_REQUEST_SOURCE = 7001;
+
     /**
      * Loads the method trace of a request.
      */
     public static ArrayList execute(DbAccess dba, int requestId, SessionInfo sessionInfo)
         throws SQLException
     {
-        throw new UnsupportedOperationException("issue 12");
+        return new MethodTraceHelper().getMethodTrace(REPORT_REQUEST_SOURCE, requestId);
     }
 }

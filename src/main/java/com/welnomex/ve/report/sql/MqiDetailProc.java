@@ -114,7 +114,7 @@ public class MqiDetailProc {
 			sql += " and mn.TEXTSTRING = '"+SqlUtil.quotify(Decomposition.parseMethodName(recordFilter.getMethodName()))+"'";
 		}
 		if (! recordFilter.getMqiCall().equals("")) {
-			sql += " and r.SQL_CALL = " + toNumeric(recordFilter.getSqlCall());
+			sql += " and r.SQL_CALL = " + toNumeric(recordFilter.getMqiCall());
 		}
 		if (! recordFilter.getQueueManager().equals("")) {
 			sql += " and qmn.TEXTSTRING = '"+SqlUtil.quotify(recordFilter.getQueueManager())+"'";
