@@ -32,7 +32,17 @@ public class DisplayReportPage implements Serializable
     public String getReportPeriod() { return _reportPeriod; }
     public void setReportPeriod(String value) { _reportPeriod = value; }
     public String getServerName() { return _serverName; }
-    public void setServerName(String value) { _serverName = value; }
+
+    /**
+     * The servers the report covers; a report of all the servers of a group or of the user has
+     * no server name, and shows the "all servers" label of the session's language.
+     */
+    public void setServerName(String value)
+    {
+        _serverName = (value == null && _sessionInfo != null)
+            ? _sessionInfo.getMessage("com.welnomex.ve.report.capacity.report.allservers") : value;
+    }
+
     public String getReportName() { return _reportName; }
     public void setReportName(String value) { _reportName = value; }
     public ArrayList getResultList() { return _resultList; }
