@@ -12,6 +12,10 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.Locale;
 
+import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletContext;
+
 /**
  * Monitoring rows of the report tests (ids 1200-1299, requests 1200000+): servers 1200 and 1201
  * in group 1200, one top-level servlet request a minute from 09:00 to 11:29 on 5 March 2024,
@@ -141,6 +145,13 @@ public final class ReportSeed {
             reportDef.addParameter(time[0] + "Min", "0");
         }
         return reportDef;
+    }
+
+    /** A session of the console (web root src/main/webapp) with the English session information. */
+    public static MockHttpSession session() throws Exception {
+        MockHttpSession session = new MockHttpSession(new MockServletContext("src/main/webapp", new FileSystemResourceLoader()));
+        session.setAttribute("sessionInfo", sessionInfo());
+        return session;
     }
 
     /** The English session information of the tests. */
