@@ -119,10 +119,10 @@ public class DateRangeAction implements AuthorizedAction {
 				{
 					boolean badYMax = false;
 					char[] characters = yAxisMax.toCharArray();
-					// Letters are rejected before parsing so that values such as "1e5" or "NaN"
-					// never reach Double.parseDouble.
+					// Anything but digits is rejected before parsing: the report keeps a whole
+					// number, so values such as "12.5", "1e5" or "NaN" never reach the parsers.
 					for(int i = 0; i < characters.length; i++){
-						if(Character.isLetter(characters[i]))
+						if(!Character.isDigit(characters[i]))
 							badYMax = true;
 					}
 					if(badYMax)

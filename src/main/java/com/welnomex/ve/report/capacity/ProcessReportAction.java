@@ -209,7 +209,7 @@ public static final String COPYRIGHT = "Licensed Materials - Property of Example
 	      }
 	    }		
 
-	    if (!repEndTime.after(repStartTime))
+	    if (repStartTime != null && repEndTime != null && !repEndTime.after(repStartTime))
 	    {
         errorList.add("report.CreateReport3Servlet.baddataenddate");
 	    }	
