@@ -63,7 +63,8 @@ public class DisplayReportAction implements AuthorizedAction
         String skinPath = request.getParameter("skinPath");
         if (skinPath == null || skinPath.equals(""))
         {
-            skinPath = sessionInfo.getSkinPath();
+            // the skin the controller chose for this request
+            skinPath = (String) request.getAttribute("skinPath");
         }
         String pdfBanner = "/images/itcam_pdf_banner.gif";
         if ("wam".equalsIgnoreCase(FileUtil.getProperties().getProperty("com.welnomex.ve.framework.COBRANDING_CODE")))
