@@ -100,6 +100,7 @@ public class StartupListener implements ServletContextListener {
         // == area D ==
         // == area E ==
         // == area F ==
+        lookup.register(new ServiceAttribute("MESSAGEDISPATCHER", "MD1"), new com.welnomex.trapdispatcher.TrapDispatcher());
     }
 
     static void bindHomes() throws NamingException, ReflectiveOperationException {

@@ -8,7 +8,8 @@ import com.welnomex.trapdispatcher.snmp.SnmpAgentIntf;
 import java.rmi.RemoteException;
 
 /**
- * The trap dispatcher: its e-mail engine, its SNMP agent and a report of its state.
+ * The trap dispatcher: its e-mail engine, its SNMP agent, a report of its state, and the trap
+ * activations it watches.
  */
 public interface TrapDispatcherIntf {
 
@@ -17,4 +18,11 @@ public interface TrapDispatcherIntf {
     SnmpAgentIntf getSnmpAgent() throws RemoteException;
 
     TrapDispatcherInfo dumpState() throws RemoteException;
+
+    /** Arms one activation of a trap on a server (durationMillis and iterations: 0 for no limit). */
+    void armTrap(String activationID, int trapDefID, int serverID, long durationMillis, int iterations,
+        int suppressionTime) throws RemoteException;
+
+    /** Disarms one activation. */
+    void disarmTrap(String activationID) throws RemoteException;
 }
