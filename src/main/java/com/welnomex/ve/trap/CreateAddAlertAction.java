@@ -53,8 +53,6 @@ public class CreateAddAlertAction implements WebAction, TrapUiConstants {
 		} catch (NumberFormatException nfe) {
 			ActionResult ar = new ActionResult();
 			ar.setOk(false);
-			// This key is added raw, while the severity error below goes through
-			// sessionInfo.getMessage.
 			ar.addMessage("INVALID_ALERT_COUNT");
 
 			thisPage.processRequest(request, session);
@@ -68,9 +66,7 @@ public class CreateAddAlertAction implements WebAction, TrapUiConstants {
 
 			badEmail = new ActionResult();
 			badEmail.setOk(false);
-			// sessionInfo comes from the session; if it is absent this line throws before any
-			// result is returned.
-			badEmail.addMessage(sessionInfo.getMessage("INVALID_SEVERITY_LEVEL"));
+			badEmail.addMessage("INVALID_SEVERITY_LEVEL");
 
 			thisPage.processRequest(request, session);
 

@@ -175,6 +175,7 @@ public class DoModifyActivateTrapAction implements WebAction, TrapUiConstants
 
 				if (ar.getActivationID().equals(actID)) {
 					tmp.setServerID(ar.getServerID());
+					tmp.setGroupID(ar.getGroupID());
 					tmp.setUserID(ar.getUserID());
 					if (duration != 0)
 						tmp.setDuration(duration * 60000);
@@ -184,7 +185,7 @@ public class DoModifyActivateTrapAction implements WebAction, TrapUiConstants
 					currentActive.remove(ar);
 					trapManager.deactivateTrap(ar.getActivationID());
 					currentActive.add(tmp);
-
+					break;
 				}
 
 			}

@@ -75,6 +75,7 @@ public class FilterTrapHistory
            }
          }catch (Exception e){
            cLog.error("ERROR", e);
+           Redirect = new Page("/trap?commandAction=trapActionHistory&logicalPageName=TRAP_ACTION_HISTORY_PAGE&noHistory=true",true);
          }finally {
            return Redirect;
          }

@@ -48,7 +48,7 @@ public class ModifyAddAlertAction implements WebAction, TrapUiConstants
         } catch (NumberFormatException ne) { // invalid severity value
                            ActionResult error = new ActionResult();
                            error.setOk(false);
-                               error.addMessage("Severity Level not numeric");
+                               error.addMessage("INVALID_SEVERITY_LEVEL");
                                thisPage.processRequest(request, session);
                            return error;
         }

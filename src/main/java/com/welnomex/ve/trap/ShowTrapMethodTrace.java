@@ -74,7 +74,7 @@ private ArrayList getTrapHeader(Locale locale, TrapHistoryData data, SessionInfo
 	subHeaders.add(header);
 
 	header = sessionInfo.getMessage("trap.flowview.TRAPNAME");
-	value = data.getServerName();
+	value = data.getTrapName();
 	subHeaders.add(header+" : "+value);
 
 	header = sessionInfo.getMessage("trap.flowview.SNAPSHOTTIME");
@@ -87,7 +87,7 @@ private ArrayList getTrapHeader(Locale locale, TrapHistoryData data, SessionInfo
 	subHeaders.add(header+" : "+value);
 
 	header = sessionInfo.getMessage("trap.flowview.TOTALCPUTIME");
-	value = NumberFormat.getInstance(locale).format(data.getResTime());
+	value = NumberFormat.getInstance(locale).format(data.getCpuTime());
 	subHeaders.add(header+" : "+value);
 
 	header = sessionInfo.getMessage("trap.flowview.TOTALMETHODCOUNT");

@@ -21,7 +21,7 @@ public class ShowTrapStackTrace implements WebAction, TrapUiConstants {
 
   public ActionResult processRequest(HttpServletRequest request, HttpSession session) throws ActionException {
 		SessionInfo sessionInfo = (SessionInfo)session.getAttribute("sessionInfo");
-    ActionResult result=null;
+    ActionResult result=new ActionResult();
     TrapHistoryHome tmHome=null;
     TrapHistory tm;
     int trapHistoryId=0;

@@ -22,7 +22,7 @@ public class ShowTrapThreadDump implements WebAction, TrapUiConstants {
     HttpSession session) throws ActionException {
       
 		SessionInfo sessionInfo = (SessionInfo)session.getAttribute("sessionInfo");
-    ActionResult result=null;
+    ActionResult result=new ActionResult();
     TrapHistoryHome tmHome=null;
     TrapHistory trapHistory;
     ServerGroupList previousGroupList=null;
