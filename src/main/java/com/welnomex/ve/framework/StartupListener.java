@@ -96,6 +96,8 @@ public class StartupListener implements ServletContextListener {
         // == area B ==
         // == area B2 ==
         // == area C ==
+        lookup.register(new ServiceAttribute("PPEPUBLISH", com.welnomex.publish.PublishServer.COMPONENT_ID), com.welnomex.publish.PublishServer.getInstance());
+        lookup.register(new ServiceAttribute("SAMGPS", com.welnomex.sam.gps.GlobalPublishServer.COMPONENT_ID), new com.welnomex.sam.gps.GlobalPublishServer());
         // == area C2 ==
         // == area D ==
         // == area E ==

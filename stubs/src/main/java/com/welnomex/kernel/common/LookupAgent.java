@@ -4,6 +4,8 @@
 // agent, data collectors), filled by register() when the console starts.
 package com.welnomex.kernel.common;
 
+import com.welnomex.probe.DataCollectors;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,11 +43,24 @@ public class LookupAgent {
         }
     }
 
+    /** Removes the component registered under the attribute's service name and component id. */
+    public void unregister(ServiceAttribute attribute) {
+        synchronized (_proxies) {
+            for (int i = 0; i < _proxies.size(); i++) {
+                if (sameKey(_proxies.get(i).getServiceAttribute(), attribute)) {
+                    _proxies.remove(i);
+                    return;
+                }
+            }
+        }
+    }
+
     /**
      * The proxy of the first component that matches: same service name and, when the attribute
      * names one, the same component id. Null when none is registered.
      */
     public ServiceProxy lookup(ServiceAttribute attribute) throws KernelException {
+        DataCollectors.refresh(this, attribute.getServiceName());
         synchronized (_proxies) {
             for (ServiceProxy proxy : _proxies) {
                 if (attribute.matches(proxy.getServiceAttribute())) {
@@ -58,6 +73,7 @@ public class LookupAgent {
 
     /** Every registered component. */
     public ServiceProxyList getAllProxies() throws KernelException {
+        DataCollectors.refresh(this, null);
         synchronized (_proxies) {
             return new ServiceProxyList(_proxies);
         }
@@ -65,6 +81,7 @@ public class LookupAgent {
 
     /** Every registered component of one service. */
     public ServiceProxyList getAllProxies(String serviceName) throws KernelException {
+        DataCollectors.refresh(this, serviceName);
         List<ServiceProxy> found = new ArrayList<ServiceProxy>();
         ServiceAttribute key = new ServiceAttribute(serviceName);
         synchronized (_proxies) {

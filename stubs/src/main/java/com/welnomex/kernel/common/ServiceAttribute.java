@@ -68,6 +68,10 @@ public class ServiceAttribute implements Serializable {
         return _appServerPlatform;
     }
 
+    public void setAppServerPlatform(String value) {
+        _appServerPlatform = value == null ? "" : value;
+    }
+
     /** Fills host and platform from the JVM this component runs in. */
     void describeLocalHost() {
         _platformDesc = System.getProperty("os.name") + " " + System.getProperty("os.version")
