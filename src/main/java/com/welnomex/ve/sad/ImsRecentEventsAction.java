@@ -193,7 +193,7 @@ public class ImsRecentEventsAction implements AuthorizedAction{
 		}
 		sadPage.processRecentEventsBeanList();
 		session.setAttribute("sadPage", sadPage);
-		Page page = new Page ("/sad/ims_recent_events.jsp");
+		Page page = new Page ("/sad/ims_recent_events.jsp", messageKeyList);
 		return page;
 	}
 	

@@ -789,9 +789,8 @@ public class SadManager {
 
 			if (stackTrace != null) {
 				// The agent returns a flat array of triples: class name, method name, signature.
-				// The index steps by 3, and the depth label is that raw index, not a frame count.
-				// Three frames get depths "0", "3" and "6". Reading stops at the first triple with
-				// a null part, so any frames after it are dropped.
+				// The index steps by 3 and the depth label counts frames: "0", "1", "2". Reading
+				// stops at the first triple with a null part, so any frames after it are dropped.
 				for (int i = 0; i < stackTrace.length; i = i + 3) {
 					String className = stackTrace[i];
 					String methodName = stackTrace[i + 1];
@@ -799,7 +798,7 @@ public class SadManager {
 					if (className != null && methodName != null && methodSignature != null) {
 						StackTraceBean stackTraceBean = new StackTraceBean();
 						
-						stackTraceBean.setDepth(String.valueOf(i));
+						stackTraceBean.setDepth(String.valueOf(i / 3));
 						stackTraceBean.setClassName(className);
 						stackTraceBean.setMethodName(methodName);
 						stackTraceBean.setMethodSignature(methodSignature);
@@ -848,15 +847,15 @@ public class SadManager {
 
 			if (stackTrace != null) {
 				// Same triple layout as the plain stack trace, but the class name slot is never
-				// read or checked. Only a null method name or signature ends the loop. Depth is
-				// again the raw array index: "0", "3", "6", and so on.
+				// read or checked. Only a null method name or signature ends the loop. Depth again
+				// counts frames.
 				for (int i = 0; i < stackTrace.length; i = i + 3) {
 					String methodName = stackTrace[i + 1];
 					String methodSignature = stackTrace[i + 2];
 					if (methodName != null && methodSignature != null) {
 						CicsStackTraceBean stackTraceBean = new CicsStackTraceBean();
 						
-						stackTraceBean.setDepth(String.valueOf(i));
+						stackTraceBean.setDepth(String.valueOf(i / 3));
 						stackTraceBean.setMethodName(methodName);
 						stackTraceBean.setMethodSignature(methodSignature);
 						
@@ -1451,10 +1450,9 @@ public class SadManager {
 					continue;
 				}
 			} else {
-				// Here the server is resolved from the caller's serverId, not from the unit. It
-				// uses the part before the first ".", so "abc.1" gives "abc". The id must contain
-				// a dot, or substring throws.
-				Server server = serverManager.findServerByProbeId(serverId.substring(0, serverId.indexOf(".")));
+				// The server is resolved from the unit's own server id, the part before the first
+				// ".", so "abc.1" gives "abc". The id must contain a dot, or substring throws.
+				Server server = serverManager.findServerByProbeId(uoe.getServerId().substring(0, uoe.getServerId().indexOf(".")));
 				row.setServerName(server.getName());
 				row.setStatus(_sessionInfo.getMessage(info.isComplete() ? "sad.composite.status.complete" : "sad.composite.status.inflight"));
 				row.setAppsPlatform(_sessionInfo.getMessage("config.data_collector_mgmt." + server.getAppServerPlatform()));
