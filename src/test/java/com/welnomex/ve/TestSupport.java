@@ -3,6 +3,7 @@ package com.welnomex.ve;
 import com.welnomex.common.security.SystemLogin;
 import com.welnomex.octigate.account.AccountManager;
 import com.welnomex.octigate.account.AccountManagerHome;
+import com.welnomex.octigate.common.DbAccessContainer;
 import com.welnomex.octigate.common.EJBFinder;
 import com.welnomex.ve.framework.ActionFactory;
 import com.welnomex.ve.framework.ControllerServlet;
@@ -15,6 +16,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,8 +42,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** Starts the console once per test run, on an emptied test database. */
     public static synchronized void start() {
         if (!started) {
+            try (Connection conn = new DbAccessContainer().getDbConn(); Statement stmt = conn.createStatement()) {
+                stmt.execute("DROP ALL OBJECTS");
+            } catch (SQLException e) {
+                throw new IllegalStateException("Cannot empty the test database", e);
+            }
             StartupListener.start();
             started = true;
         }
