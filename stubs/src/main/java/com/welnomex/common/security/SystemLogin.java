@@ -26,8 +26,9 @@ public class SystemLogin {
     public static final String CREDENTIALS_KEY = "com.welnomex.common.security.credentials";
 
     /**
-     * True when the credentials file has a line for this user whose hash is the SHA-256 of this
-     * password; false otherwise, also when the file is missing.
+     * True when the last line of the credentials file for this user (a line added later changes
+     * the password) holds the SHA-256 of this password; false otherwise, also when the file is
+     * missing.
      */
     public static boolean checkPassword(String user, String password) {
         if (user == null || password == null) {
@@ -42,17 +43,18 @@ public class SystemLogin {
             if (!file.isFile()) {
                 return false;
             }
-            String hash = sha256Hex(password);
+            String stored = null;
             try (BufferedReader in = new BufferedReader(
                     new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
                 String line;
                 while ((line = in.readLine()) != null) {
                     int colon = line.indexOf(':');
                     if (colon > 0 && line.substring(0, colon).trim().equals(user)) {
-                        return line.substring(colon + 1).trim().equalsIgnoreCase(hash);
+                        stored = line.substring(colon + 1).trim();
                     }
                 }
             }
+            return stored != null && stored.equalsIgnoreCase(sha256Hex(password));
         } catch (IOException e) {
             _log.error("ERROR", e);
         }
