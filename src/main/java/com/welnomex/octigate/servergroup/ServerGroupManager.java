@@ -13,7 +13,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 
 /**
@@ -134,8 +133,8 @@ public class ServerGroupManager {
      * getLinkedServers()) and gives it its id, which it returns.
      */
     public int createGroup(ServerGroup group) throws DuplicateNameException, RemoteException {
-        StringBuilder columns = new StringBuilder("NAME, SCHEDULEID, L1_RATE, L2_RATE, L3_RATE");
-        StringBuilder marks = new StringBuilder("?, ?, ?, ?, ?");
+        StringBuilder columns = new StringBuilder("GROUPID, NAME, SCHEDULEID, L1_RATE, L2_RATE, L3_RATE");
+        StringBuilder marks = new StringBuilder("?, ?, ?, ?, ?, ?");
         for (int i = 0; i < ServerGroup.BASELINE_COLUMNS.length; i++) {
             columns.append(", ").append(ServerGroup.BASELINE_COLUMNS[i]);
             marks.append(", ?");
@@ -150,15 +149,14 @@ public class ServerGroupManager {
         try (Connection conn = new DbAccessContainer().getDbConn()) {
             conn.setAutoCommit(false);
             checkName(conn, group.getName(), -1);
-            try (PreparedStatement pstmt = conn.prepareStatement("insert into SERVER_GROUPS (" + columns
-                    + ") values (" + marks + ")", Statement.RETURN_GENERATED_KEYS)) {
-                bind(pstmt, args.toArray());
-                pstmt.executeUpdate();
-                try (ResultSet rs = pstmt.getGeneratedKeys()) {
-                    rs.next();
-                    group.setID(rs.getInt(1));
-                }
+            // the next id after the highest, also when rows were inserted with ids of their own
+            try (PreparedStatement pstmt = conn.prepareStatement("select coalesce(max(GROUPID), 0) + 1 from SERVER_GROUPS");
+                 ResultSet rs = pstmt.executeQuery()) {
+                rs.next();
+                group.setID(rs.getInt(1));
             }
+            args.add(0, Integer.valueOf(group.getID()));
+            update(conn, "insert into SERVER_GROUPS (" + columns + ") values (" + marks + ")", args.toArray());
             linkServers(conn, group);
             conn.commit();
         } catch (SQLException e) {

@@ -26,11 +26,11 @@ public class ModTest {
     @Before
     public void setUp() throws Exception {
         Monitored.servers();
-        Monitored.sql("DELETE FROM MAP_GR_SE WHERE GROUPID IN (SELECT GROUPID FROM SERVER_GROUPS WHERE NAME = 'A2 Mod')");
-        Monitored.sql("DELETE FROM SERVER_GROUPS WHERE NAME = 'A2 Mod'");
+        Monitored.sql("DELETE FROM MAP_GR_SE WHERE GROUPID = 4100");
+        Monitored.sql("DELETE FROM SERVER_GROUPS WHERE GROUPID = 4100 OR NAME = 'A2 Mod'");
         Monitored.sql("DELETE FROM AUDIT WHERE ARGS LIKE '%a2cell%' OR ARGS LIKE '%A2 Mod%'");
-        Monitored.sql("INSERT INTO SERVER_GROUPS (NAME) VALUES ('A2 Mod')");
-        groupId = Monitored.value("SELECT GROUPID FROM SERVER_GROUPS WHERE NAME = 'A2 Mod'");
+        groupId = 4100;
+        Monitored.sql("INSERT INTO SERVER_GROUPS (GROUPID, NAME) VALUES (4100, 'A2 Mod')");
         Monitored.sql("INSERT INTO MAP_GR_SE (GROUPID, SERVERID) VALUES (?, 4101), (?, 4102)", groupId, groupId);
         Monitored.sql("MERGE INTO SCHEDULES (SCHEDULEID, DISPLAYNAME) KEY (SCHEDULEID) VALUES ('A2SCH', 'A2 Night')");
         session = TestSupport.login("admin");

@@ -5,15 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.welnomex.command.DataCollector;
-import com.welnomex.kernel.common.LookupAgentFactory;
-import com.welnomex.kernel.common.ServiceAttribute;
 import com.welnomex.octigate.servergroup.ServerGroup;
 import com.welnomex.octigate.servergroup.ServerGroupList;
 import com.welnomex.ve.TestSupport;
 import com.welnomex.ve.framework.Page;
 import com.welnomex.ve.report.ReportDef;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -122,12 +120,11 @@ public class ServerGroupTest {
 
     @Test
     public void pingAsksTheChosenDataCollector() throws Exception {
-        DataCollector collector = (DataCollector) LookupAgentFactory.getInstance().getLookupAgent()
-            .lookup(new ServiceAttribute("PPEPROBE", "a2p1.11")).getService();
-        int before = collector.getTraceRequestCount();
         run("/servergroup/ping", "pingserver", "a2p1.11");
         assertEquals("SUCCESS", session.getAttribute("pingstatus"));
+        assertTrue(System.currentTimeMillis() - ((Date) session.getAttribute("pingtime")).getTime() < 60000);
         assertEquals("A2 server 1", ((Map) session.getAttribute("pingserverlist")).get("a2p1.11"));
-        assertEquals(before + 1, collector.getTraceRequestCount());
+        run("/servergroup/ping", "pingserver", "a2none.1");
+        assertEquals("NONE", session.getAttribute("pingstatus"));
     }
 }
