@@ -26,8 +26,8 @@ public class WSManager {
     public WSChartData findWSByServerId(int serverId) throws SQLException, RemoteException {
         WSChartData data = new WSChartData(serverId);
         try (DbPreparedStatement pstmt = new DbAccessContainer().prepareStatement(
-                "select CURRENT_TIME, RESPONSE_TIME, STATUS from WS_STATS"
-                + " where SERVER_ID = ? and CURRENT_TIME >= ? order by CURRENT_TIME")) {
+                "select w.CURRENT_TIME, w.RESPONSE_TIME, w.STATUS from WS_STATS w"
+                + " where w.SERVER_ID = ? and w.CURRENT_TIME >= ? order by w.CURRENT_TIME")) {
             pstmt.setInt(1, serverId);
             pstmt.setTimestamp(2, new Timestamp(System.currentTimeMillis() - SAMPLE_PERIOD));
             try (ResultSet rs = pstmt.executeQuery()) {
@@ -36,7 +36,7 @@ public class WSManager {
                     if (rs.wasNull()) {
                         responseTime = -1;
                     }
-                    data.addSample(rs.getTimestamp("CURRENT_TIME"), responseTime,
+                    data.addSample(rs.getTimestamp(1), responseTime,
                         rs.getInt("STATUS") == 1);
                 }
             }

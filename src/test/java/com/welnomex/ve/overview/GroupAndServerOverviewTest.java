@@ -37,8 +37,8 @@ public class GroupAndServerOverviewTest {
     @Before
     public void setUp() throws Exception {
         session = TestSupport.login("admin");
-        Rows.server(260, "ov-a", "WS", "6.0", 0);
-        Rows.server(261, "ov-b", "WS", "6.0", 0);
+        Rows.server(260, 260, "ov-a", "WS", "6.0", 0);
+        Rows.server(261, 260, "ov-b", "WS", "6.0", 0);
         for (int i = 0; i < 3; i++) {
             Rows.request(260, i, 1, 2600, 0, 40000);
         }

@@ -29,7 +29,7 @@ public class PortalOverviewTest {
     @Before
     public void setUp() throws Exception {
         session = TestSupport.login("admin");
-        Rows.server(262, "portal-a", "WS", "6.0", 1);
+        Rows.server(262, 261, "portal-a", "WS", "6.0", 1);
         Rows.sql("merge into TEXTSTRING (ID, TEXTSTRING) key (ID) values (2601, 'Home'), (2602, 'Admin'), (2603, 'Weather')");
         Rows.request(262, 1, 22, 2601, 5, 10000);
         Rows.request(262, 2, 22, 2601, 5, 20000);
@@ -92,7 +92,7 @@ public class PortalOverviewTest {
 
     @Test
     public void shortCloneIdsBlankParametersAndUnknownMetricsAreHandled() throws Exception {
-        Page page = run("/portalOverviewMain", "groupId", "260", "serverId", "262.1");
+        Page page = run("/portalOverviewMain", "groupId", "261", "serverId", "262.1");
         assertEquals("/overview/portalOverviewMain.jsp", page.getPath());
         assertEquals("262", lastRequest.getAttribute("serverId"));
 

@@ -13,7 +13,7 @@ import java.sql.Timestamp;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
- * Monitoring rows of the overview tests (server ids 260-269, group 260, probe ids 260-269,
+ * Monitoring rows of the overview tests (server ids 260-269, groups 260-261, probe ids 260-269,
  * names 2600-2699): one server with a clone, its requests, and statements on the test database.
  */
 final class Rows {
@@ -58,8 +58,8 @@ final class Rows {
         }
     }
 
-    /** Server id with clone process 4711 (probe PRB<id>), in group 260, without requests. */
-    static void server(int id, String name, String appServerPlatform, String version, int portal) throws Exception {
+    /** Server id with clone process 4711 (probe PRB<id>), in a group (260 or 261), without requests. */
+    static void server(int id, int group, String name, String appServerPlatform, String version, int portal) throws Exception {
         sql("delete from REQUEST where PROBEID = ?", id);
         sql("merge into SERVERS (SERVERID, PROBEID, CONTROLLERID, DISPLAYNAME, PLATFORM, APP_SERVER_PLATFORM,"
             + " APP_SERVER_VERSION, IS_PORTAL) key (SERVERID) values (?, ?, ?, ?, 'LINUX', ?, ?, ?)",
@@ -67,8 +67,8 @@ final class Rows {
         sql("merge into SERVER_CLONES (SERVERID, PROCESSID, IP_ADDRESS, MAX_HEAP) key (SERVERID, PROCESSID)"
             + " values (?, '4711', '127.0.0.1', 256)", id);
         sql("merge into PROBES (ID, PROBEID) key (ID) values (?, ?)", id, "PRB" + id);
-        sql("merge into SERVER_GROUPS (GROUPID, NAME) key (GROUPID) values (260, 'Overview tests')");
-        sql("merge into MAP_GR_SE (GROUPID, SERVERID) key (GROUPID, SERVERID) values (260, ?)", id);
+        sql("merge into SERVER_GROUPS (GROUPID, NAME) key (GROUPID) values (?, ?)", group, "Overview tests " + group);
+        sql("merge into MAP_GR_SE (GROUPID, SERVERID) key (GROUPID, SERVERID) values (?, ?)", group, id);
     }
 
     /** A top-level request of the server's probe, of a type and name, minutesAgo, taking micros. */

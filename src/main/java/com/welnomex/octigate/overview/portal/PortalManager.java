@@ -65,7 +65,7 @@ public class PortalManager {
     public PortalData getPortalStatsData(int serverId) throws SQLException, RemoteException {
         Hashtable stats = new Hashtable();
         try (DbPreparedStatement pstmt = new DbAccessContainer().prepareStatement(
-                "select NAME, sum(CNT) from PORTAL_STATS where SERVERID = ? and CURRENT_TIME >= ? group by NAME")) {
+                "select s.NAME, sum(s.CNT) from PORTAL_STATS s where s.SERVERID = ? and s.CURRENT_TIME >= ? group by s.NAME")) {
             pstmt.setInt(1, serverId);
             pstmt.setTimestamp(2, new Timestamp(System.currentTimeMillis() - PERIOD));
             try (ResultSet rs = pstmt.executeQuery()) {
