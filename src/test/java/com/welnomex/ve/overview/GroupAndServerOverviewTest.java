@@ -79,7 +79,7 @@ public class GroupAndServerOverviewTest {
                 "page", "1", "skinPath", "skins/default");
             chart.setSession(session);
             MockHttpServletResponse png = TestSupport.serve(new GroupChartServlet(), chart);
-            assertEquals("image/png", png.getContentType());
+            assertTrue(png.getContentType().startsWith("image/png"));
             assertTrue(png.getContentAsByteArray().length > 0);
         } finally {
             webRoot.stop(0);

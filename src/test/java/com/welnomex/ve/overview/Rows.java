@@ -68,6 +68,7 @@ final class Rows {
             + " values (?, '4711', '127.0.0.1', 256)", id);
         sql("merge into PROBES (ID, PROBEID) key (ID) values (?, ?)", id, "PRB" + id);
         sql("merge into SERVER_GROUPS (GROUPID, NAME) key (GROUPID) values (?, ?)", group, "Overview tests " + group);
+        sql("delete from MAP_GR_SE where SERVERID = ?", id);
         sql("merge into MAP_GR_SE (GROUPID, SERVERID) key (GROUPID, SERVERID) values (?, ?)", group, id);
     }
 

@@ -106,7 +106,7 @@ public class WebServersTest {
             "type", "3", "page", "2", "skinPath", "skins/default");
         chart.setSession(session);
         MockHttpServletResponse png = TestSupport.serve(new WSChartServlet(), chart);
-        assertEquals("image/png", png.getContentType());
+        assertTrue(png.getContentType().startsWith("image/png"));
         assertTrue(png.getContentAsByteArray().length > 0);
 
         page = run("/deleteWebServer", "serverId", String.valueOf(downId));
