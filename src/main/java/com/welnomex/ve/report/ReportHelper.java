@@ -696,7 +696,7 @@ public class ReportHelper
      * What a report shows, one line each: its type, its name when saved, its group and server,
      * its range and its metric. The PDFs use these lines as their subtitle.
      */
-    static ArrayList getReportDescription(ReportDef reportDef, SessionInfo sessionInfo)
+    public static ArrayList getReportDescription(ReportDef reportDef, SessionInfo sessionInfo)
     {
         ArrayList lines = new ArrayList();
         lines.add(sessionInfo.getMessage("report.ReportHelper.type") + " " + getReportType(reportDef.getReportType(), sessionInfo));

@@ -75,6 +75,6 @@ public class TrendReportTableHandler
     /** The text for a single-quoted JavaScript string inside an HTML attribute. */
     static String jsText(Object value)
     {
-        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\"", "&quot;");
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'");
     }
 }

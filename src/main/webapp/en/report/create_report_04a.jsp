@@ -1,0 +1,3 @@
+<%@ include file="common.jspf" %>
+<% boolean modifying = false; %>
+<%@ include file="step04a.jspf" %>

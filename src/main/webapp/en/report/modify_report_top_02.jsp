@@ -1,0 +1,3 @@
+<%@ include file="common.jspf" %>
+<% boolean modifying = true; %>
+<%@ include file="steptop.jspf" %>

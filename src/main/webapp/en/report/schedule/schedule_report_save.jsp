@@ -1,0 +1,16 @@
+<%-- Saving a scheduled report under a name, active (its schedule armed) or not. --%>
+<%@ include file="../common.jspf" %>
+<html><head><title><%= si.getMessage("report.jsp.save") %></title></head><body>
+<jsp:include page="/en/common/header.jsp"/>
+<h2><%= si.getMessage("report.jsp.save") %></h2>
+<p><%= si.getMessage("report.jsp.runs") %> <%= h(p(def, "scheduleFrequency", "")) %> <%= h(p(def, "scheduleHour", "")) %>:<%= h(String.format("%2s", p(def, "scheduleMin", "")).replace(' ', '0')) %>,
+<%= si.getMessage("report.jsp.emailto") %> <%= h(p(def, "scheduleEmail", "")) %></p>
+<form method="post" action="<%= ctx %>/reportTrend">
+<input type="hidden" name="saving" value="1"><input type="hidden" name="skinPath" value="<%= h(sk) %>">
+<%= si.getMessage("report.jsp.name") %> <input type="text" name="reportName" size="40" value="<%= h(def.getName()) %>">
+<br><input type="radio" name="activating" value="1" checked> <%= si.getMessage("report.jsp.activate") %>
+<input type="radio" name="activating" value="0"> <%= si.getMessage("report.jsp.deactivate") %>
+<p><input type="submit" value="<%= si.getMessage("report.jsp.save") %>">
+<a href="<%= ctx %>/manageReport"><%= si.getMessage("report.jsp.cancel") %></a></p>
+</form>
+</body></html>
