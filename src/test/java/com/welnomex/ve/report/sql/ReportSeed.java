@@ -154,6 +154,17 @@ public final class ReportSeed {
         return session;
     }
 
+    /** A session of the console signed in as admin, with the web root src/main/webapp. */
+    public static MockHttpSession adminSession() throws Exception {
+        MockHttpSession login = TestSupport.login("admin");
+        MockHttpSession session = session();
+        for (java.util.Enumeration names = login.getAttributeNames(); names.hasMoreElements();) {
+            String name = (String) names.nextElement();
+            session.setAttribute(name, login.getAttribute(name));
+        }
+        return session;
+    }
+
     /** The English session information of the tests. */
     public static SessionInfo sessionInfo() throws Exception {
         return new SessionInfo(new CyOneResources(CyOneResources.DEFAULT_RESOURCES)) {
