@@ -127,7 +127,7 @@ public class TrapManager {
     }
 
     /** Deletes a definition with its alerts and activations. */
-    public void deleteTrapDef(int trapDefID) throws SQLException {
+    public void deleteTrapDef(int trapDefID) throws SQLException, RemoteException {
         ArrayList activationIds = new ArrayList();
         try (DbPreparedStatement ps = new DbAccessContainer().prepareStatement(
             "select ACTIVATIONID from TRAPACTIVATION where TRAPDEFID = ?")) {

@@ -1036,7 +1036,7 @@ public class SRAServlet extends OctigateServlet
 				}
 				else
 				{
-					boTable = (SRATable)session.getAttribute("boTable");
+					boTable = sessionTable(session, "boTable");
 					boData = (WBIBOData)session.getAttribute("boData");
 					BOHandler.getBOInfo(sortedColumnNum, sortOrder, boData, boTable, locale);
 					if(boData != null)
@@ -1174,7 +1174,7 @@ public class SRAServlet extends OctigateServlet
 				}
 				else
 				{
-					mqiTable = (SRATable)session.getAttribute("mqiTable");
+					mqiTable = sessionTable(session, "mqiTable");
 					scData = (SAMCICSData)session.getAttribute("mqiData");					
 					MQIHandler.getMQIInfo(sortedColumnNum, sortOrder, scData, mqiTable, locale);
 					if(scData != null)
@@ -1204,7 +1204,7 @@ public class SRAServlet extends OctigateServlet
 				}
 				else
 				{
-					mqiTable = (SRATable)session.getAttribute("mqiTable");
+					mqiTable = sessionTable(session, "mqiTable");
 					scData = (SAMCICSData)session.getAttribute("mqiData");					
 					MQIHandler.getMQIInfo(sortedColumnNum, sortOrder, scData, mqiTable, locale);
 					if(scData != null)
@@ -1231,7 +1231,7 @@ public class SRAServlet extends OctigateServlet
 				}
 				else
 				{
-					mqiTable = (SRATable)session.getAttribute("mqiTable");
+					mqiTable = sessionTable(session, "mqiTable");
 					scData = (SAMCICSData)session.getAttribute("mqiData");					
 					MQIHandler.getMQIInfo(sortedColumnNum, sortOrder, scData, mqiTable, locale);
 					if(scData != null)
@@ -1241,7 +1241,7 @@ public class SRAServlet extends OctigateServlet
 					}
 				}
 			} else if( path.startsWith("/samcics/mqworstrt") || path.startsWith("/samcics/mqworstexe")) {
-				mqiWorstTable = (SRATable)session.getAttribute("mqiWorstTable");
+				mqiWorstTable = sessionTable(session, "mqiWorstTable");
 				scData = (SAMCICSData)session.getAttribute("mqiData");					
 				if(sortedColumnNum == 0)
 					sortedColumnNum = 11;
@@ -1333,6 +1333,10 @@ public class SRAServlet extends OctigateServlet
 						callSummary(request, response, -1, server, null, null, errors, "/sra/samcics/ctgserversummary.jsp", expanded, jtaexpanded);
 					} else if(path.startsWith("/samcics/ctgprgsummary")){
 						callSummary(request, response, -1, server, null, null, errors, "/sra/samcics/ctgprgsummary.jsp", expanded, jtaexpanded);
+					} else if(path.startsWith("/samcics/ctgworstrt")){
+						callSummary(request, response, -1, server, null, null, errors, "/sra/samcics/ctgworstrt.jsp", expanded, jtaexpanded);
+					} else if(path.startsWith("/samcics/ctgworstexe")){
+						callSummary(request, response, -1, server, null, null, errors, "/sra/samcics/ctgworstexe.jsp", expanded, jtaexpanded);
 					}
 					return;
 				}
@@ -1379,7 +1383,7 @@ public class SRAServlet extends OctigateServlet
 				}
 				else
 				{
-					ctgTable = (SRATable)session.getAttribute("ctgTable");
+					ctgTable = sessionTable(session, "ctgTable");
 					scData = (SAMCICSData)session.getAttribute("ctgData");					
 					CTGHandler.getSummary(sortedColumnNum, sortOrder, scData, ctgTable, locale);
 					if(scData != null)
@@ -1407,7 +1411,7 @@ public class SRAServlet extends OctigateServlet
 				}
 				else
 				{
-					ctgTable = (SRATable)session.getAttribute("ctgTable");
+					ctgTable = sessionTable(session, "ctgTable");
 					scData = (SAMCICSData)session.getAttribute("ctgData");					
 					CTGHandler.getSummary(sortedColumnNum, sortOrder, scData, ctgTable, locale);
 					if(scData != null)
@@ -1435,7 +1439,7 @@ public class SRAServlet extends OctigateServlet
 				}
 				else
 				{
-					ctgTable = (SRATable)session.getAttribute("ctgTable");
+					ctgTable = sessionTable(session, "ctgTable");
 					scData = (SAMCICSData)session.getAttribute("ctgData");					
 					CTGHandler.getSummary(sortedColumnNum, sortOrder, scData, ctgTable, locale);
 					if(scData != null)
@@ -1445,7 +1449,7 @@ public class SRAServlet extends OctigateServlet
 					}
 				}
 			} else if( path.startsWith("/samcics/ctgworstrt") || path.startsWith("/samcics/ctgworstexe")) {
-				ctgWorstTable = (SRATable)session.getAttribute("ctgWorstTable");
+				ctgWorstTable = sessionTable(session, "ctgWorstTable");
 				scData = (SAMCICSData)session.getAttribute("ctgData");					
 				if(sortedColumnNum == 0)
 					sortedColumnNum = 11;
@@ -1809,6 +1813,18 @@ public class SRAServlet extends OctigateServlet
      	request.setAttribute("errorList", errors);     	
      	
      	callPage(request, response, path);	
+	}
+
+	/*
+	 *  The table kept in the session under this name; a missing one is an empty one, kept there.
+	 */
+	private static SRATable sessionTable(HttpSession session, String name) {
+		SRATable table = (SRATable)session.getAttribute(name);
+		if (table == null) {
+			table = new SRATable();
+			session.setAttribute(name, table);
+		}
+		return table;
 	}
 
 	static Class loadClass(String className)

@@ -1,6 +1,7 @@
 package com.welnomex.ve.sra;
 
 import com.welnomex.common.log.Log;
+import com.welnomex.publish.psi;
 import com.welnomex.ve.common.SessionInfo;
 
 import java.util.ArrayList;
@@ -9,29 +10,42 @@ import java.util.Locale;
 
 /**
  * Server resource pages of WebLogic servers, from the data of their publish server. Resources
- * may be nested: a summary lists the resources of one type under a parent resource (parentType,
- * prid), a detail one resource under its parent and grandparent (prid, gprid).
+ * may be nested: a summary lists the resources of one type under a parent resource (prid), a
+ * detail one resource under its parent (prid).
  */
 public class WLSRHandler extends BaseSRHandler {
 
     private static Log _log = new Log(WLSRHandler.class);
 
+    /** The resource types the pages of these servers show. */
+    static final int[] TYPES = { 0, 1, 4, 5, 6 };
+
     /**
      * The portal data of a server: gauge Properties by name ("dbpool", "threadpool",
-     * "jndiinfo", ...).
+     * "heap", "jndiinfo"), the EJB table and the resource counts.
      */
     public static Hashtable getPortal(String ocid, int maxHeap, SessionInfo sessionInfo)
         throws ServerUnavailableException, SystemUnavailableException, PSUnavailableException,
         DataUnavailableException {
-        throw new UnsupportedOperationException("issue 14");
+        psi publishAgent = getPublishAgent(ocid);
+        Hashtable portal = ResourceTables.portal(ResourceTables.live(publishAgent, ocid), TYPES, sessionInfo,
+            sessionInfo.getLocale());
+        ResourceTables.heap(portal, publishAgent, ocid, maxHeap, sessionInfo);
+        getJNDIInfo(portal, publishAgent, ocid);
+        return portal;
     }
 
-    /** The resources of one type of a server, sorted by column col in order "asc" or "dec". */
+    /**
+     * The resources of one type of a server, sorted by column col in order "asc" or "dec"; only
+     * those under the resource prid when it is given.
+     */
     public static SRATable getSummary(String ocid, int type, int parentType, SessionInfo sessionInfo,
         String rid, String prid, int col, String order, Locale locale, boolean isWL8)
         throws ServerUnavailableException, SystemUnavailableException, PSUnavailableException,
         DataUnavailableException {
-        throw new UnsupportedOperationException("issue 14");
+        psi publishAgent = getPublishAgent(ocid);
+        return ResourceTables.summary(ResourceTables.live(publishAgent, ocid).get(type), type, prid, sessionInfo,
+            col, order, locale);
     }
 
     /** The tables (SRATable) with every metric of one resource of a server. */
@@ -39,6 +53,10 @@ public class WLSRHandler extends BaseSRHandler {
         String gprid, SessionInfo sessionInfo, int col, String order, Locale locale, boolean isWL8)
         throws ServerUnavailableException, SystemUnavailableException, PSUnavailableException,
         DataUnavailableException {
-        throw new UnsupportedOperationException("issue 14");
+        psi publishAgent = getPublishAgent(ocid);
+        ArrayList tables = new ArrayList();
+        tables.add(ResourceTables.detail(ResourceTables.live(publishAgent, ocid).get(type), rid, prid,
+            sessionInfo, locale));
+        return tables;
     }
 }

@@ -53,6 +53,9 @@ public interface psi {
 	/** JNDI lookup statistics (ResourceStat) of the server. */
 	ArrayList getJNDIResourceStats(String probeId) throws RemoteException;
 
+	/** The resources (ResourceRecord) of one type of the server, for the server resource pages. */
+	ArrayList getResourceStatistics(String probeId, int type) throws RemoteException;
+
 	/** State of the publish server, a PublishServerViewBean. */
 	Object dumpState() throws RemoteException;
 }
