@@ -134,8 +134,8 @@ public class EmailFlowReportAction implements AuthorizedAction {
             String homeThread = request.getParameter("threadId") == null ? "" : request.getParameter("threadId");
 
             // The record source picks the return page. Sources 7000 and 7003 are the SAM variants
-            // of 7000 and 7001, and 7002 returns to the trap page. Any other source leaves the
-            // destination empty.
+            // of 7000 and 7001, 7002 returns to the trap page, and the IMS traces 7005 and 7006
+            // return to their in-flight and stored trace pages.
             if ( methodTrace.getRecordSource() == 7000 ) {
                 reportPage.setSource(7000);
                 if ( methodTrace.isSam() ) {
@@ -156,6 +156,13 @@ public class EmailFlowReportAction implements AuthorizedAction {
             {
                 reportPage.setSource(7002);
                 url = "/trap?fromEmail="+fromEmail+"&logicalPageName="+lPageName+"&commandAction="+cAction+"&th_id="+thId;
+            } else if (methodTrace.getRecordSource() == 7005) {
+                reportPage.setSource(7005);
+                url = "/ve/sad/imsMethodTrace?threadId=" + reportPage.getThreadId() + "&serverId="
+                                + reportPage.getServerId() + "&groupId=" + reportPage.getGroupId();
+            } else if (methodTrace.getRecordSource() == 7006) {
+                reportPage.setSource(7006);
+                url = "/reportTrace?requestId="+rId+"&requestName="+rName+"&fromEmail="+fromEmail;
             }
 
             // This second generatePDF replaces the bytes the page constructor already produced.
