@@ -1,7 +1,7 @@
 // Stand-in for the archive agent: the component that takes the samples of publish servers and
 // polling agents off their queues and stores them. Here it only reports its state: the kernel
-// settings of this process and one producer worker per queue ("pmi", "method") of each publish
-// server registered with the kernel.
+// settings of this process and one producer worker taking the statistics ("pmi" queue) of each
+// publish server registered with the kernel.
 package com.welnomex.archiveagent;
 
 import com.welnomex.common.log.Log;
@@ -20,8 +20,6 @@ public class ArchiveAgentService {
 
     private static Log _log = new Log(ArchiveAgentService.class);
 
-    private static final String[] QUEUES = {"pmi", "method"};
-
     /**
      * This agent's state as a HashMap: "server" holds Properties (kernel.codebase,
      * kernel.rfs.address, java.security.policy), "worker" an ArrayList of Properties, one per
@@ -36,14 +34,11 @@ public class ArchiveAgentService {
         try {
             ServiceProxyList publishServers = LookupAgentFactory.getInstance().getLookupAgent().getAllProxies("PPEPUBLISH");
             while (publishServers.hasNext()) {
-                String componentId = publishServers.next().getServiceAttribute().getComponentID();
-                for (int i = 0; i < QUEUES.length; i++) {
-                    Properties worker = new Properties();
-                    worker.setProperty("worker.type", "producer");
-                    worker.setProperty("worker.queue.name", QUEUES[i]);
-                    worker.setProperty("worker.componentid", componentId);
-                    workers.add(worker);
-                }
+                Properties worker = new Properties();
+                worker.setProperty("worker.type", "producer");
+                worker.setProperty("worker.queue.name", "pmi");
+                worker.setProperty("worker.componentid", publishServers.next().getServiceAttribute().getComponentID());
+                workers.add(worker);
             }
         } catch (KernelException e) {
             _log.error("ERROR", e);
