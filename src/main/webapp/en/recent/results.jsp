@@ -22,8 +22,8 @@
 <% } %>
 <table border="1">
 <tr><th><a href="<%= ctx %>/ve/recent/sortResults?sortBy=2&sortOrder=1"><%= si.getMessage("recent.results.PERIOD") %></a></th>
-<th><a href="<%= ctx %>/ve/recent/sortResults?sortBy=3&sortOrder=2"><%= si.getMessage("recent.metric." + data.getMetric1()) %></a></th>
-<% if (two) { %><th><a href="<%= ctx %>/ve/recent/sortResults?sortBy=4&sortOrder=2"><%= si.getMessage("recent.metric." + data.getMetric2()) %></a></th><% } %></tr>
+<th style="color:#0000cc"><a href="<%= ctx %>/ve/recent/sortResults?sortBy=3&sortOrder=2"><%= si.getMessage("recent.metric." + data.getMetric1()) %></a></th>
+<% if (two) { %><th style="color:#cc0000"><a href="<%= ctx %>/ve/recent/sortResults?sortBy=4&sortOrder=2"><%= si.getMessage("recent.metric." + data.getMetric2()) %></a></th><% } %></tr>
 <% for (Object o : data.getData()) { RAData d = (RAData) o;
      String period = when.format(d.getPeriodStart()) + " - " + when.format(d.getPeriodStop()); %>
 <tr><td><% if (data.getDuration() == 0) { %><a href="<%= base %>&metric1=<%= data.getMetric1() %>&metric2=<%= data.getMetric2() %>&duration=2&custom_duration_period=<%= d.getTimeIndex() %>"><%= period %></a><% } else { %><%= period %><% } %></td>

@@ -42,7 +42,7 @@ public class BuildChart {
 
     /**
      * Builds the chart of the session's data set with the given chart style: one line per
-     * metric, one point per period, in time order.
+     * metric (the first metric's line first), one point per period, in time order.
      *
      * @param request the request whose session holds the data set
      * @param properties the chart style
@@ -71,13 +71,14 @@ public class BuildChart {
             values1.append(separator).append(period.getValue1());
             values2.append(separator).append(period.getValue2());
         }
+        String title = sessionInfo.getMessage("recent.metric." + dataSet.getMetric1());
         chart.setProperty("xAxisLabels", labels.toString());
-        chart.setProperty("dataset0Name", sessionInfo.getMessage("recent.metric." + dataSet.getMetric1()));
         chart.setProperty("dataset0yValues", values1.toString());
         if (dataSet.getMetric2() > 0) {
-            chart.setProperty("dataset1Name", sessionInfo.getMessage("recent.metric." + dataSet.getMetric2()));
+            title += " / " + sessionInfo.getMessage("recent.metric." + dataSet.getMetric2());
             chart.setProperty("dataset1yValues", values2.toString());
         }
+        chart.setProperty("titleString", title);
         session.setAttribute(CHART, chart);
         return chart;
     }
