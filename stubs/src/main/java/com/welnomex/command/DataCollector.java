@@ -27,9 +27,12 @@ import com.welnomex.publish.PublishServer;
 import java.io.File;
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
+import java.lang.management.OperatingSystemMXBean;
 import java.lang.management.ThreadInfo;
 import java.lang.management.ThreadMXBean;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.rmi.RemoteException;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -40,6 +43,7 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -420,6 +424,103 @@ public class DataCollector implements CaiExtended, ZOScai {
             }
         }
         return new File(folder);
+    }
+
+    /**
+     * A file or folder under the clone's folder (path "/" separated, "" for the folder itself),
+     * its children read depth levels deep, with MD5 checksums when asked; null outside the folder
+     * or when there is no such file.
+     */
+    public RemoteFile getRemoteFile(String path, int depth, boolean md5) throws RemoteException {
+        File root = new File(filesFolder(), _fullProbeId);
+        File file = path.length() == 0 ? root : new File(root, path);
+        try {
+            if (!file.exists() || !file.getCanonicalPath().startsWith(root.getCanonicalPath())) {
+                return null;
+            }
+        } catch (IOException e) {
+            throw new RemoteException("Cannot read " + path, e);
+        }
+        return describe(file, path, depth, md5);
+    }
+
+    private static RemoteFile describe(File file, String path, int depth, boolean md5) throws RemoteException {
+        RemoteFile record = new RemoteFile(file.getName(), file.isDirectory() && path.indexOf('/') < 0 ? 1 : 0);
+        record.setPath(path);
+        record.setDirectory(file.isDirectory());
+        record.setLength(file.isDirectory() ? 0 : file.length());
+        record.setLastModified(file.lastModified());
+        if (md5 && file.isFile()) {
+            try {
+                byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
+                StringBuilder hex = new StringBuilder();
+                for (byte b : digest) {
+                    hex.append(String.format("%02x", b & 0xff));
+                }
+                record.setMD5String(hex.toString());
+            } catch (Exception e) {
+                throw new RemoteException("Cannot read " + path, e);
+            }
+        }
+        File[] entries = file.listFiles();
+        if (entries != null && depth > 0) {
+            Arrays.sort(entries);
+            RemoteFile[] children = new RemoteFile[entries.length];
+            for (int i = 0; i < entries.length; i++) {
+                String name = entries[i].getName();
+                children[i] = describe(entries[i], path.length() == 0 ? name : path + "/" + name, depth - 1, md5);
+            }
+            record.setChildren(children);
+        }
+        return record;
+    }
+
+    /** This JVM's live threads: id, name, group, priority, state and daemon of each. */
+    public String[] getThreadList() throws RemoteException {
+        if (!isJvm()) {
+            throw new RemoteException(_fullProbeId + " has no Java threads");
+        }
+        ArrayList<String> list = new ArrayList<String>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            ThreadGroup group = thread.getThreadGroup();
+            list.addAll(Arrays.asList(String.valueOf(thread.getId()), thread.getName(),
+                group == null ? "" : group.getName(), String.valueOf(thread.getPriority()),
+                thread.getState().name(), String.valueOf(thread.isDaemon())));
+        }
+        return list.toArray(new String[list.size()]);
+    }
+
+    /** The runtime environment of this JVM and its machine. */
+    public Properties getRuntimeInfo() throws RemoteException {
+        if (!isJvm()) {
+            throw new RemoteException(_fullProbeId + " has no Java runtime");
+        }
+        Properties info = new Properties();
+        String[] keys = {"os.name", "os.version", "java.version", "java.home", "java.class.path",
+                         "java.library.path", "user.dir"};
+        for (String key : keys) {
+            info.setProperty(key, System.getProperty(key, ""));
+        }
+        info.setProperty("security", System.getProperty("java.security.manager", ""));
+        OperatingSystemMXBean os = ManagementFactory.getOperatingSystemMXBean();
+        info.setProperty("cpus", String.valueOf(os.getAvailableProcessors()));
+        info.setProperty("cpus.online", String.valueOf(Runtime.getRuntime().availableProcessors()));
+        if (os instanceof com.sun.management.OperatingSystemMXBean) {
+            info.setProperty("memory", String.valueOf(((com.sun.management.OperatingSystemMXBean) os).getTotalMemorySize()));
+        }
+        info.setProperty("heap.min", String.valueOf(ManagementFactory.getMemoryMXBean().getHeapMemoryUsage().getInit()));
+        info.setProperty("heap.max", String.valueOf(Runtime.getRuntime().maxMemory()));
+        try {
+            for (String line : Files.readAllLines(new File("/proc/cpuinfo").toPath())) {
+                if (line.startsWith("cpu MHz")) {
+                    info.setProperty("cpu.mhz", String.valueOf((int) Double.parseDouble(line.substring(line.indexOf(':') + 1).trim())));
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            _log.debugMessage("No CPU speed: " + e);
+        }
+        return info;
     }
 
     /** Records a request to trace the next request: its time and how many there were. */

@@ -1,11 +1,13 @@
 // Stand-in for the command agent interface of a data collector (the probe inside a monitored server).
 package com.welnomex.command;
 
+import com.welnomex.command.runtime.RemoteFile;
 import com.welnomex.model.heap.HeapSnapShot;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Properties;
 
 /**
  * Stand-in for the command agent interface of a data collector (the probe that runs inside a
@@ -60,6 +62,27 @@ public interface cai {
 
 	/** Files of the server's root folder of the given kind, as RemoteFile objects. */
 	ArrayList getRootBinaries(int type) throws RemoteException;
+
+	/**
+	 * A file or folder of the server's files, named by its path below the server's root folder
+	 * ("/" separated, "" for the root folder itself), with its children read depth levels deep and
+	 * the MD5 checksum of each file when md5 is true; null when there is no such file.
+	 */
+	RemoteFile getRemoteFile(String path, int depth, boolean md5) throws RemoteException;
+
+	/**
+	 * The JVM's live threads as a flat array of sextuples: thread id, name, thread group name,
+	 * priority, state (a Thread.State name) and daemon ("true" or "false").
+	 */
+	String[] getThreadList() throws RemoteException;
+
+	/**
+	 * The server's runtime environment: os.name, os.version, java.version, java.home,
+	 * java.class.path, java.library.path, user.dir, security (the security manager setting, ""
+	 * for none), cpus and cpus.online (processors), cpu.mhz (when known), memory (bytes of the
+	 * machine), heap.min and heap.max (bytes).
+	 */
+	Properties getRuntimeInfo() throws RemoteException;
 
 	/** Asks the data collector to trace the next request. */
 	void issueTraceRequest() throws RemoteException;
