@@ -15,6 +15,6 @@ MethodTrace mt = (MethodTrace) session.getAttribute("methodTrace");
      List rows = entry ? mt.getMethodList() : mt.getAsyncTrace(key); %>
 <h3><%= h(r.getServerName()) %>, thread <%= h(r.getThreadId()) %><%= entry ? " (entry)" : "" %>
 <% if (!entry) { %> <a href="<%= ctx %>/ve/method/asyncSamFlow?key=<%= u(key) %>">Flow view</a><% } %></h3>
-<%= rows == null ? "" : traceRows(rows, ctx) %>
+<%= rows == null ? "" : traceRows(rows, true) %>
 <% } %>
 </body></html>

@@ -18,7 +18,7 @@ if (hd != null && table != null) {
 %>
 <p><a href="<%= ctx %>/ve/sad/cicsThreadList?group=<%= u(hd.getGroupID()) %>&amp;server=<%= u(hd.getServerID()) %>&amp;refresh=1">Back to the active transactions</a></p>
 <p>Server <%= h(hd.getServerName()) %> <%= h(hd.getServerIP()) %>, transaction on thread <%= h(hd.getThreadID()) %>,
-taken <%= h(hd.getSnapShotDate()) %> <%= h(new Date(hd.getSnapShotTime())) %>, CPU <%= h(hd.getCPUutil()) %> %</p>
+taken <%= h(hd.getSnapShotDate()) %> <%= h(java.text.DateFormat.getTimeInstance().format(new Date(hd.getSnapShotTime()))) %>, CPU <%= h(hd.getCPUutil()) %> %</p>
 <form method="get" action="<%= action %>">
 <input type="hidden" name="threadId" value="<%= h(hd.getThreadID()) %>">
 <input type="hidden" name="serverId" value="<%= h(hd.getServerID()) %>">

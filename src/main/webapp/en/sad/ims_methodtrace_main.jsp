@@ -17,5 +17,5 @@ MethodTrace mt = (MethodTrace) session.getAttribute("methodTrace");
 <tr><th>Start</th><td><%= h(p.getStartTime()) %></td></tr>
 <tr><th>Resident time (s)</th><td><%= h(p.getResidentTime()) %></td></tr>
 </table>
-<%= traceRows(mt == null || mt.getMethodList() == null ? new ArrayList() : mt.getMethodList(), ctx) %>
+<%= traceRows(mt == null || mt.getMethodList() == null ? new ArrayList() : mt.getMethodList(), false) %>
 </body></html>

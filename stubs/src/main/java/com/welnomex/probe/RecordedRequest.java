@@ -287,8 +287,13 @@ public class RecordedRequest {
                 break;
             }
         }
+        // a request looking at itself: the stand-ins' own frames on top are not the request's
+        int top = 0;
+        while (top < filter && isStandInFrame(stack[top])) {
+            top++;
+        }
         List<StackTraceElement> open = new ArrayList<StackTraceElement>();
-        for (int i = Math.min(filter, stack.length) - 1; i >= 0; i--) {
+        for (int i = Math.min(filter, stack.length) - 1; i >= top; i--) {
             open.add(stack[i]);
         }
         int same = 0;
@@ -310,6 +315,13 @@ public class RecordedRequest {
         }
         _openFrames = open;
         _lastChange = now;
+    }
+
+    private static boolean isStandInFrame(StackTraceElement frame) {
+        String name = frame.getClassName();
+        return name.equals(Thread.class.getName()) || name.startsWith("com.welnomex.probe.")
+            || name.startsWith("com.welnomex.command.") || name.startsWith("com.welnomex.publish.")
+            || name.startsWith("com.welnomex.sam.gps.");
     }
 
     private static boolean sameMethod(StackTraceElement a, StackTraceElement b) {
