@@ -40,6 +40,11 @@
 //   threadpool | name=.. | size=N | active=N | max=N
 //   runtime | adminhost=.. | adminport=N          where the administration server listens
 //   jndi | count=N | avgrt=ms                      JNDI lookups and their average time
+//   resource | type=T | name=.. | parent=.. | <metric>=<value> | ...
+//       one resource for the server resource pages (type as in com.welnomex.model.ResourceRecord:
+//       0 EJB, 1 connection pool, 3 sessions, 4 thread pool, 5 transactions, 6 web application;
+//       parent optional), its metrics in the order written; pool and threadpool lines count as
+//       resources of types 1 and 4 too
 package com.welnomex.publish;
 
 import com.welnomex.common.log.Log;
@@ -61,6 +66,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -86,6 +92,7 @@ public class InputRecords {
     private final LinkedList _recentEvents = new LinkedList();
     private final ArrayList<Map<String, String>> _pools = new ArrayList<Map<String, String>>();
     private final ArrayList<Map<String, String>> _threadPools = new ArrayList<Map<String, String>>();
+    private final ArrayList<Map<String, String>> _resources = new ArrayList<Map<String, String>>();
     private Map<String, String> _stats;
     private Map<String, String> _runtime;
     private Map<String, String> _jndi;
@@ -217,6 +224,11 @@ public class InputRecords {
         return _threadPools;
     }
 
+    /** The resource lines, each with type, name, parent and its metrics in order. */
+    public List<Map<String, String>> getResources() {
+        return _resources;
+    }
+
     /** The stats line (cpu, sessions, total, free) or null. */
     public Map<String, String> getStats() {
         return _stats;
@@ -241,7 +253,7 @@ public class InputRecords {
             }
             String[] parts = line.split("\\|");
             String kind = parts[0].trim();
-            Map<String, String> f = new HashMap<String, String>();
+            Map<String, String> f = new LinkedHashMap<String, String>();
             boolean entry = false;
             for (int i = 1; i < parts.length; i++) {
                 String part = parts[i].trim();
@@ -303,6 +315,8 @@ public class InputRecords {
                 _runtime = f;
             } else if (kind.equals("jndi")) {
                 _jndi = f;
+            } else if (kind.equals("resource")) {
+                _resources.add(f);
             } else {
                 throw new ParseException("line " + (n + 1) + ": unknown kind " + kind, n);
             }

@@ -3,7 +3,8 @@
 // listener. Every data collector stand-in publishes to it: the requests of this JVM recorded by
 // com.welnomex.probe.MonitoringFilter and the records of the input folder (InputRecords). Of
 // the application server statistics, heap and threads are this JVM's, read live; connection
-// pools, other thread pools, the administration server and JNDI figures come from the input.
+// pools, other thread pools and resources, the administration server and JNDI figures come from
+// the input.
 package com.welnomex.publish;
 
 import com.welnomex.command.DataCollector;
@@ -14,6 +15,7 @@ import com.welnomex.kernel.common.ServiceProxyList;
 import com.welnomex.model.ProbeStats;
 import com.welnomex.model.RequestLevelRecord;
 import com.welnomex.model.RequestRecord;
+import com.welnomex.model.ResourceRecord;
 import com.welnomex.model.ResourceStat;
 import com.welnomex.octigate.server.ServerClone;
 import com.welnomex.octigate.server.ServerManager;
@@ -163,14 +165,8 @@ public class PublishServer implements psi {
         Set threadPools = new LinkedHashSet();
         if (collector.isJvm()) {
             ThreadMXBean threads = ManagementFactory.getThreadMXBean();
-            int runnable = 0;
-            ThreadInfo[] infos = threads.dumpAllThreads(false, false);
-            for (int i = 0; i < infos.length; i++) {
-                if (infos[i].getThreadState() == Thread.State.RUNNABLE) {
-                    runnable++;
-                }
-            }
-            threadPools.add(threadPool(version4, JVM_THREADS, threads.getThreadCount(), runnable, threads.getPeakThreadCount()));
+            threadPools.add(threadPool(version4, JVM_THREADS, threads.getThreadCount(), runnableThreads(),
+                threads.getPeakThreadCount()));
         }
         for (Map<String, String> pool : input.getThreadPools()) {
             threadPools.add(threadPool(version4, text(pool, "name"), Long.parseLong(value(pool, "size")),
@@ -216,6 +212,56 @@ public class PublishServer implements psi {
         return list;
     }
 
+    /**
+     * The resources (ResourceRecord) of one type: the input's resource lines of that type; for
+     * connection pools (1) also its pool lines (max, active); for thread pools (4) a JVM clone's
+     * own threads first (size: live threads, active: runnable ones, max: the peak), then the
+     * input's threadpool lines (size, active, max).
+     */
+    public ArrayList getResourceStatistics(String probeId, int type) throws RemoteException {
+        DataCollector collector = collector(probeId);
+        InputRecords input = collector.input();
+        ArrayList list = new ArrayList();
+        if (type == 1) {
+            for (Map<String, String> pool : input.getPools()) {
+                ResourceRecord record = new ResourceRecord(1, text(pool, "name"), null);
+                record.setMetric("max", value(pool, "max"));
+                record.setMetric("active", value(pool, "active"));
+                list.add(record);
+            }
+        } else if (type == 4) {
+            if (collector.isJvm()) {
+                ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+                ResourceRecord record = new ResourceRecord(4, JVM_THREADS, null);
+                record.setMetric("size", String.valueOf(threads.getThreadCount()));
+                record.setMetric("active", String.valueOf(runnableThreads()));
+                record.setMetric("max", String.valueOf(threads.getPeakThreadCount()));
+                list.add(record);
+            }
+            for (Map<String, String> pool : input.getThreadPools()) {
+                ResourceRecord record = new ResourceRecord(4, text(pool, "name"), null);
+                record.setMetric("size", value(pool, "size"));
+                record.setMetric("active", value(pool, "active"));
+                record.setMetric("max", value(pool, "max"));
+                list.add(record);
+            }
+        }
+        for (Map<String, String> line : input.getResources()) {
+            if (String.valueOf(type).equals(line.get("type"))) {
+                String parent = line.get("parent");
+                ResourceRecord record = new ResourceRecord(type, text(line, "name"),
+                    parent == null || parent.length() == 0 ? null : parent);
+                for (Map.Entry<String, String> field : line.entrySet()) {
+                    if (!field.getKey().equals("type") && !field.getKey().equals("name") && !field.getKey().equals("parent")) {
+                        record.setMetric(field.getKey(), field.getValue());
+                    }
+                }
+                list.add(record);
+            }
+        }
+        return list;
+    }
+
     /** Its relationships: the data collectors and archive agents registered with the kernel. */
     public Object dumpState() {
         PublishServerViewBean view = new PublishServerViewBean();
@@ -237,6 +283,18 @@ public class PublishServer implements psi {
                 attribute.getHost(), String.valueOf(attribute.getPort())));
         }
         return list;
+    }
+
+    /** Threads of this JVM that are runnable now. */
+    private static int runnableThreads() {
+        int runnable = 0;
+        ThreadInfo[] infos = ManagementFactory.getThreadMXBean().dumpAllThreads(false, false);
+        for (int i = 0; i < infos.length; i++) {
+            if (infos[i].getThreadState() == Thread.State.RUNNABLE) {
+                runnable++;
+            }
+        }
+        return runnable;
     }
 
     private static Object threadPool(boolean version4, String name, long size, long active, int max) {
