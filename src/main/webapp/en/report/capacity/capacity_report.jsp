@@ -2,7 +2,7 @@
      without the trend line, trendline=0), the points, and the buttons of the report. --%>
 <%@ page import="java.text.DateFormat, java.util.ArrayList, java.util.Date, com.welnomex.ve.common.SessionInfo,
     com.welnomex.octigate.report.capacity.ASData, com.welnomex.ve.report.capacity.CapacityReport,
-    com.welnomex.ve.report.capacity.DisplayReportPage" %>
+    com.welnomex.ve.report.capacity.DisplayReportPage, com.welnomex.ve.report.ReportDef" %>
 <% SessionInfo si = (SessionInfo) session.getAttribute("sessionInfo");
    CapacityReport capReport = (CapacityReport) session.getAttribute("capReport");
    String ctx = request.getContextPath();
@@ -12,7 +12,11 @@
 <h2><%= si.getMessage("report.capacity.CapacityReportUtilServlet.CAPACITYREPORT") %></h2>
 <% if (capReport != null && capReport.getDataSet() != null && !capReport.getDataSet().isEmpty()) {
      DisplayReportPage rp = capReport.getReportPage();
+     ReportDef report = (ReportDef) session.getAttribute("currentReport");
      ArrayList lines = capReport.getSubTitles(rp, si);
+     // the name the report has now, also after it was saved
+     lines.set(0, si.getMessage("report.capacity.CapacityReportUtilServlet.REPORTNAME") + " : "
+         + (report.getName() == null || report.getName().equals("") ? rp.getReportName() : report.getName()));
      for (int i = 0; i < lines.size(); i++) { %>
 <p><%= lines.get(i) %></p>
 <% } %>
