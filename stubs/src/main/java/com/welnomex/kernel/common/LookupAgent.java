@@ -4,6 +4,9 @@
 // agent, data collectors), filled by register() when the console starts.
 package com.welnomex.kernel.common;
 
+import com.welnomex.pollingagent.PollingAgentService;
+import com.welnomex.probe.DataCollectors;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,11 +44,24 @@ public class LookupAgent {
         }
     }
 
+    /** Removes the component registered under the attribute's service name and component id. */
+    public void unregister(ServiceAttribute attribute) {
+        synchronized (_proxies) {
+            for (int i = 0; i < _proxies.size(); i++) {
+                if (sameKey(_proxies.get(i).getServiceAttribute(), attribute)) {
+                    _proxies.remove(i);
+                    return;
+                }
+            }
+        }
+    }
+
     /**
      * The proxy of the first component that matches: same service name and, when the attribute
      * names one, the same component id. Null when none is registered.
      */
     public ServiceProxy lookup(ServiceAttribute attribute) throws KernelException {
+        DataCollectors.refresh(this, attribute.getServiceName());
         synchronized (_proxies) {
             for (ServiceProxy proxy : _proxies) {
                 if (attribute.matches(proxy.getServiceAttribute())) {
@@ -58,6 +74,7 @@ public class LookupAgent {
 
     /** Every registered component. */
     public ServiceProxyList getAllProxies() throws KernelException {
+        DataCollectors.refresh(this, null);
         synchronized (_proxies) {
             return new ServiceProxyList(_proxies);
         }
@@ -65,6 +82,7 @@ public class LookupAgent {
 
     /** Every registered component of one service. */
     public ServiceProxyList getAllProxies(String serviceName) throws KernelException {
+        DataCollectors.refresh(this, serviceName);
         List<ServiceProxy> found = new ArrayList<ServiceProxy>();
         ServiceAttribute key = new ServiceAttribute(serviceName);
         synchronized (_proxies) {
@@ -77,14 +95,32 @@ public class LookupAgent {
         return new ServiceProxyList(found);
     }
 
-    /** The web servers the polling agents watch, as WebServerInfo (server id, IP, port). */
+    /**
+     * The web servers the polling agents watch, as WebServerInfo (server id, IP, port): what each
+     * registered POLLINGAGENT manages.
+     */
     public ArrayList getWebServersList() throws KernelException {
-        throw new UnsupportedOperationException("issue 6");
+        ArrayList list = new ArrayList();
+        ServiceProxyList agents = getAllProxies("POLLINGAGENT");
+        while (agents.hasNext()) {
+            list.addAll(((PollingAgentService) agents.next().getService()).getManagedWebServers());
+        }
+        return list;
     }
 
-    /** The proxy of the polling agent that watches this web server. */
+    /** The proxy of the polling agent that watches this web server; null when none does. */
     public ServiceProxy getPollingAgent(int serverId) throws KernelException {
-        throw new UnsupportedOperationException("issue 6");
+        ServiceProxyList agents = getAllProxies("POLLINGAGENT");
+        while (agents.hasNext()) {
+            ServiceProxy proxy = agents.next();
+            ArrayList servers = ((PollingAgentService) proxy.getService()).getManagedWebServers();
+            for (int i = 0; i < servers.size(); i++) {
+                if (((WebServerInfo) servers.get(i)).getServerId() == serverId) {
+                    return proxy;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean sameKey(ServiceAttribute a, ServiceAttribute b) {
