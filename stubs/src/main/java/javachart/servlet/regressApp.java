@@ -9,8 +9,9 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
 /**
- * A scatter chart with a regression line: dataset0's (x, y) points as markers and their
- * least-squares line; dataset1 and the next ones as plain lines over the same axes.
+ * A scatter chart with a regression line: dataset0's (x, y) points as markers and, when
+ * dataset0LineStyle is set, their least-squares line; dataset1 and the next ones as plain lines
+ * over the same axes.
  */
 public class regressApp extends Bean
 {
@@ -57,7 +58,8 @@ public class regressApp extends Bean
             sxy += xs[0][i] * ys[0][i];
             count++;
         }
-        if (count > 1 && count * sxx - sx * sx != 0)
+        // the least-squares (trend) line only for a chart with a dataset0 line style
+        if (properties.getProperty("dataset0LineStyle") != null && count > 1 && count * sxx - sx * sx != 0)
         {
             double slope = (count * sxy - sx * sy) / (count * sxx - sx * sx);
             double intercept = (sy - slope * sx) / count;
