@@ -237,7 +237,7 @@ public class FlowReport
         
         Table datatable = null;
 
-        for (int ii = 0; ii < subTitles_.size(); ii++)
+        for (int ii = 0; subTitles_ != null && ii < subTitles_.size(); ii++)
         {
              document.add(new Paragraph(new Chunk(subTitles_.get(ii).toString(), getFont(10,Font.NORMAL, locale_))));
         }
