@@ -15,16 +15,16 @@ String skin = u(request.getAttribute("skinPath"));
 <a href="<%= ctx %>/flowReport?viewPdf=1&amp;<%= back %>&amp;skinPath=<%= skin %>">PDF</a> |
 <a href="<%= ctx %>/flowReport?export=1&amp;<%= back %>&amp;skinPath=<%= skin %>">CSV</a> |
 <a href="<%= ctx %>/ve/method/emailFlowReport?emailReportType=flow&amp;<%= back %>&amp;skinPath=<%= skin %>">E-mail as PDF</a></p>
-<form method="get" action="<%= ctx %>/ve/method/flow">
+<form method="get" action="<%= ctx %>/ve/method/flow"><%= carriedFields(request) %>
 <input type="hidden" name="key" value="<%= h(key) %>">
 Mark rows whose delta exceeds: response time (ms) <input name="res_time" size="6" value="<%= mt.getResTimeThreshold() %>">
 CPU time (ms) <input name="cpu_time" size="6" value="<%= mt.getCpuThreshold() %>">
 <input type="submit" name="apply_select" value="Apply"> <input type="submit" name="reset_select" value="Reset">
 </form>
-<form method="get" action="<%= ctx %>/ve/method/flow">
+<form method="get" action="<%= ctx %>/ve/method/flow"><%= carriedFields(request) %>
 <input type="hidden" name="key" value="<%= h(key) %>"><%= h(mt.getPaginationHeader(key)) %> | Page:
 <% for (int p = mt.getFirstLinkPage(); p <= mt.getLastLinkPage(key); p++) { %>
-<% if (p == mt.getCurrentPage()) { %><b><%= p %></b><% } else { %><a href="<%= ctx %>/ve/method/flow?key=<%= u(key) %>&amp;page=<%= p %>"><%= p %></a><% } %>
+<% if (p == mt.getCurrentPage()) { %><b><%= p %></b><% } else { %><a href="<%= ctx %>/ve/method/flow?key=<%= u(key) %>&amp;page=<%= p %><%= carried(request) %>"><%= p %></a><% } %>
 <% } %>
 | Rows per page <input name="perPage" size="4" value="<%= mt.getNumPerPage() %>"><input type="hidden" name="page" value="1"><input type="submit" value="Show">
 </form>

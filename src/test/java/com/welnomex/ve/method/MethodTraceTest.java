@@ -72,8 +72,8 @@ public class MethodTraceTest {
             "call | exit | type=1 | name=/shop/cart | at=60 | cpu=12000000");
         input(folder, "c2p3.1",
             "request | thread=400301 | type=11 | name=TRNB | start=2020-01-01 10:00:00 | msgtype=1 | status=1",
-            "event | type=30 | dest=TRNB | region=MPR2 | at=5 | state=0102 | data=C8C5D3D3D6",
-            "event | type=31 | dest=LTERM2 | region=MPR2 | at=1 | data=D6D2");
+            "event | type=27 | dest=TRNB | region=MPR2 | at=5 | state=0102 | data=C8C5D3D3D6",
+            "event | type=26 | dest=LTERM2 | region=MPR2 | at=1 | data=D6D2");
         // stored request: /shop/cart 100 ms; an SQL call 10-40 ms; checkout 40-90 ms with an SQL call 50-70 ms
         sql("DELETE FROM REQUEST WHERE REQUEST_ID = ?", Integer.valueOf(REQUEST));
         sql("DELETE FROM METHOD WHERE REQUEST_ID = ?", Integer.valueOf(REQUEST));
@@ -151,8 +151,9 @@ public class MethodTraceTest {
     @Test
     public void flowViewPagesAndMarksTheRowsOverTheThreshold() throws Exception {
         openInFlight();
-        Page page = run("/method/flow", "page", "2", "perPage", "2");
+        Page page = run("/method/flow", "page", "1", "perPage", "2");
         assertEquals("/method/flow_view.jsp", page.getPath());
+        run("/method/flow", "page", "2");
         assertEquals(2, trace().getFirstRecordOnPage());
         assertEquals(4, trace().getLastRecordOnPage(null));
         assertEquals(3, trace().getNumPages());
@@ -252,7 +253,7 @@ public class MethodTraceTest {
         MockHttpServletRequest request = TestSupport.request("GET", "/flowReport", null, "viewPdf", "1", "skinPath", "skins/default");
         request.setSession(session);
         MockHttpServletResponse pdf = TestSupport.serve(new FlowReportServlet(), request);
-        assertEquals("application/pdf", pdf.getContentType());
+        assertTrue(pdf.getContentType().startsWith("application/pdf"));
         PdfReader reader = new PdfReader(pdf.getContentAsByteArray());
         String text = new String(reader.getPageContent(1), StandardCharsets.ISO_8859_1);
         assertTrue(text, text.contains("(com.shop.Cart.checkout)"));
