@@ -330,7 +330,7 @@ public class MethodTraceHelper {
 	private static synchronized String message(String key) {
 		try {
 			if (_resources == null) {
-				_resources = new CyOneResources("en");
+				_resources = new CyOneResources(CyOneResources.DEFAULT_RESOURCES);
 			}
 			return _resources.getBundle(CyOneResources.MESSAGE).getString(key);
 		} catch (IOException e) {
