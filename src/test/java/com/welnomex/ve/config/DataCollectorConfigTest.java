@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.welnomex.kernel.common.ProbeConfigAgent;
 import com.welnomex.octigate.config.Config;
 import com.welnomex.octigate.config.ConfigManager;
 import com.welnomex.octigate.config.ConfiguredProbe;
@@ -80,14 +81,40 @@ public class DataCollectorConfigTest {
     }
 
     @Test
-    public void unconfigureMovesTheDataCollectorToTheUnconfiguredList() throws Exception {
+    public void unconfiguringListsTheServersReportsThenDeletesThemAndMovesTheDataCollector() throws Exception {
+        AreaAData.sql("delete from REPORTDEF where SERVERID = 3121");
+        AreaAData.sql("insert into REPORTDEF (NAME, REPORTTYPE, OWNERID, SERVERID, DATECREATED)"
+            + " values ('a1 report on 3121', 0, 1, 3121, current_timestamp)");
         MockHttpServletRequest configured = request("/config/manageDataCollector");
         TestSupport.action("/config/manageDataCollector", configured);
         ArrayList list = ((ConfiguredProbeList) configured.getAttribute("configuredProbeList")).getConfiguredProbeList();
         int row = list.indexOf(find(list, "CTL3121"));
-        Page page = run("/config/manageDataCollector", "action", "unconfigure", "unconfigure_selection_" + row, "CTL3121");
+
+        MockHttpServletRequest unconfigure = request("/config/manageDataCollector", "action", "unconfigure",
+            "unconfigure_selection_" + row, "CTL3121");
+        assertEquals("/config/delete_report.jsp", TestSupport.action("/config/manageDataCollector", unconfigure).getPath());
+        assertEquals(1, ((ArrayList) unconfigure.getAttribute("reportList")).size());
+        assertEquals("APP3121", unconfigure.getAttribute("appID"));
+
+        Page page = run("/config/unconfigureDataCollector", "appID", "APP3121", "controllerID", "CTL3121", "confirm", "1");
         assertEquals("/ve/config/manageUnconfiguredDC", page.getPath());
+        assertEquals(0L, ((Number) AreaAData.value("select count(*) from REPORTDEF where SERVERID = 3121")).longValue());
         assertNotNull(find(new ProbeConfigManager().getAllUnconfiguredProbe().getConfiguredProbeList(), "CTL3121"));
+    }
+
+    @Test
+    public void theSecurityPropertyIsShownAndSavedThroughTheKernel() throws Exception {
+        MockHttpServletRequest save = request("/config/editConfigProp", "action", "save", "groupId", "3121",
+            "serverId", "3121.1", "securityProp", "true");
+        assertEquals("/config/data_collector_editProp.jsp", TestSupport.action("/config/editConfigProp", save).getPath());
+        MockHttpServletRequest show = request("/config/editConfigProp", "action", "showProp", "groupId", "3121", "serverId", "3121.1");
+        Page page = TestSupport.action("/config/editConfigProp", show);
+        assertTrue(page.getMessageKeyList().isEmpty());
+        assertEquals("true", show.getAttribute("securityProp"));
+        assertEquals("true", new ProbeConfigAgent().getProbeConfigByControllerID("CTL3121").getDetail().getProperty("security.enable"));
+
+        page = run("/config/editConfigProp", "action", "save", "groupId", "3121", "serverId", "3121.1", "securityProp", "maybe");
+        assertEquals(EditDCPropertyAction.class.getName() + ".INVALID_PROP", page.getMessageKeyList().get(0));
     }
 
     @Test

@@ -12,6 +12,11 @@ import com.welnomex.ve.AreaAData;
 import com.welnomex.ve.TestSupport;
 import com.welnomex.ve.framework.Page;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
@@ -81,6 +86,36 @@ public class SysPropTest {
             assertEquals(before.getBaselineDuration(), saved.getBaselineDuration());
         } finally {
             manager.saveSystemProperties(before);
+        }
+    }
+
+    @Test
+    public void theSnmpTestTrapReachesTheListenerAndTheSettingsAreSaved() throws Exception {
+        MockHttpSession admin = TestSupport.login("admin");
+        SystemConfigManager manager = new SystemConfigManager();
+        SystemConfigurationBean before = manager.getSystemConfig();
+        try (DatagramSocket listener = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+            listener.setSoTimeout(10000);
+            String port = String.valueOf(listener.getLocalPort());
+            MockHttpServletRequest request = request(admin, "whichScreen", "2", "snmpTest", "Send",
+                "snmpHost", "127.0.0.1", "snmpPort", port, "snmpCommunity", "a1test");
+            assertEquals("/sysprop/snmp.jsp", TestSupport.action("/sysProp", request).getPath());
+            SysPropForm form = (SysPropForm) request.getAttribute("sysPropForm");
+            assertTrue(form.getSnmpTest());
+            assertTrue(form.getSnmpTestMessage(), form.getSnmpTestMessage().contains("127.0.0.1:" + port));
+
+            DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
+            listener.receive(packet);
+            String trap = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.ISO_8859_1);
+            assertTrue(trap.contains("a1test") && trap.contains("Application Monitor Test Trap"));
+            assertEquals(Integer.parseInt(port), manager.getSystemConfig().getSnmpPort());
+
+            request = request(admin, "whichScreen", "2", "snmpTest", "Send", "snmpHost", "no.such.host.invalid",
+                "snmpPort", port, "snmpCommunity", "a1test");
+            TestSupport.action("/sysProp", request);
+            assertFalse(((SysPropForm) request.getAttribute("sysPropForm")).getSnmpTest());
+        } finally {
+            manager.updateSystemConfig(before);
         }
     }
 }
