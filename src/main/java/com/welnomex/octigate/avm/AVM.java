@@ -31,8 +31,8 @@ import java.util.Set;
  * server states come from the data collectors (through the kernel), the last hour's request
  * counts and response times from the stored requests (REQUEST rows of the top-level requests,
  * response times in microseconds, shown in milliseconds). The baseline response time is the one
- * the system properties define (a fixed time, or the average over the last days or over a date
- * range).
+ * the group's own baseline defines, else the system properties' (a fixed time, or the average
+ * over the last days or over a date range).
  */
 public class AVM {
 
@@ -114,7 +114,7 @@ public class AVM {
                     average[i] = counts[i] == 0 ? 0 : sums[i] / counts[i] / 1000.0;
                 }
                 double[] baseline = new double[INTERVALS];
-                Arrays.fill(baseline, baseline(properties, ids, start));
+                Arrays.fill(baseline, baseline(groupBaseline(group, properties), ids, start));
                 avmGroup.setIncRequestHistory(counts);
                 avmGroup.setAvgResponseTime(average);
                 avmGroup.setBaseResponseTime(baseline);
@@ -122,6 +122,22 @@ public class AVM {
             result.add(avmGroup);
         }
         return result;
+    }
+
+    /** The group's own baseline when it has one, else the system one. */
+    private static SystemProperties groupBaseline(ServerGroup group, SystemProperties system) {
+        Map values = group.getBaseline();
+        if (values.get("BASELINE_TYPE") == null) {
+            return system;
+        }
+        SystemProperties own = new SystemProperties();
+        own.setBaselineType(Integer.parseInt((String) values.get("BASELINE_TYPE")));
+        own.setBaselineDuration(values.get("DURATION") == null ? 0 : Integer.parseInt((String) values.get("DURATION")));
+        own.setBaselineStartDate(values.get("START_DATE") == null ? 0 : Long.parseLong((String) values.get("START_DATE")));
+        own.setBaselineEndDate(values.get("END_DATE") == null ? 0 : Long.parseLong((String) values.get("END_DATE")));
+        own.setBaselineResponseTime(values.get("RESPONSE_TIME") == null ? 0
+            : Integer.parseInt((String) values.get("RESPONSE_TIME")));
+        return own;
     }
 
     /** Whether a data collector of one of the server's clones is registered with the kernel. */

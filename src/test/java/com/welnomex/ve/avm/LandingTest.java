@@ -29,12 +29,16 @@ public class LandingTest {
         return TestSupport.serve(servlet, request);
     }
 
-    /** A group of two running servers; the first served two requests (100 and 300 ms) 7 minutes ago. */
+    /**
+     * A group of two running servers with a fixed baseline of 250 ms; the first served two
+     * requests (100 and 300 ms) 7 minutes ago.
+     */
     private static void group() throws Exception {
         AreaAData.server(3141, "landing-one");
         AreaAData.server(3142, "landing-two");
         AreaAData.sql("delete from MAP_GR_SE where GROUPID = 3142");
         AreaAData.sql("merge into MAP_GR_SE (GROUPID, SERVERID) key (GROUPID, SERVERID) values (3141, 3142)");
+        AreaAData.sql("update SERVER_GROUPS set BASELINE_TYPE = 3, RESPONSE_TIME = 250 where GROUPID = 3141");
         AreaAData.sql("delete from REQUEST where PROBEID in (3141, 3142)");
         long end = System.currentTimeMillis() / 300000 * 300000 - 7 * 60000;
         for (int i = 0; i < 2; i++) {
@@ -69,6 +73,7 @@ public class LandingTest {
         }
         assertEquals(2, requests);
         assertEquals(200.0, average, 0.001);
+        assertEquals("the group's own baseline", 250.0, group.getBaseResponseTime()[11], 0.001);
         AVMServer first = (AVMServer) group.getServers().get(0);
         AVMServer second = (AVMServer) group.getServers().get(1);
         assertEquals(1, first.getStatus());
