@@ -71,7 +71,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void theFirstAdministratorAndOneselfCannotBeDeleted() throws Exception {
+    public void theFirstAdministratorOneselfAndReportOwnersCannotBeDeleted() throws Exception {
         MockHttpSession admin = TestSupport.login("admin");
         String other = create(admin, "1");
         MockHttpSession session = TestSupport.login(other);
@@ -81,6 +81,14 @@ public class AccountsTest {
         assertEquals(ManageAccountsAction.class.getName() + ".SAME_ACCOUNT",
             run(session, "/manageAccounts", "deleteUserId", String.valueOf(self)).getMessageKeyList().get(0));
         assertNotNull(new AccountManager().findAccountByUserId(1));
+
+        String owner = create(admin, "2");
+        int ownerId = new AccountManager().findAccountByUsername(owner).getUserId();
+        AreaAData.sql("insert into REPORTDEF (NAME, REPORTTYPE, OWNERID, DATECREATED) values (?, 0, ?, current_timestamp)",
+            "report of " + owner, ownerId);
+        assertEquals(ManageAccountsAction.class.getName() + ".REPORTS_EXIST",
+            run(admin, "/manageAccounts", "deleteUserId", String.valueOf(ownerId)).getMessageKeyList().get(0));
+        assertNotNull(new AccountManager().findAccountByUserId(ownerId));
     }
 
     @Test
