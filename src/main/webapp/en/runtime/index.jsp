@@ -19,7 +19,7 @@
 <% if (master != null && b != null) { %>
 <h3><%= b.getDisplayName() %> (<%= master.getServerCloneId() %>)</h3>
 <table border="1">
-<tr><td><%= si.getMessage("runtime.CPUSPEED") %></td><td><%= b.getCPUSpeed() %></td></tr>
+<tr><td><%= si.getMessage("runtime.CPUSPEED") %></td><td><%= b.getCPUSpeed() == 0 ? "" : "" + b.getCPUSpeed() %></td></tr>
 <tr><td><%= si.getMessage("runtime.CPUS") %></td><td><%= b.getNumberOfCPUs() %> (<%= b.getNumberOfCPUsOnline() %>)</td></tr>
 <tr><td><%= si.getMessage("runtime.MEMORY") %></td><td><%= b.getTotalBytesOfMemory() %></td></tr>
 <tr><td><%= si.getMessage("runtime.OS") %></td><td><%= b.getOSName() %> <%= b.getOSVersion() %></td></tr>

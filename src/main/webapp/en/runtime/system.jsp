@@ -18,7 +18,7 @@
        ServerRuntimeComparator.SORT_FIELD_APPSERVER, ServerRuntimeComparator.SORT_FIELD_WORKINGDIR,
        ServerRuntimeComparator.SORT_FIELD_NUMBEROFEARS}; %>
 <%! static String[] values(ServerRuntimeBean b) {
-      return new String[] {b.getDisplayName(), "" + b.getCPUSpeed(), b.getNumberOfCPUs() + " (" + b.getNumberOfCPUsOnline() + ")",
+      return new String[] {b.getDisplayName(), b.getCPUSpeed() == 0 ? "" : "" + b.getCPUSpeed(), b.getNumberOfCPUs() + " (" + b.getNumberOfCPUsOnline() + ")",
           "" + b.getTotalBytesOfMemory(), b.getOSName() + " " + b.getOSVersion(), b.getJavaVersion(), b.getJavaHome(),
           b.getJavaSecurity(), b.getClassPath(), b.getLibraryPath(), "" + b.getMinimumHeapSize(), "" + b.getMaximumHeapSize(),
           b.getProductVersion(), b.getStartupDirectory(), "" + b.getNumberOfEARs()};

@@ -60,7 +60,7 @@ public class BuildChart {
         }
         ArrayList data = new ArrayList(dataSet.getData());
         Collections.sort(data, new RAComparator(RAComparator.SORT_BY_INDEX, RAComparator.ASCENDING));
-        SimpleDateFormat format = new SimpleDateFormat(dataSet.getDuration() == 0 ? "HH:00" : "HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
         StringBuffer labels = new StringBuffer();
         StringBuffer values1 = new StringBuffer();
         StringBuffer values2 = new StringBuffer();
