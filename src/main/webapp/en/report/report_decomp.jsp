@@ -27,4 +27,5 @@ function drillDown(value) {
 <p><img src="<%= ctx %>/reportDecomp?showImage=1&<%= skp %>&t=<%= System.currentTimeMillis() %>" alt="chart" usemap="#decompMap" border="0">
 <map name="decompMap"><%= map %></map></p>
 <%@ include file="table.jspf" %>
+<%@ include file="appsizing/sizing_links.jspf" %>
 </body></html>

@@ -17,13 +17,14 @@
    for (String[] c : cols) { %><th><a href="<%= ctx %>/manageReport?sortBy=<%= c[0] %>&sortOrder=1<%= sp %>">&#9650;</a>
 <%= si.getMessage(c[1]) %> <a href="<%= ctx %>/manageReport?sortBy=<%= c[0] %>&sortOrder=-1<%= sp %>">&#9660;</a></th><% } %>
 <th><%= si.getMessage("report.jsp.actions") %></th></tr>
-<% if (reports != null) for (Object o : reports) { ReportDef r = (ReportDef) o; int id = r.getReportId(); %>
-<tr><td><a href="<%= ctx %>/reportTrend?runReport=1&reportId=<%= id %>&<%= skp %>"><%= h(r.getName()) %></a></td>
+<% if (reports != null) for (Object o : reports) { ReportDef r = (ReportDef) o; int id = r.getReportId();
+     boolean capacity = r.getReportType() == com.welnomex.ve.report.ReportDefConstants.TYPE_CAPACITY; %>
+<tr><td><a href="<%= ctx %><%= capacity ? "/ve/report/capacity/displayReport" : "/reportTrend" %>?runReport=1&reportId=<%= id %>&<%= skp %>"><%= h(r.getName()) %></a></td>
 <td><%= h(r.getGroupName()) %></td><td><%= h(ReportHelper.getReportType(r.getReportType(), si)) %></td>
 <td><%= r.getDateCreated() == null ? "" : df.format(r.getDateCreated()) %></td><td><%= h(r.getOwnerName()) %></td>
 <td><%= r.getIsScheduled() == 1 ? h(r.getReportStatus()) : "" %></td>
 <td><a href="<%= ctx %>/manageReport?reportdef=1&reportId=<%= id %><%= sp %>"><%= si.getMessage("report.jsp.view") %></a>
-<a href="<%= ctx %>/manageReport?modifyReport=1&reportId=<%= id %>"><%= si.getMessage("report.jsp.modify") %></a>
+<a href="<%= ctx %><%= capacity ? "/ve/report/capacity/modifyReport?" : "/manageReport?modifyReport=1&" %>reportId=<%= id %>"><%= si.getMessage("report.jsp.modify") %></a>
 <a href="<%= ctx %>/manageReport?duplicate=1&reportId=<%= id %><%= sp %>"><%= si.getMessage("report.jsp.duplicate") %></a>
 <a href="<%= ctx %>/manageReport?delete=1&reportId=<%= id %><%= sp %>" onclick="return confirm('<%= si.getMessage("report.jsp.confirmdelete") %>')"><%= si.getMessage("report.jsp.delete") %></a>
 <% if (r.getIsScheduled() == 1) { boolean active = "activate".equals(r.getReportStatus()); %>

@@ -20,5 +20,5 @@
 | <a href="<%= ctx %>/ve/report/lock?type=43&amp;decompValue=<%= decompValue %>"><%= si.getMessage("report.appsizing.page.lock43") %></a>
 | <a href="<%= ctx %>/ve/report/lock?type=44&amp;decompValue=<%= decompValue %>"><%= si.getMessage("report.appsizing.page.lock44") %></a>
 <% } %>
-| <a href="<%= ctx %>/reportDecomp"><%= si.getMessage("report.appsizing.page.back") %></a></p>
+| <a href="<%= ctx %>/reportDecomp?noReload=1&amp;skinPath=<%= java.net.URLEncoder.encode(String.valueOf(request.getAttribute("skinPath")), "UTF-8") %>"><%= si.getMessage("report.appsizing.page.back") %></a></p>
 </body></html>
