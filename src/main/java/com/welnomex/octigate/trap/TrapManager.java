@@ -67,7 +67,8 @@ public class TrapManager {
 
     /**
      * Inserts a definition whose ID is 0 (created by userId), or updates it and rewrites its
-     * alerts; sets and returns its ID.
+     * alerts (numbered anew in their order, since removing and adding alerts can repeat a
+     * number); sets and returns its ID.
      */
     public int saveTrapDef(TrapDefinition td, int userId) throws SQLException {
         try (Connection conn = new DbAccessContainer().getDbConn()) {
@@ -106,6 +107,7 @@ public class TrapManager {
                     ArrayList alerts = td.getActionChain();
                     for (int i = 0; i < alerts.size(); i++) {
                         AlertDefinition ad = (AlertDefinition) alerts.get(i);
+                        ad.setActionID(i);
                         ps.setInt(1, td.getTrapDefID());
                         ps.setInt(2, ad.getActionID());
                         ps.setInt(3, ad.getActionType());
