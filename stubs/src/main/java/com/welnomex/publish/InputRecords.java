@@ -40,6 +40,10 @@
 //   threadpool | name=.. | size=N | active=N | max=N
 //   runtime | adminhost=.. | adminport=N          where the administration server listens
 //   jndi | count=N | avgrt=ms                      JNDI lookups and their average time
+//   resource | type=N | name=.. | parent=.. | figure=number | ...
+//       a resource of the server resource pages with its figures, in order (type 0 EJB,
+//       3 sessions, 5 transactions, 6 web application; parent optional); connection and thread
+//       pools are the pool and threadpool lines, whose other figures are shown there too
 package com.welnomex.publish;
 
 import com.welnomex.common.log.Log;
@@ -61,6 +65,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -89,6 +94,7 @@ public class InputRecords {
     private Map<String, String> _stats;
     private Map<String, String> _runtime;
     private Map<String, String> _jndi;
+    private final ArrayList<Map<String, String>> _resources = new ArrayList<Map<String, String>>();
 
     /** One request of the file with what the data collector knows beside its record. */
     public static class Item {
@@ -232,6 +238,11 @@ public class InputRecords {
         return _jndi;
     }
 
+    /** The resource lines, each with type, name, parent and its figures in order. */
+    public List<Map<String, String>> getResources() {
+        return _resources;
+    }
+
     private void parse(List<String> lines) throws ParseException {
         Item current = null;
         for (int n = 0; n < lines.size(); n++) {
@@ -241,7 +252,7 @@ public class InputRecords {
             }
             String[] parts = line.split("\\|");
             String kind = parts[0].trim();
-            Map<String, String> f = new HashMap<String, String>();
+            Map<String, String> f = new LinkedHashMap<String, String>();
             boolean entry = false;
             for (int i = 1; i < parts.length; i++) {
                 String part = parts[i].trim();
@@ -303,6 +314,8 @@ public class InputRecords {
                 _runtime = f;
             } else if (kind.equals("jndi")) {
                 _jndi = f;
+            } else if (kind.equals("resource")) {
+                _resources.add(f);
             } else {
                 throw new ParseException("line " + (n + 1) + ": unknown kind " + kind, n);
             }

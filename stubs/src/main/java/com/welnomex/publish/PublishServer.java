@@ -3,7 +3,8 @@
 // listener. Every data collector stand-in publishes to it: the requests of this JVM recorded by
 // com.welnomex.probe.MonitoringFilter and the records of the input folder (InputRecords). Of
 // the application server statistics, heap and threads are this JVM's, read live; connection
-// pools, other thread pools, the administration server and JNDI figures come from the input.
+// pools, other thread pools, the administration server, JNDI figures and the other resources of
+// the server resource pages come from the input.
 package com.welnomex.publish;
 
 import com.welnomex.command.DataCollector;
@@ -14,6 +15,7 @@ import com.welnomex.kernel.common.ServiceProxyList;
 import com.welnomex.model.ProbeStats;
 import com.welnomex.model.RequestLevelRecord;
 import com.welnomex.model.RequestRecord;
+import com.welnomex.model.ResourceRecord;
 import com.welnomex.model.ResourceStat;
 import com.welnomex.octigate.server.ServerClone;
 import com.welnomex.octigate.server.ServerManager;
@@ -163,14 +165,8 @@ public class PublishServer implements psi {
         Set threadPools = new LinkedHashSet();
         if (collector.isJvm()) {
             ThreadMXBean threads = ManagementFactory.getThreadMXBean();
-            int runnable = 0;
-            ThreadInfo[] infos = threads.dumpAllThreads(false, false);
-            for (int i = 0; i < infos.length; i++) {
-                if (infos[i].getThreadState() == Thread.State.RUNNABLE) {
-                    runnable++;
-                }
-            }
-            threadPools.add(threadPool(version4, JVM_THREADS, threads.getThreadCount(), runnable, threads.getPeakThreadCount()));
+            threadPools.add(threadPool(version4, JVM_THREADS, threads.getThreadCount(), runnableThreads(),
+                threads.getPeakThreadCount()));
         }
         for (Map<String, String> pool : input.getThreadPools()) {
             threadPools.add(threadPool(version4, text(pool, "name"), Long.parseLong(value(pool, "size")),
@@ -180,6 +176,64 @@ public class PublishServer implements psi {
         list.add(pools);
         list.add(threadPools);
         return list;
+    }
+
+    /**
+     * The resources (ResourceRecord) of one type for the server resource pages: the connection
+     * pools (type 1) from the pool lines, the thread pools (type 4) from this JVM's threads (for a
+     * JVM clone: size = thread count, active = runnable threads, max = peak) and the threadpool
+     * lines, and the resource lines of the type; each with the figures of its line.
+     */
+    public ArrayList getResourceStatistics(String probeId, int type) throws RemoteException {
+        DataCollector collector = collector(probeId);
+        InputRecords input = collector.input();
+        ArrayList list = new ArrayList();
+        if (type == 1) {
+            for (Map<String, String> pool : input.getPools()) {
+                list.add(resource(type, pool));
+            }
+        } else if (type == 4) {
+            if (collector.isJvm()) {
+                ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+                ResourceRecord jvm = new ResourceRecord(type, JVM_THREADS, null);
+                jvm.setMetric("size", String.valueOf(threads.getThreadCount()));
+                jvm.setMetric("active", String.valueOf(runnableThreads()));
+                jvm.setMetric("max", String.valueOf(threads.getPeakThreadCount()));
+                list.add(jvm);
+            }
+            for (Map<String, String> pool : input.getThreadPools()) {
+                list.add(resource(type, pool));
+            }
+        }
+        for (Map<String, String> line : input.getResources()) {
+            if (String.valueOf(type).equals(line.get("type"))) {
+                list.add(resource(type, line));
+            }
+        }
+        return list;
+    }
+
+    private static ResourceRecord resource(int type, Map<String, String> line) {
+        ResourceRecord record = new ResourceRecord(type, text(line, "name"), line.get("parent"));
+        for (Map.Entry<String, String> figure : line.entrySet()) {
+            String name = figure.getKey();
+            if (!name.equals("type") && !name.equals("name") && !name.equals("parent")) {
+                record.setMetric(name, figure.getValue());
+            }
+        }
+        return record;
+    }
+
+    /** The threads of this JVM that are runnable. */
+    private static int runnableThreads() {
+        int runnable = 0;
+        ThreadInfo[] infos = ManagementFactory.getThreadMXBean().dumpAllThreads(false, false);
+        for (int i = 0; i < infos.length; i++) {
+            if (infos[i].getThreadState() == Thread.State.RUNNABLE) {
+                runnable++;
+            }
+        }
+        return runnable;
     }
 
     /** The input's connection pools as name, maximum size pairs (Strings). */
