@@ -1,0 +1,2 @@
+<% String title = "iPlanet server resources"; %>
+<%@ include file="/en/sra/portalpage.jspf" %>

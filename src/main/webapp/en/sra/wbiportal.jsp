@@ -1,0 +1,2 @@
+<% String title = "WBI server resources"; %>
+<%@ include file="/en/sra/portalpage.jspf" %>

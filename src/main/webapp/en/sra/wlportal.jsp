@@ -1,0 +1,2 @@
+<% String title = "WebLogic server resources"; %>
+<%@ include file="/en/sra/portalpage.jspf" %>

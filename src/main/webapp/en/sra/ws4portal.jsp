@@ -1,0 +1,2 @@
+<% String title = "Version 4 application server resources"; %>
+<%@ include file="/en/sra/portalpage.jspf" %>

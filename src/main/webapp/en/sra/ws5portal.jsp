@@ -1,0 +1,2 @@
+<% String title = "Application server resources"; %>
+<%@ include file="/en/sra/portalpage.jspf" %>
