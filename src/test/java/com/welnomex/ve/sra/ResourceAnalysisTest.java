@@ -33,8 +33,8 @@ public class ResourceAnalysisTest {
     @Before
     public void setUp() throws Exception {
         AreaFData.servers();
-        AreaFData.input("FP6101.0", "pool | name=jdbc/f1 | max=10 | active=3 | waiters=0",
-            "pool | name=jdbc/f2 | max=20 | active=15 | waiters=2", "threadpool | name=Web | size=5 | active=2 | max=10",
+        AreaFData.input("FP6101.0", "pool | name=jdbc/f1 | max=10 | active=3",
+            "pool | name=jdbc/f2 | max=20 | active=15", "threadpool | name=Web | size=5 | active=2 | max=10",
             "jndi | count=7 | avgrt=2.5", "resource | type=0 | name=FastBean | calls=10 | avgrt=4",
             "resource | type=0 | name=SlowBean | calls=3 | avgrt=90");
         AreaFData.input("FP6105.1", "pool | name=DB2 | max=10 | active=2", "resource | type=5 | name=tx | active=1");
@@ -56,10 +56,11 @@ public class ResourceAnalysisTest {
         return serve(new SRAServlet(), "/sra", path, params);
     }
 
-    private static String rows(Object table) {
+    /** The rows as name=value of the column. */
+    private static String rows(Object table, int column) {
         ArrayList names = new ArrayList();
         for (Object row : ((SRATable) table).getRowList().getObjectList()) {
-            names.add(((SRARow) row).get(0) + "=" + ((SRARow) row).get(3));
+            names.add(((SRARow) row).get(0) + "=" + ((SRARow) row).get(column));
         }
         return names.toString();
     }
@@ -87,9 +88,9 @@ public class ResourceAnalysisTest {
         assertEquals("SlowBean", ((SRARow) ((SRATable) portal.get("ejb")).getWorst5().getRowList().getObjectList().get(0)).get(0));
 
         sra("/summary", "id", "6101.0", "type", "1", "sortby", "2", "sortOrder", "dec");
-        assertEquals("[jdbc/f2=2, jdbc/f1=0]", rows(last.getAttribute("table")));
+        assertEquals("[jdbc/f2=15, jdbc/f1=3]", rows(last.getAttribute("table"), 2));
         sra("/summary", "id", "6101.0", "type", "1", "sortby", "2", "sortOrder", "asc");
-        assertEquals("[jdbc/f1=0, jdbc/f2=2]", rows(last.getAttribute("table")));
+        assertEquals("[jdbc/f1=3, jdbc/f2=15]", rows(last.getAttribute("table"), 2));
         assertEquals("/en/sra/detail.jsp", sra("/detail", "id", "6101.0", "type", "1", "rid", "jdbc/f2").getForwardedUrl());
         SRATable detail = (SRATable) ((List) last.getAttribute("tables")).get(0);
         assertEquals("[In use, 15]", ((SRARow) detail.getRowList().getObjectList().get(1)).getObjectList().toString());
@@ -127,18 +128,18 @@ public class ResourceAnalysisTest {
         AreaFData.sql(String.format(calls, "MQISTATS"), "QM1", "OUT", "MQGET", -2, 7);
 
         sra("/samcics/ctgsummary", "id", "6103.0", "refresh", "1");
-        assertEquals("[G1=100, G2=30]", rows(session.getAttribute("ctgTable")));
+        assertEquals("[G1=100, G2=30]", rows(session.getAttribute("ctgTable"), 3));
         sra("/samcics/ctgsummary", "id", "6103.0", "sortby", "4", "sortOrder", "dec");
-        assertEquals("[G2=30, G1=100]", rows(session.getAttribute("ctgTable")));
+        assertEquals("[G2=30, G1=100]", rows(session.getAttribute("ctgTable"), 3));
         sra("/samcics/ctgworstrt", "id", "6103.0");
-        assertEquals("[G1=100, G2=30]", rows(session.getAttribute("ctgWorstTable")));
+        assertEquals("[G1=100, G2=30]", rows(session.getAttribute("ctgWorstTable"), 3));
         sra("/samcics/ctgprgsummary", "id", "6103.0", "prid", "G1", "rid", "C1", "refresh", "1");
-        assertEquals("[P1=100, P2=0]", rows(session.getAttribute("ctgTable")));
+        assertEquals("[P1=100, P2=0]", rows(session.getAttribute("ctgTable"), 3));
         sra("/samcics/mqisummary", "id", "6103.0", "refresh", "1");
-        assertEquals("[QM1=6]", rows(session.getAttribute("mqiTable")));
+        assertEquals("[QM1=6]", rows(session.getAttribute("mqiTable"), 3));
         assertEquals("/en/sra/samcics/queuesummary.jsp", sra("/samcics/queuesummary", "id", "6103.0", "rid", "QM1",
             "refresh", "1").getForwardedUrl());
-        assertEquals("[IN=5, OUT=7]", rows(session.getAttribute("mqiTable")));
+        assertEquals("[IN=5, OUT=7]", rows(session.getAttribute("mqiTable"), 3));
     }
 
     @Test
@@ -149,7 +150,7 @@ public class ResourceAnalysisTest {
         assertEquals("/en/sra/wbi/businessobject.jsp", sra("/wbi/reqprocess", "id", "6104.0", "refresh", "1")
             .getForwardedUrl());
         sra("/wbi/reqprocess", "id", "6104.0", "sortby", "2", "sortOrder", "dec");
-        assertEquals("[Order=1, Customer=1]", rows(session.getAttribute("boTable")));
+        assertEquals("[Order=400, Customer=200]", rows(session.getAttribute("boTable"), 2));
     }
 
     @Test

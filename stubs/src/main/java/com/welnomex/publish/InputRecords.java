@@ -40,10 +40,11 @@
 //   threadpool | name=.. | size=N | active=N | max=N
 //   runtime | adminhost=.. | adminport=N          where the administration server listens
 //   jndi | count=N | avgrt=ms                      JNDI lookups and their average time
-//   resource | type=N | name=.. | parent=.. | figure=number | ...
-//       a resource of the server resource pages with its figures, in order (type 0 EJB,
-//       3 sessions, 5 transactions, 6 web application; parent optional); connection and thread
-//       pools are the pool and threadpool lines, whose other figures are shown there too
+//   resource | type=T | name=.. | parent=.. | <metric>=<value> | ...
+//       one resource for the server resource pages (type as in com.welnomex.model.ResourceRecord:
+//       0 EJB, 1 connection pool, 3 sessions, 4 thread pool, 5 transactions, 6 web application;
+//       parent optional), its metrics in the order written; pool and threadpool lines count as
+//       resources of types 1 and 4 too
 package com.welnomex.publish;
 
 import com.welnomex.common.log.Log;
@@ -91,10 +92,10 @@ public class InputRecords {
     private final LinkedList _recentEvents = new LinkedList();
     private final ArrayList<Map<String, String>> _pools = new ArrayList<Map<String, String>>();
     private final ArrayList<Map<String, String>> _threadPools = new ArrayList<Map<String, String>>();
+    private final ArrayList<Map<String, String>> _resources = new ArrayList<Map<String, String>>();
     private Map<String, String> _stats;
     private Map<String, String> _runtime;
     private Map<String, String> _jndi;
-    private final ArrayList<Map<String, String>> _resources = new ArrayList<Map<String, String>>();
 
     /** One request of the file with what the data collector knows beside its record. */
     public static class Item {
@@ -223,6 +224,11 @@ public class InputRecords {
         return _threadPools;
     }
 
+    /** The resource lines, each with type, name, parent and its metrics in order. */
+    public List<Map<String, String>> getResources() {
+        return _resources;
+    }
+
     /** The stats line (cpu, sessions, total, free) or null. */
     public Map<String, String> getStats() {
         return _stats;
@@ -236,11 +242,6 @@ public class InputRecords {
     /** The jndi line (count, avgrt) or null. */
     public Map<String, String> getJndi() {
         return _jndi;
-    }
-
-    /** The resource lines, each with type, name, parent and its figures in order. */
-    public List<Map<String, String>> getResources() {
-        return _resources;
     }
 
     private void parse(List<String> lines) throws ParseException {
