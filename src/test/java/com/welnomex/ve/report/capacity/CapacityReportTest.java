@@ -98,7 +98,7 @@ public class CapacityReportTest {
     }
 
     @Test
-    public void chartPdfAndCsvOfTheReport() throws Exception {
+    public void chartPdfCsvAndTheButtonsOfTheReport() throws Exception {
         runReport();
         MockHttpServletResponse chart = get("/capacityChart", "trend", "yes");
         assertTrue(chart.getContentType().startsWith("image/png"));
@@ -109,6 +109,9 @@ public class CapacityReportTest {
         String csv = get("/capacityReportUtil", "export", "1").getContentAsString();
         assertTrue(csv.contains("\"Requests per minute \",\"System CPU (%) \""));
         assertEquals(75, csv.split("\n\"[0-9.]+ \",").length - 1);
+        Page page = run("/report/capacity/reportAction", "action", "PDF", "trendline", "0");
+        assertEquals("/capacityReportUtil?viewPdf=1&trendline=0", page.getPath());
+        assertEquals("/ve/report/capacity/modifyReport", run("/report/capacity/reportAction", "action", "MODIFY").getPath());
     }
 
     @Test
