@@ -2,6 +2,7 @@ package com.welnomex.ve;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welnomex.octigate.common.DbAccessContainer;
+import com.welnomex.publish.InputRecords;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -44,7 +45,7 @@ public final class AreaFData {
 
     /** Writes the publish server input of a clone (full probe id), one line per item. */
     public static void input(String fullProbeId, String... lines) throws Exception {
-        File folder = new File("target/am-input", fullProbeId);
+        File folder = new File(InputRecords.getFolder(), fullProbeId);
         folder.mkdirs();
         Files.write(new File(folder, "records.txt").toPath(), String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
     }
