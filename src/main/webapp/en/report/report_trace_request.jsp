@@ -15,6 +15,8 @@
 <input type="submit" value="<%= si.getMessage("report.jsp.show") %>"> <input type="submit" name="reset" value="<%= si.getMessage("report.jsp.reset") %>">
 </form>
 <p><a href="<%= ctx %>/reportTrace?back=1&<%= skp %>"><%= si.getMessage("report.jsp.back") %></a></p>
+<p><a href="<%= ctx %>/ve/method/flow?page=1">Flow view</a> | <a href="<%= ctx %>/ve/method/summary">Summary</a> |
+<a href="<%= ctx %>/ve/method/depthdetail?newEntry=-1&amp;newExit=999999999&amp;newDepth=0">Depth</a></p>
 <table border="1" cellpadding="3"><tr>
 <% String[] keys = {"depth", "event", "target", "timestamp", "elapsedtime", "cputime", "deltaelapsed", "deltacpu"};
    for (String k : keys) { %><th><%= si.getMessage("report.tracepdfreport." + k) %></th><% } %></tr>
