@@ -471,7 +471,8 @@ public class ReportHelper
 
     /**
      * Whether the baseline report's data can be drawn against the report's: both exist, are
-     * trend reports of the same type, metric and data grouping (so their rows line up).
+     * trend reports of the same type and metric and, once the report has its data grouping, of
+     * the same grouping (so their rows line up).
      */
     public static boolean compatible(ReportDef reportDef, ReportDef baseDef)
     {
@@ -482,7 +483,8 @@ public class ReportHelper
         }
         return reportDef.getReportType() == baseDef.getReportType()
             && same(reportDef.getParameter("metric"), baseDef.getParameter("metric"))
-            && same(reportDef.getParameter("reportDataGrouping"), baseDef.getParameter("reportDataGrouping"));
+            && (reportDef.getParameter("reportDataGrouping") == null
+                || same(reportDef.getParameter("reportDataGrouping"), baseDef.getParameter("reportDataGrouping")));
     }
 
     private static boolean same(String a, String b)

@@ -15,9 +15,10 @@ import com.welnomex.ve.report.ReportHelper;
 import com.welnomex.ve.report.TrendReport;
 import com.welnomex.ve.report.data.DataSet;
 import com.welnomex.ve.report.sql.SqlUtil;
-import com.welnomex.ve.resource.CyOneResources;
+import com.welnomex.ve.resource.CyOneResourceDirectory;
 
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -51,8 +52,15 @@ public class TaskHandler
         SessionInfo sessionInfo = ScheduleHelper.createSessionInfo(_reportId);
         if (sessionInfo == null)
         {
-            // the owner's language is not known: the console's own
-            sessionInfo = new SessionInfo(new CyOneResources("en"));
+            // the owner's language is not known: the console's default messages, in the
+            // server's locale
+            sessionInfo = new SessionInfo(CyOneResourceDirectory.defaultDirectory().getDefaultResources())
+            {
+                public Locale getLocale()
+                {
+                    return Locale.getDefault();
+                }
+            };
         }
         GregorianCalendar[] range = ReportHelper.getDateRange(parse(reportDef.getParameter("presets"), ReportHelper.PRESET_CUSTOM));
         if (range[0] != null)

@@ -1,0 +1,1 @@
+<%= session.getMaxInactiveInterval() %> <%= session.getId() %> <%= session.getAttribute("loginSession") %>
