@@ -1,6 +1,7 @@
 <%@ include file="/en/trap/trap.jspf" %>
 <% TrapDefinition td = (TrapDefinition) session.getAttribute("trapDef"); String removePage = "ACTION_LIST_PAGE"; %>
-<html><head><title>Alerts of <%= h(td.getTrapName()) %></title></head><body>
+<html><head><title>Alerts</title></head><body>
+<% if (td == null) { %><p>Open the modify page of a trap first.</p></body></html><% return; } %>
 <% java.util.List errorList = (java.util.List) request.getAttribute("errorList");
    if (errorList != null) for (Object message : errorList) { %><p style="color:red"><%= message %></p><% } %>
 <h2>Alerts of trap <%= h(td.getTrapName()) %></h2>

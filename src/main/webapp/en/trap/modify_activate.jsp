@@ -1,6 +1,7 @@
 <%@ include file="/en/trap/trap.jspf" %>
 <% TrapDefinition td = (TrapDefinition) request.getAttribute("trapDef");
    ActivationRecord ar = (ActivationRecord) request.getAttribute("actRecord");
+   if (td == null) { response.sendRedirect(trapUrl); return; }
    if (ar == null) { String id = request.getParameter("activationid");
      for (Object o : td.getActivationRecords()) if (((ActivationRecord) o).getActivationID().equals(id)) ar = (ActivationRecord) o; } %>
 <html><head><title>Change an activation</title></head><body>
