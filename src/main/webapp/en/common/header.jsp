@@ -21,7 +21,7 @@
 <a href="<%= ctx %>/manageReport">Reports</a> |
 <a href="<%= ctx %>/ve/report/capacity/createReport">Capacity report</a> |
 <a href="<%= ctx %>/trap">Traps</a> |
-<a href="<%= ctx %>/ve/trap/trapHistory">Trap history</a>
+<a href="<%= ctx %>/trap?commandAction=trapActionHistory&logicalPageName=TRAP_ACTION_HISTORY_PAGE">Trap history</a>
 <br>Administration:
 <a href="<%= ctx %>/ve/manageAccounts">Accounts</a> |
 <a href="<%= ctx %>/ve/editRoles">Roles</a> |
