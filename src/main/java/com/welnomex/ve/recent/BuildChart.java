@@ -42,7 +42,7 @@ public class BuildChart {
 
     /**
      * Builds the chart of the session's data set with the given chart style: one line per
-     * metric, one point per period, in time order.
+     * metric (the first metric's line first), one point per period, in time order.
      *
      * @param request the request whose session holds the data set
      * @param properties the chart style
@@ -60,7 +60,7 @@ public class BuildChart {
         }
         ArrayList data = new ArrayList(dataSet.getData());
         Collections.sort(data, new RAComparator(RAComparator.SORT_BY_INDEX, RAComparator.ASCENDING));
-        SimpleDateFormat format = new SimpleDateFormat(dataSet.getDuration() == 0 ? "HH:00" : "HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
         StringBuffer labels = new StringBuffer();
         StringBuffer values1 = new StringBuffer();
         StringBuffer values2 = new StringBuffer();
@@ -71,13 +71,14 @@ public class BuildChart {
             values1.append(separator).append(period.getValue1());
             values2.append(separator).append(period.getValue2());
         }
+        String title = sessionInfo.getMessage("recent.metric." + dataSet.getMetric1());
         chart.setProperty("xAxisLabels", labels.toString());
-        chart.setProperty("dataset0Name", sessionInfo.getMessage("recent.metric." + dataSet.getMetric1()));
         chart.setProperty("dataset0yValues", values1.toString());
         if (dataSet.getMetric2() > 0) {
-            chart.setProperty("dataset1Name", sessionInfo.getMessage("recent.metric." + dataSet.getMetric2()));
+            title += " / " + sessionInfo.getMessage("recent.metric." + dataSet.getMetric2());
             chart.setProperty("dataset1yValues", values2.toString());
         }
+        chart.setProperty("titleString", title);
         session.setAttribute(CHART, chart);
         return chart;
     }

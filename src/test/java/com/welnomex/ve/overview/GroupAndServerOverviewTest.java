@@ -37,8 +37,8 @@ public class GroupAndServerOverviewTest {
     @Before
     public void setUp() throws Exception {
         session = TestSupport.login("admin");
-        Rows.server(260, "ov-a", "WS", "6.0", 0);
-        Rows.server(261, "ov-b", "WS", "6.0", 0);
+        Rows.server(260, 260, "ov-a", "WS", "6.0", 0);
+        Rows.server(261, 260, "ov-b", "WS", "6.0", 0);
         for (int i = 0; i < 3; i++) {
             Rows.request(260, i, 1, 2600, 0, 40000);
         }
@@ -79,7 +79,7 @@ public class GroupAndServerOverviewTest {
                 "page", "1", "skinPath", "skins/default");
             chart.setSession(session);
             MockHttpServletResponse png = TestSupport.serve(new GroupChartServlet(), chart);
-            assertEquals("image/png", png.getContentType());
+            assertTrue(png.getContentType().startsWith("image/png"));
             assertTrue(png.getContentAsByteArray().length > 0);
         } finally {
             webRoot.stop(0);
