@@ -39,6 +39,7 @@ public class TrapTest {
         AreaFData.sql("delete from TRAPDEF where TRAPNAME like 'F %'");
         AreaFData.sql("delete from TRAPHISTORY_STACK where THID between 6100 and 6199");
         AreaFData.sql("delete from TRAPHISTORY where THID between 6100 and 6199");
+        AreaFData.sql("delete from REQUEST where REQUEST_ID = 6104");
         session = TestSupport.login("admin");
     }
 
@@ -193,8 +194,9 @@ public class TrapTest {
     public void actionHistoryFilterPageSortCapturesAndDelete() throws Exception {
         for (int i = 1; i <= 25; i++) {
             AreaFData.sql("insert into TRAPHISTORY (THID, TRAPDEFID, TRAPNAME, SERVERID, ACTIONTYPE, SEVERITY, ACTIONTIME,"
-                + " METRICVALUE, THREADDUMP) values (?, 6199, 'F Fired', ?, ?, ?, dateadd(MINUTE, ?, timestamp '2026-01-01 10:00:00'),"
-                + " '600', ?)", 6100 + i, 6101 + i % 2, i % 5, 1 + i % 3, i, i == 3 ? "\"main\" RUNNABLE" : null);
+                + " METRICVALUE, THREADDUMP, RESTIME, CPUTIME) values (?, 6199, 'F Fired', ?, ?, ?,"
+                + " dateadd(MINUTE, ?, timestamp '2026-01-01 10:00:00'), '600', ?, 600, ?)", 6100 + i, 6101 + i % 2, i % 5,
+                1 + i % 3, i, i == 3 ? "\"main\" RUNNABLE" : null, 100 + i);
         }
         AreaFData.sql("insert into TRAPHISTORY_STACK values (6102, 1, 'at f.Cart.total'), (6102, 2, 'at f.Cart.doGet')");
         String page = "TRAP_ACTION_HISTORY_PAGE";
@@ -222,6 +224,16 @@ public class TrapTest {
         assertEquals("/en/trap/view_trap_history.jsp", trap("logicalPageName", page, "commandAction", "viewTrapHistory",
             "trapdefid", "6199", "th_id", "6102", "th_server", "F server 6101").getForwardedUrl());
         assertEquals("F Fired", ((TrapHistoryData) last.getAttribute("trapHistoryData")).getTrapName());
+
+        // the method trace of entry 6104 (CPU 104 ms when it fired): its stored request, under its trap's name
+        AreaFData.sql("merge into PROBES key (ID) values (6101, 'FP6101')");
+        AreaFData.sql("insert into REQUEST (PROBEID, REQUEST_ID, ENTRY_SEQ, REQUEST_TYPE, START_TIME, END_TIME, RESPONSE_TIME,"
+            + " CPU_TIME) values (6101, 6104, 0, 1, timestamp '2026-01-01 10:04:00', timestamp '2026-01-01 10:04:00.6',"
+            + " 600000, 104000000)");
+        assertEquals("/en/trap/trap_action_methodtrace.jsp", trap("logicalPageName", page, "commandAction",
+            "trapMethodTrace", "th_id", "6104").getForwardedUrl());
+        String header = ((com.welnomex.ve.method.MethodTrace) session.getAttribute("methodTrace")).getHeader().toString();
+        assertTrue(header, header.contains("Trap name : F Fired") && header.contains("Total CPU time (ms) : 104"));
 
         trap("logicalPageName", page, "commandAction", "traphistorydeleteaction", "thdl", "6101", "thdl", "6102");
         assertEquals(23L, AreaFData.value("select count(*) from TRAPHISTORY where TRAPDEFID = 6199"));
