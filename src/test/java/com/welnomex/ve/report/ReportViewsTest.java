@@ -29,6 +29,7 @@ public class ReportViewsTest {
         assertTrue(ReportHelper.saveNew(Reports.seedReport("List B")));
         int b = ReportHelper.getReportDefByName("List B").getReportId();
 
+        Reports.serve(new ReportManageServlet(), session, "/manageReport");
         assertEquals("/en/report/report_management.jsp", Reports.serve(new ReportManageServlet(), session, "/manageReport",
             "sortBy", "name", "sortOrder", "-1").getForwardedUrl());
         assertTrue(indexOf(session, "List B") < indexOf(session, "List A"));

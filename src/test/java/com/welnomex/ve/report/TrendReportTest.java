@@ -38,9 +38,9 @@ public class TrendReportTest {
             "reportEndYear", "2024", "reportEndMonth", "2", "reportEndDay", "6", "reportEndTime", "00:00");
         assertEquals("/en/report/report_trend.jsp", response.getForwardedUrl());
 
-        // server 1200 has the even requests: response time i + 1 ms, so 9:00 averages 30 ms
+        // hours 0:00 to 24:00; server 1200 has the even requests: response time i + 1 ms, so 9:00 averages 30 ms
         CynTable table = (CynTable) session.getAttribute("TRENDTABLE");
-        assertEquals(24, table.getRows().size());
+        assertEquals(25, table.getRows().size());
         assertEquals(new BigDecimal("30"), cell(table, 9, 1));
         assertEquals(new BigDecimal("90"), cell(table, 10, 1));
         assertEquals(new BigDecimal("135"), cell(table, 11, 1));
@@ -54,7 +54,7 @@ public class TrendReportTest {
         String[] csv = Reports.serve(new ReportTrendServlet(), session, "/reportTrend", "export", "1")
             .getContentAsString().trim().split("\n");
         assertEquals("\"Time\",\"Response time (ms)\"", csv[4]);
-        assertEquals(5 + 24, csv.length);
+        assertEquals(5 + 25, csv.length);
         assertTrue(csv[5 + 9].endsWith(",30"));
         assertTrue(csv[5 + 8].endsWith(",\"n/a\""));
     }
