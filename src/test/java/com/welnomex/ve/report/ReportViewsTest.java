@@ -93,6 +93,19 @@ public class ReportViewsTest {
         assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
     }
 
+    @Test
+    public void traceShowsTheMethodsOfOneRequest() throws Exception {
+        MockHttpSession session = Reports.session();
+        assertTrue(Reports.serve(new ReportTraceServlet(), session, "/reportTrace", "requestId", "1200000",
+            "requestName", "/shop/cart").getForwardedUrl().startsWith("/en/report/report_trace_request.jsp?requestName=/shop/cart"));
+        List methods = ((TraceReport) session.getAttribute("traceReport")).getMethodTraceList();
+        assertTrue(methods.toString(), methods.size() > 1);
+        org.springframework.mock.web.MockHttpServletRequest request = Reports.request(session, "/reportTrace",
+            "noRefresh", "1", "clockThreshold", "abc", "cpuThreshold", "1");
+        com.welnomex.ve.TestSupport.serve(new ReportTraceServlet(), request);
+        assertEquals("Enter a whole number for the elapsed time threshold.", ((List) request.getAttribute("errorList")).get(0));
+    }
+
     private static int indexOf(MockHttpSession session, String name) {
         List reports = (List) session.getAttribute("reports");
         for (int i = 0; i < reports.size(); i++) {
