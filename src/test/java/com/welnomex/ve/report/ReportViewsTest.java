@@ -29,6 +29,7 @@ public class ReportViewsTest {
         assertTrue(ReportHelper.saveNew(Reports.seedReport("List B")));
         int b = ReportHelper.getReportDefByName("List B").getReportId();
 
+        Reports.serve(new ReportManageServlet(), session, "/manageReport");
         assertEquals("/en/report/report_management.jsp", Reports.serve(new ReportManageServlet(), session, "/manageReport",
             "sortBy", "name", "sortOrder", "-1").getForwardedUrl());
         assertTrue(indexOf(session, "List B") < indexOf(session, "List A"));
@@ -90,6 +91,19 @@ public class ReportViewsTest {
         assertEquals(75, ((CynTable) session.getAttribute("DETAILTABLE")).getRows().size());
         pdf = Reports.serve(new ReportDetailServlet(), session, "/reportDetail", "viewPdf", "1").getContentAsByteArray();
         assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
+    }
+
+    @Test
+    public void traceShowsTheMethodsOfOneRequest() throws Exception {
+        MockHttpSession session = Reports.session();
+        assertTrue(Reports.serve(new ReportTraceServlet(), session, "/reportTrace", "requestId", "1200000",
+            "requestName", "/shop/cart").getForwardedUrl().startsWith("/en/report/report_trace_request.jsp?requestName=/shop/cart"));
+        List methods = ((TraceReport) session.getAttribute("traceReport")).getMethodTraceList();
+        assertTrue(methods.toString(), methods.size() > 1);
+        org.springframework.mock.web.MockHttpServletRequest request = Reports.request(session, "/reportTrace",
+            "noRefresh", "1", "clockThreshold", "abc", "cpuThreshold", "1");
+        com.welnomex.ve.TestSupport.serve(new ReportTraceServlet(), request);
+        assertEquals("Enter a whole number for the elapsed time threshold.", ((List) request.getAttribute("errorList")).get(0));
     }
 
     private static int indexOf(MockHttpSession session, String name) {
