@@ -140,6 +140,11 @@ CREATE TABLE IF NOT EXISTS ACCOUNTS (
     DEFAULT_PORTALID VARCHAR(64),
     SECURE INTEGER DEFAULT 0 NOT NULL
 );
+-- the language of each account's last sign-in (scheduled reports are made in it)
+CREATE TABLE IF NOT EXISTS USERS (
+    USERID INTEGER PRIMARY KEY,
+    CURRENTLOCALE VARCHAR(16)
+);
 
 -- Server groups granted to each account.
 CREATE TABLE IF NOT EXISTS MAP_US_GR (

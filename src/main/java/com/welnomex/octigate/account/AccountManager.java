@@ -48,7 +48,13 @@ public class AccountManager {
         if (account == null || !"active".equals(account.getStatus())) {
             return null;
         }
-        return SystemLogin.checkPassword(account.getExtUser(), password) ? account : null;
+        if (!SystemLogin.checkPassword(account.getExtUser(), password)) {
+            return null;
+        }
+        // the language of the last sign-in, in which the account's scheduled reports are made
+        update("merge into USERS (USERID, CURRENTLOCALE) key (USERID) values (?, ?)",
+            Integer.valueOf(account.getUserId()), locale);
+        return account;
     }
 
     /** The Function objects granted to the account's role. */

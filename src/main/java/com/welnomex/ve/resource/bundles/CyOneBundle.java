@@ -10,7 +10,8 @@ import java.util.ResourceBundle;
  * One message bundle of one locale, read from the class path:
  * com/welnomex/ve/resource/bundles/[name]_[iso639].properties, or [name].properties for "".
  * A locale without its file throws NullPointerException, so the caller can retry with the
- * language alone; getString throws MissingResourceException for an unknown key.
+ * language alone; a locale's file holds what differs from [name].properties, where the other
+ * keys are looked up; getString throws MissingResourceException for an unknown key.
  */
 public class CyOneBundle extends ResourceBundle {
 
@@ -27,6 +28,9 @@ public class CyOneBundle extends ResourceBundle {
             bundle = new PropertyResourceBundle(in);
         } finally {
             in.close();
+        }
+        if (iso639 != null && iso639.length() > 0) {
+            setParent(new CyOneBundle(name, ""));
         }
     }
 

@@ -1,1 +1,0 @@
-<%= session.getMaxInactiveInterval() %> <%= session.getId() %> <%= session.getAttribute("loginSession") %>
