@@ -12,13 +12,19 @@ import com.welnomex.octigate.config.ConfigManagerHome;
 import com.welnomex.octigate.config.ConfiguredProbe;
 import com.welnomex.octigate.config.ProbeConfigManager;
 import com.welnomex.octigate.config.ProbeConfigManagerHome;
+import com.welnomex.octigate.server.Server;
 import com.welnomex.octigate.server.ServerClone;
 import com.welnomex.octigate.server.ServerManager;
 import com.welnomex.octigate.server.ServerManagerHome;
+import com.welnomex.octigate.servergroup.ServerGroup;
+import com.welnomex.octigate.servergroup.ServerGroupList;
 import com.welnomex.octigate.servergroup.ServerGroupManager;
 import com.welnomex.octigate.servergroup.ServerGroupManagerHome;
+import com.welnomex.ve.recent.RAGroup;
+import com.welnomex.ve.recent.RAServer;
 
 import java.rmi.RemoteException;
+import java.util.ArrayList;
 
 /**
  * Reaches what the heap and memory-leak pages need: the server and server-group managers, the
@@ -51,6 +57,39 @@ public class HeapProxyAgent {
         } catch (Exception e) {
             throw new RemoteException("ServerManager unavailable", e);
         }
+    }
+
+    /**
+     * The groups of a user (RAGroup) with their server clones (RAServer, value = clone id), as
+     * the heap and memory-leak start pages list them.
+     */
+    public static ArrayList getGroupList(int userId) throws RemoteException {
+        ServerGroupManager serverGrpMgr = getServerGroupManager();
+        ServerManager serverMgr = getServerManager();
+        ServerGroupList sgl = serverGrpMgr.findServerGroupListByUserID(userId);
+        ArrayList theGroups = new ArrayList();
+        while (sgl.hasNext()) {
+            ServerGroup thisServerGroup = sgl.next();
+            RAGroup thisGroup = new RAGroup();
+            thisGroup.setId(thisServerGroup.getID());
+            thisGroup.setName(thisServerGroup.getName());
+            ArrayList theServerList = new ArrayList();
+            ArrayList theServers = thisServerGroup.getLinkedServers();
+            for (int i = 0; i < theServers.size(); i++) {
+                Server theServer = (Server) theServers.get(i);
+                ArrayList theClones = serverMgr.findServerCloneListByServer(theServer);
+                for (int j = 0; j < theClones.size(); j++) {
+                    ServerClone theClone = (ServerClone) theClones.get(j);
+                    theServerList.add(new RAServer(Integer.parseInt(theClone.getServerId()),
+                                                   theClone.getServerCloneId(),
+                                                   theClone.getDisplayName(),
+                                                   theClone.getAppServerPlatform()));
+                }
+            }
+            thisGroup.setServerList(theServerList);
+            theGroups.add(thisGroup);
+        }
+        return theGroups;
     }
 
     /** The server clone with the id "serverId.processId", or null. */
