@@ -1,18 +1,15 @@
 package com.welnomex.ve.sra;
 
 import com.welnomex.common.log.Log;
-import com.welnomex.publish.psi;
 import com.welnomex.ve.common.SessionInfo;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.Locale;
 
 /**
  * Server resource pages of WBI servers, from the data of their publish server; their business
  * objects are on a page of their own (WBIManager).
  */
-public class WBISRHandler extends BaseSRHandler {
+public class WBISRHandler extends LiveSRHandler {
 
     private static Log _log = new Log(WBISRHandler.class);
 
@@ -26,23 +23,6 @@ public class WBISRHandler extends BaseSRHandler {
     public static Hashtable getPortal(String ocid, SessionInfo sessionInfo)
         throws ServerUnavailableException, SystemUnavailableException, PSUnavailableException,
         DataUnavailableException {
-        psi publishAgent = getPublishAgent(ocid);
-        Hashtable portal = ResourceTables.portal(ResourceTables.live(publishAgent, ocid), TYPES, sessionInfo,
-            sessionInfo.getLocale());
-        getJNDIInfo(portal, publishAgent, ocid);
-        return portal;
-    }
-
-    /**
-     * The resources of one type of a server, sorted by column col in order "asc" or "dec"; only
-     * those under the resource rid when it is given.
-     */
-    public static SRATable getSummary(String ocid, int type, SessionInfo sessionInfo, String rid, int col,
-        String order, Locale locale)
-        throws ServerUnavailableException, SystemUnavailableException, PSUnavailableException,
-        DataUnavailableException {
-        psi publishAgent = getPublishAgent(ocid);
-        return ResourceTables.summary(ResourceTables.live(publishAgent, ocid).get(type), type, rid, sessionInfo,
-            col, order, locale);
+        return portal(ocid, TYPES, false, 0, sessionInfo);
     }
 }

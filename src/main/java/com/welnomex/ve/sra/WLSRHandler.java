@@ -1,7 +1,6 @@
 package com.welnomex.ve.sra;
 
 import com.welnomex.common.log.Log;
-import com.welnomex.publish.psi;
 import com.welnomex.ve.common.SessionInfo;
 
 import java.util.ArrayList;
@@ -13,7 +12,7 @@ import java.util.Locale;
  * may be nested: a summary lists the resources of one type under a parent resource (prid), a
  * detail one resource under its parent (prid).
  */
-public class WLSRHandler extends BaseSRHandler {
+public class WLSRHandler extends LiveSRHandler {
 
     private static Log _log = new Log(WLSRHandler.class);
 
@@ -27,12 +26,7 @@ public class WLSRHandler extends BaseSRHandler {
     public static Hashtable getPortal(String ocid, int maxHeap, SessionInfo sessionInfo)
         throws ServerUnavailableException, SystemUnavailableException, PSUnavailableException,
         DataUnavailableException {
-        psi publishAgent = getPublishAgent(ocid);
-        Hashtable portal = ResourceTables.portal(ResourceTables.live(publishAgent, ocid), TYPES, sessionInfo,
-            sessionInfo.getLocale());
-        ResourceTables.heap(portal, publishAgent, ocid, maxHeap, sessionInfo);
-        getJNDIInfo(portal, publishAgent, ocid);
-        return portal;
+        return portal(ocid, TYPES, true, maxHeap, sessionInfo);
     }
 
     /**
@@ -43,9 +37,7 @@ public class WLSRHandler extends BaseSRHandler {
         String rid, String prid, int col, String order, Locale locale, boolean isWL8)
         throws ServerUnavailableException, SystemUnavailableException, PSUnavailableException,
         DataUnavailableException {
-        psi publishAgent = getPublishAgent(ocid);
-        return ResourceTables.summary(ResourceTables.live(publishAgent, ocid).get(type), type, prid, sessionInfo,
-            col, order, locale);
+        return getSummary(ocid, type, sessionInfo, prid, col, order, locale);
     }
 
     /** The tables (SRATable) with every metric of one resource of a server. */
@@ -53,10 +45,6 @@ public class WLSRHandler extends BaseSRHandler {
         String gprid, SessionInfo sessionInfo, int col, String order, Locale locale, boolean isWL8)
         throws ServerUnavailableException, SystemUnavailableException, PSUnavailableException,
         DataUnavailableException {
-        psi publishAgent = getPublishAgent(ocid);
-        ArrayList tables = new ArrayList();
-        tables.add(ResourceTables.detail(ResourceTables.live(publishAgent, ocid).get(type), rid, prid,
-            sessionInfo, locale));
-        return tables;
+        return detail(ocid, type, rid, prid, sessionInfo, locale);
     }
 }

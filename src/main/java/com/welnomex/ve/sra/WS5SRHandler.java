@@ -1,18 +1,15 @@
 package com.welnomex.ve.sra;
 
 import com.welnomex.common.log.Log;
-import com.welnomex.publish.psi;
 import com.welnomex.ve.common.SessionInfo;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.Locale;
 
 /**
  * Server resource pages of version 5 and later application servers, from the data of their
  * publish server (on z/OS too, unless its SMF data is asked for).
  */
-public class WS5SRHandler extends BaseSRHandler {
+public class WS5SRHandler extends LiveSRHandler {
 
     private static Log _log = new Log(WS5SRHandler.class);
 
@@ -26,36 +23,6 @@ public class WS5SRHandler extends BaseSRHandler {
     public static Hashtable getPortal(String ocid, int maxHeap, SessionInfo sessionInfo, boolean isZOS)
         throws ServerUnavailableException, SystemUnavailableException, PSUnavailableException,
         DataUnavailableException {
-        psi publishAgent = getPublishAgent(ocid);
-        Hashtable portal = ResourceTables.portal(ResourceTables.live(publishAgent, ocid), TYPES, sessionInfo,
-            sessionInfo.getLocale());
-        ResourceTables.heap(portal, publishAgent, ocid, maxHeap, sessionInfo);
-        getJNDIInfo(portal, publishAgent, ocid);
-        return portal;
-    }
-
-    /**
-     * The resources of one type of a server, sorted by column col in order "asc" or "dec"; only
-     * those under the resource rid when it is given.
-     */
-    public static SRATable getSummary(String ocid, int type, SessionInfo sessionInfo, String rid, int col,
-        String order, Locale locale)
-        throws ServerUnavailableException, SystemUnavailableException, PSUnavailableException,
-        DataUnavailableException {
-        psi publishAgent = getPublishAgent(ocid);
-        return ResourceTables.summary(ResourceTables.live(publishAgent, ocid).get(type), type, rid, sessionInfo,
-            col, order, locale);
-    }
-
-    /** The tables (SRATable) with every metric of one resource of a server. */
-    public static ArrayList getDetail(String ocid, int type, String rid, SessionInfo sessionInfo, int col,
-        String order, Locale locale)
-        throws ServerUnavailableException, SystemUnavailableException, PSUnavailableException,
-        DataUnavailableException {
-        psi publishAgent = getPublishAgent(ocid);
-        ArrayList tables = new ArrayList();
-        tables.add(ResourceTables.detail(ResourceTables.live(publishAgent, ocid).get(type), rid, null,
-            sessionInfo, locale));
-        return tables;
+        return portal(ocid, TYPES, true, maxHeap, sessionInfo);
     }
 }
