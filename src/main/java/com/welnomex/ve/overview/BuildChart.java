@@ -95,7 +95,7 @@ public class BuildChart {
     }
 
     /** A line chart with the style properties, sized for the page. */
-    static lineApp style(Properties properties, int page) {
+    public static lineApp style(Properties properties, int page) {
         lineApp chart = new lineApp();
         for (Iterator i = properties.stringPropertyNames().iterator(); i.hasNext();) {
             String name = (String) i.next();
@@ -106,7 +106,7 @@ public class BuildChart {
         return chart;
     }
 
-    static String message(SessionInfo sessionInfo, String key) {
+    public static String message(SessionInfo sessionInfo, String key) {
         return sessionInfo == null ? key : sessionInfo.getMessage(key);
     }
 }

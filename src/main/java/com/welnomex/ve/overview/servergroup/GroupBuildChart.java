@@ -4,13 +4,11 @@ import com.welnomex.octigate.common.EJBFinder;
 import com.welnomex.octigate.overview.servergroup.GroupChartData;
 import com.welnomex.octigate.overview.servergroup.GroupManagerHome;
 import com.welnomex.ve.common.SessionInfo;
+import com.welnomex.ve.overview.BuildChart;
 
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -32,15 +30,7 @@ public class GroupBuildChart {
      * works).
      */
     public static boolean testX11() {
-        try {
-            BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.drawLine(0, 0, 1, 1);
-            g.dispose();
-            return true;
-        } catch (Throwable t) {
-            return false;
-        }
+        return BuildChart.testX11();
     }
 
     /**
@@ -70,15 +60,9 @@ public class GroupBuildChart {
             points.append(values == null ? 0 : ((Number) values.get(i)).longValue());
         }
 
-        lineApp chart = new lineApp();
-        for (Iterator i = properties.stringPropertyNames().iterator(); i.hasNext();) {
-            String name = (String) i.next();
-            chart.setProperty(name, properties.getProperty(name));
-        }
-        chart.setProperty("width", properties.getProperty("width." + page, properties.getProperty("width")));
-        chart.setProperty("height", properties.getProperty("height." + page, properties.getProperty("height")));
+        lineApp chart = BuildChart.style(properties, page);
         String key = getClass().getName() + (type == 2 ? ".RESPONSE_TIME" : cics == 1 ? ".TRANSACTIONS" : ".REQUESTS");
-        chart.setProperty("dataset0Name", sessionInfo == null ? key : sessionInfo.getMessage(key));
+        chart.setProperty("dataset0Name", BuildChart.message(sessionInfo, key));
         chart.setProperty("dataset0yValues", points.toString());
         chart.setProperty("xAxisLabels", labels.toString());
         return chart;
