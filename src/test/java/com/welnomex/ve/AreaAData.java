@@ -1,10 +1,6 @@
 package com.welnomex.ve;
 
-import com.welnomex.octigate.common.DbAccessContainer;
-
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
+import static com.welnomex.ve.TestSupport.sql;
 
 /**
  * Rows the tests of accounts, roles, system properties, landing page and data collector
@@ -13,29 +9,6 @@ import java.sql.ResultSet;
 public final class AreaAData {
 
     private AreaAData() {
-    }
-
-    public static int sql(String sql, Object... args) throws Exception {
-        TestSupport.start();
-        try (Connection conn = new DbAccessContainer().getDbConn(); PreparedStatement stmt = conn.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                stmt.setObject(i + 1, args[i]);
-            }
-            return stmt.executeUpdate();
-        }
-    }
-
-    /** The first column of the first row, or null. */
-    public static Object value(String sql, Object... args) throws Exception {
-        TestSupport.start();
-        try (Connection conn = new DbAccessContainer().getDbConn(); PreparedStatement stmt = conn.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                stmt.setObject(i + 1, args[i]);
-            }
-            try (ResultSet rs = stmt.executeQuery()) {
-                return rs.next() ? rs.getObject(1) : null;
-            }
-        }
     }
 
     /** A name of letters only that no earlier run used. */

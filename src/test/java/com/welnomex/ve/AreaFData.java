@@ -1,16 +1,14 @@
 package com.welnomex.ve;
 
+import static com.welnomex.ve.TestSupport.sql;
+
 import com.sun.net.httpserver.HttpServer;
-import com.welnomex.octigate.common.DbAccessContainer;
 import com.welnomex.publish.InputRecords;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 /**
  * Monitored servers of the trap and resource tests (ids 6101-6105: two version 5 servers in group
@@ -48,27 +46,6 @@ public final class AreaFData {
         File folder = new File(InputRecords.getFolder(), fullProbeId);
         folder.mkdirs();
         Files.write(new File(folder, "records.txt").toPath(), String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
-    }
-
-    public static void sql(String sql, Object... args) throws Exception {
-        try (Connection conn = new DbAccessContainer().getDbConn(); PreparedStatement pstmt = conn.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                pstmt.setObject(i + 1, args[i]);
-            }
-            pstmt.executeUpdate();
-        }
-    }
-
-    /** The first column of the first row, or null. */
-    public static Object value(String sql, Object... args) throws Exception {
-        try (Connection conn = new DbAccessContainer().getDbConn(); PreparedStatement pstmt = conn.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                pstmt.setObject(i + 1, args[i]);
-            }
-            try (ResultSet rs = pstmt.executeQuery()) {
-                return rs.next() ? rs.getObject(1) : null;
-            }
-        }
     }
 
     /** A web server of src/main/webapp under /am (for servlets that fetch their skin files). */

@@ -17,6 +17,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -124,5 +126,29 @@ public final class TestSupport {
             throw new IOException("Login of " + username + " failed: " + request.getAttribute("loginPage"));
         }
         return (MockHttpSession) request.getSession();
+    }
+
+    /** Runs an update with parameters on the test database; the number of rows it changed. */
+    public static int sql(String sql, Object... args) throws Exception {
+        start();
+        try (Connection conn = new DbAccessContainer().getDbConn(); PreparedStatement stmt = conn.prepareStatement(sql)) {
+            for (int i = 0; i < args.length; i++) {
+                stmt.setObject(i + 1, args[i]);
+            }
+            return stmt.executeUpdate();
+        }
+    }
+
+    /** The first column of the first row of a query with parameters, or null. */
+    public static Object value(String sql, Object... args) throws Exception {
+        start();
+        try (Connection conn = new DbAccessContainer().getDbConn(); PreparedStatement stmt = conn.prepareStatement(sql)) {
+            for (int i = 0; i < args.length; i++) {
+                stmt.setObject(i + 1, args[i]);
+            }
+            try (ResultSet rs = stmt.executeQuery()) {
+                return rs.next() ? rs.getObject(1) : null;
+            }
+        }
     }
 }

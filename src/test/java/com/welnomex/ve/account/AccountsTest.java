@@ -49,7 +49,7 @@ public class AccountsTest {
         String username = create(admin, "2", "3101");
         Account account = new AccountManager().findAccountByUsername(username);
         assertEquals(2, account.getRoleId());
-        assertEquals(1L, ((Number) AreaAData.value("select count(*) from MAP_US_GR where USERID = ? and GROUPID = 3101",
+        assertEquals(1L, ((Number) TestSupport.value("select count(*) from MAP_US_GR where USERID = ? and GROUPID = 3101",
             account.getUserId())).longValue());
 
         MockHttpServletRequest list = TestSupport.request("GET", "/ve", "/manageAccounts", "sortField", "username", "sortOrder", "DESC");
@@ -62,7 +62,7 @@ public class AccountsTest {
             "lastname", "Roe", "username", username, "ext_user", "root", "roleId", "2", "saveChanges", "Save");
         assertTrue(saved.getRedirect());
         assertEquals("Roe", new AccountManager().findAccountByUserId(account.getUserId()).getLastname());
-        assertEquals(0L, ((Number) AreaAData.value("select count(*) from MAP_US_GR where USERID = ?",
+        assertEquals(0L, ((Number) TestSupport.value("select count(*) from MAP_US_GR where USERID = ?",
             account.getUserId())).longValue());
 
         Page deleted = run(admin, "/manageAccounts", "deleteUserId", String.valueOf(account.getUserId()));
@@ -84,7 +84,7 @@ public class AccountsTest {
 
         String owner = create(admin, "2");
         int ownerId = new AccountManager().findAccountByUsername(owner).getUserId();
-        AreaAData.sql("insert into REPORTDEF (NAME, REPORTTYPE, OWNERID, DATECREATED) values (?, 0, ?, current_timestamp)",
+        TestSupport.sql("insert into REPORTDEF (NAME, REPORTTYPE, OWNERID, DATECREATED) values (?, 0, ?, current_timestamp)",
             "report of " + owner, ownerId);
         assertEquals(ManageAccountsAction.class.getName() + ".REPORTS_EXIST",
             run(admin, "/manageAccounts", "deleteUserId", String.valueOf(ownerId)).getMessageKeyList().get(0));

@@ -36,13 +36,13 @@ public class LandingTest {
     private static void group() throws Exception {
         AreaAData.server(3141, "landing-one");
         AreaAData.server(3142, "landing-two");
-        AreaAData.sql("delete from MAP_GR_SE where GROUPID = 3142");
-        AreaAData.sql("merge into MAP_GR_SE (GROUPID, SERVERID) key (GROUPID, SERVERID) values (3141, 3142)");
-        AreaAData.sql("update SERVER_GROUPS set BASELINE_TYPE = 3, RESPONSE_TIME = 250 where GROUPID = 3141");
-        AreaAData.sql("delete from REQUEST where PROBEID in (3141, 3142)");
+        TestSupport.sql("delete from MAP_GR_SE where GROUPID = 3142");
+        TestSupport.sql("merge into MAP_GR_SE (GROUPID, SERVERID) key (GROUPID, SERVERID) values (3141, 3142)");
+        TestSupport.sql("update SERVER_GROUPS set BASELINE_TYPE = 3, RESPONSE_TIME = 250 where GROUPID = 3141");
+        TestSupport.sql("delete from REQUEST where PROBEID in (3141, 3142)");
         long end = System.currentTimeMillis() / 300000 * 300000 - 7 * 60000;
         for (int i = 0; i < 2; i++) {
-            AreaAData.sql("insert into REQUEST (PROBEID, REQUEST_ID, ENTRY_SEQ, REQUEST_TYPE, START_TIME, END_TIME, RESPONSE_TIME)"
+            TestSupport.sql("insert into REQUEST (PROBEID, REQUEST_ID, ENTRY_SEQ, REQUEST_TYPE, START_TIME, END_TIME, RESPONSE_TIME)"
                 + " values (3141, ?, 0, 1, ?, ?, ?)", 3141000 + i, new Timestamp(end - 1000), new Timestamp(end), 100000.0 + i * 200000);
         }
     }

@@ -22,14 +22,14 @@ public class SignInTest {
         assertTrue(login.hasAdminRole());
         assertTrue(login.hasAccessToFunction("/manageAccounts"));
 
-        long logouts = ((Number) AreaAData.value("select count(*) from AUDIT where AUDIT_KEY = 'LOGOUT' and ARGS = 'admin'")).longValue();
+        long logouts = ((Number) TestSupport.value("select count(*) from AUDIT where AUDIT_KEY = 'LOGOUT' and ARGS = 'admin'")).longValue();
         MockHttpServletRequest request = TestSupport.request("GET", "/ve", "/logout");
         request.setSession(session);
         Page page = TestSupport.action("/logout", request);
         assertTrue(page.getRedirect());
         assertEquals("/home", page.getPath());
         assertTrue(session.isInvalid());
-        assertEquals(logouts + 1, ((Number) AreaAData.value(
+        assertEquals(logouts + 1, ((Number) TestSupport.value(
             "select count(*) from AUDIT where AUDIT_KEY = 'LOGOUT' and ARGS = 'admin'")).longValue());
     }
 
@@ -49,7 +49,7 @@ public class SignInTest {
 
     @Test
     public void anInactiveAccountCannotSignIn() throws Exception {
-        AreaAData.sql("merge into ACCOUNTS (USERID, USERNAME, EXT_USER, STATUS, ROLEID) key (USERID)"
+        TestSupport.sql("merge into ACCOUNTS (USERID, USERNAME, EXT_USER, STATUS, ROLEID) key (USERID)"
             + " values (3190, 'a1inactive', 'a1inactive', 'inactive', 2)");
         TestSupport.credential("a1inactive", "pw");
         Page page = TestSupport.action("/login", TestSupport.request("POST", "/ve", "/login",

@@ -33,9 +33,9 @@ public class DataCollectorConfigTest {
     public void twoDataCollectors() throws Exception {
         AreaAData.server(3121, "dc-one");
         AreaAData.server(3122, "dc-two");
-        AreaAData.sql("merge into PROBE_CONFIG (CONTROLLERID, PROBEID, APP_ID, CONFIG_ID, ENABLED) key (CONTROLLERID)"
+        TestSupport.sql("merge into PROBE_CONFIG (CONTROLLERID, PROBEID, APP_ID, CONFIG_ID, ENABLED) key (CONTROLLERID)"
             + " values ('CTL3121', 'PRB3121', 'APP3121', 1, 1)");
-        AreaAData.sql("delete from PROBE_CONFIG where CONTROLLERID = 'CTL3122'");
+        TestSupport.sql("delete from PROBE_CONFIG where CONTROLLERID = 'CTL3122'");
         admin = TestSupport.login("admin");
     }
 
@@ -82,8 +82,8 @@ public class DataCollectorConfigTest {
 
     @Test
     public void unconfiguringListsTheServersReportsThenDeletesThemAndMovesTheDataCollector() throws Exception {
-        AreaAData.sql("delete from REPORTDEF where SERVERID = 3121");
-        AreaAData.sql("insert into REPORTDEF (NAME, REPORTTYPE, OWNERID, SERVERID, DATECREATED)"
+        TestSupport.sql("delete from REPORTDEF where SERVERID = 3121");
+        TestSupport.sql("insert into REPORTDEF (NAME, REPORTTYPE, OWNERID, SERVERID, DATECREATED)"
             + " values ('a1 report on 3121', 0, 1, 3121, current_timestamp)");
         MockHttpServletRequest configured = request("/config/manageDataCollector");
         TestSupport.action("/config/manageDataCollector", configured);
@@ -98,7 +98,7 @@ public class DataCollectorConfigTest {
 
         Page page = run("/config/unconfigureDataCollector", "appID", "APP3121", "controllerID", "CTL3121", "confirm", "1");
         assertEquals("/ve/config/manageUnconfiguredDC", page.getPath());
-        assertEquals(0L, ((Number) AreaAData.value("select count(*) from REPORTDEF where SERVERID = 3121")).longValue());
+        assertEquals(0L, ((Number) TestSupport.value("select count(*) from REPORTDEF where SERVERID = 3121")).longValue());
         assertNotNull(find(new ProbeConfigManager().getAllUnconfiguredProbe().getConfiguredProbeList(), "CTL3121"));
     }
 

@@ -1,12 +1,12 @@
 package com.welnomex.ve.method;
 
+import static com.welnomex.ve.TestSupport.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.welnomex.common.util.FileUtil;
-import com.welnomex.octigate.common.DbAccessContainer;
 import com.welnomex.octigate.method.BreadCrumbBean;
 import com.welnomex.octigate.method.DrilldownEntryBean;
 import com.welnomex.octigate.method.MethodTraceBean;
@@ -21,8 +21,6 @@ import com.welnomex.ve.report.ReportTraceServlet;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,15 +99,6 @@ public class MethodTraceTest {
         File dir = new File(folder, probeId);
         dir.mkdirs();
         Files.write(new File(dir, InputRecords.FILE_NAME).toPath(), Arrays.asList(lines), StandardCharsets.UTF_8);
-    }
-
-    private static void sql(String sql, Object... args) throws Exception {
-        try (Connection conn = new DbAccessContainer().getDbConn(); PreparedStatement ps = conn.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                ps.setObject(i + 1, args[i]);
-            }
-            ps.executeUpdate();
-        }
     }
 
     private MockHttpServletRequest request(String path, String... params) {

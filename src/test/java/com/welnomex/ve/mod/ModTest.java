@@ -26,13 +26,13 @@ public class ModTest {
     @Before
     public void setUp() throws Exception {
         Monitored.servers();
-        Monitored.sql("DELETE FROM MAP_GR_SE WHERE GROUPID = 4100");
-        Monitored.sql("DELETE FROM SERVER_GROUPS WHERE GROUPID = 4100 OR NAME = 'A2 Mod'");
-        Monitored.sql("DELETE FROM AUDIT WHERE ARGS LIKE '%a2cell%' OR ARGS LIKE '%A2 Mod%'");
+        TestSupport.sql("DELETE FROM MAP_GR_SE WHERE GROUPID = 4100");
+        TestSupport.sql("DELETE FROM SERVER_GROUPS WHERE GROUPID = 4100 OR NAME = 'A2 Mod'");
+        TestSupport.sql("DELETE FROM AUDIT WHERE ARGS LIKE '%a2cell%' OR ARGS LIKE '%A2 Mod%'");
         groupId = 4100;
-        Monitored.sql("INSERT INTO SERVER_GROUPS (GROUPID, NAME) VALUES (4100, 'A2 Mod')");
-        Monitored.sql("INSERT INTO MAP_GR_SE (GROUPID, SERVERID) VALUES (?, 4101), (?, 4102)", groupId, groupId);
-        Monitored.sql("MERGE INTO SCHEDULES (SCHEDULEID, DISPLAYNAME) KEY (SCHEDULEID) VALUES ('A2SCH', 'A2 Night')");
+        TestSupport.sql("INSERT INTO SERVER_GROUPS (GROUPID, NAME) VALUES (4100, 'A2 Mod')");
+        TestSupport.sql("INSERT INTO MAP_GR_SE (GROUPID, SERVERID) VALUES (?, 4101), (?, 4102)", groupId, groupId);
+        TestSupport.sql("MERGE INTO SCHEDULES (SCHEDULEID, DISPLAYNAME) KEY (SCHEDULEID) VALUES ('A2SCH', 'A2 Night')");
         session = TestSupport.login("admin");
     }
 
@@ -46,8 +46,8 @@ public class ModTest {
     public void aServerSetToLevel2ShowsOnTheConsole() throws Exception {
         assertTrue(run("/mod/modifyServer", "controllerID", "a2c1", "action", "savesettings", "scheduleID", "-1",
             "modLevel", "1002", "useDefaultSamplingRate", "1").getRedirect());
-        assertEquals(1002, Monitored.value("SELECT MOD_LEVEL FROM PROBE_CONFIG WHERE CONTROLLERID = 'a2c1'"));
-        assertEquals(1L, Monitored.value("SELECT COUNT(*) FROM AUDIT WHERE AUDIT_KEY = 'mod.SET_LEVEL'"
+        assertEquals(1002, TestSupport.value("SELECT MOD_LEVEL FROM PROBE_CONFIG WHERE CONTROLLERID = 'a2c1'"));
+        assertEquals(1L, TestSupport.value("SELECT COUNT(*) FROM AUDIT WHERE AUDIT_KEY = 'mod.SET_LEVEL'"
             + " AND ARGS = '[admin, a2cell.a2srv1, 1, 2]'"));
 
         Page page = run("/mod/console", "viewBy", "" + groupId, "orderBy", "ORDER_BY_MOD_LEVEL", "order", "DESC");
@@ -65,13 +65,13 @@ public class ModTest {
         assertTrue(run("/mod/modifyGroup", "groupID", "" + groupId, "action", "savesettings", "scheduleID", "A2SCH",
             "modLevel", "-1", "levelOneSamplingRate", "5", "levelTwoSamplingRate", "3", "levelThreeSamplingRate", "1")
             .getRedirect());
-        assertEquals("A2SCH", Monitored.value("SELECT SCHEDULEID FROM SERVER_GROUPS WHERE GROUPID = ?", groupId));
-        assertEquals(5, Monitored.value("SELECT L1_RATE FROM SERVER_GROUPS WHERE GROUPID = ?", groupId));
-        assertEquals(2L, Monitored.value("SELECT COUNT(*) FROM PROBE_CONFIG WHERE SCHEDULEID = 'A2SCH'"
+        assertEquals("A2SCH", TestSupport.value("SELECT SCHEDULEID FROM SERVER_GROUPS WHERE GROUPID = ?", groupId));
+        assertEquals(5, TestSupport.value("SELECT L1_RATE FROM SERVER_GROUPS WHERE GROUPID = ?", groupId));
+        assertEquals(2L, TestSupport.value("SELECT COUNT(*) FROM PROBE_CONFIG WHERE SCHEDULEID = 'A2SCH'"
             + " AND USE_DEFAULT_RATE = 0 AND L1_RATE = '5' AND MOD_LEVEL = 1001"));
-        assertEquals(1L, Monitored.value("SELECT COUNT(*) FROM AUDIT WHERE AUDIT_KEY = 'mod.SET_GROUP_SCHEDULE'"
+        assertEquals(1L, TestSupport.value("SELECT COUNT(*) FROM AUDIT WHERE AUDIT_KEY = 'mod.SET_GROUP_SCHEDULE'"
             + " AND ARGS = '[admin, A2 Night, A2 Mod]'"));
-        assertEquals(1L, Monitored.value("SELECT COUNT(*) FROM AUDIT WHERE AUDIT_KEY = 'mod.SET_GROUP_SAMPLING_RATE'"
+        assertEquals(1L, TestSupport.value("SELECT COUNT(*) FROM AUDIT WHERE AUDIT_KEY = 'mod.SET_GROUP_SAMPLING_RATE'"
             + " AND ARGS LIKE '[admin, A2 Mod, %, 5, 3, 1]'"));
     }
 
@@ -82,7 +82,7 @@ public class ModTest {
         assertEquals("/mod/modify_server.jsp", page.getPath());
         assertEquals(2, page.getMessageKeyList().size());
         assertEquals(ServerAction.class.getName() + ".INVALID_L1_SAMPLING_RATE", page.getMessageKeyList().get(0));
-        assertEquals(1001, Monitored.value("SELECT MOD_LEVEL FROM PROBE_CONFIG WHERE CONTROLLERID = 'a2c2'"));
+        assertEquals(1001, TestSupport.value("SELECT MOD_LEVEL FROM PROBE_CONFIG WHERE CONTROLLERID = 'a2c2'"));
     }
 
     @Test

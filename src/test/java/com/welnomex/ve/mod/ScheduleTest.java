@@ -24,12 +24,12 @@ public class ScheduleTest {
     @Before
     public void setUp() throws Exception {
         Monitored.servers();
-        Monitored.sql("UPDATE SERVER_GROUPS SET SCHEDULEID = NULL WHERE SCHEDULEID IN"
+        TestSupport.sql("UPDATE SERVER_GROUPS SET SCHEDULEID = NULL WHERE SCHEDULEID IN"
             + " (SELECT SCHEDULEID FROM SCHEDULES WHERE DISPLAYNAME LIKE 'A2 Day%')");
-        Monitored.sql("DELETE FROM SCHEDULE_EVENTS WHERE SCHEDULEID IN (SELECT SCHEDULEID FROM SCHEDULES"
+        TestSupport.sql("DELETE FROM SCHEDULE_EVENTS WHERE SCHEDULEID IN (SELECT SCHEDULEID FROM SCHEDULES"
             + " WHERE DISPLAYNAME LIKE 'A2 Day%')");
-        Monitored.sql("DELETE FROM SCHEDULES WHERE DISPLAYNAME LIKE 'A2 Day%'");
-        Monitored.sql("DELETE FROM AUDIT WHERE ARGS LIKE '[A2 Day%'");
+        TestSupport.sql("DELETE FROM SCHEDULES WHERE DISPLAYNAME LIKE 'A2 Day%'");
+        TestSupport.sql("DELETE FROM AUDIT WHERE ARGS LIKE '[A2 Day%'");
         session = TestSupport.login("admin");
     }
 
@@ -40,7 +40,7 @@ public class ScheduleTest {
     }
 
     private static Object scheduleId(String name) throws Exception {
-        return Monitored.value("SELECT SCHEDULEID FROM SCHEDULES WHERE DISPLAYNAME = ?", name);
+        return TestSupport.value("SELECT SCHEDULEID FROM SCHEDULES WHERE DISPLAYNAME = ?", name);
     }
 
     @Test
@@ -55,12 +55,12 @@ public class ScheduleTest {
         assertEquals(CreateScheduleAction.class.getName() + ".DUPLICATE_SCHEDULE_EVENT", page.getMessageKeyList().get(0));
         assertTrue(run("/mod/createSchedule", "action", "1004", "displayName", "A2 Day").getRedirect());
         Object id = scheduleId("A2 Day");
-        assertEquals(2L, Monitored.value("SELECT COUNT(*) FROM SCHEDULE_EVENTS WHERE SCHEDULEID = ?", id));
+        assertEquals(2L, TestSupport.value("SELECT COUNT(*) FROM SCHEDULE_EVENTS WHERE SCHEDULEID = ?", id));
         // the audit names minute, hour, day of week, month and level
-        assertEquals(1L, Monitored.value("SELECT COUNT(*) FROM AUDIT WHERE AUDIT_KEY = 'mod.SCHEDULE_INFO'"
+        assertEquals(1L, TestSupport.value("SELECT COUNT(*) FROM AUDIT WHERE AUDIT_KEY = 'mod.SCHEDULE_INFO'"
             + " AND ARGS = '[A2 Day, 30, 18, 5, 6, 1001]'"));
 
-        Monitored.sql("UPDATE PROBE_CONFIG SET SCHEDULEID = ? WHERE CONTROLLERID = 'a2c1'", id);
+        TestSupport.sql("UPDATE PROBE_CONFIG SET SCHEDULEID = ? WHERE CONTROLLERID = 'a2c1'", id);
         run("/mod/viewSchedule", "scheduleID", "" + id, "orderBy", "3", "order", "ASC");
         List events = (List) lastRequest.getAttribute("eventList");
         ScheduleBean morning = (ScheduleBean) events.get(0);
@@ -73,19 +73,19 @@ public class ScheduleTest {
         assertTrue(run("/mod/duplicateSchedule", "action", "1004", "scheduleID", "" + id, "displayName", "A2 Day copy")
             .getRedirect());
         Object copy = scheduleId("A2 Day copy");
-        assertEquals(2L, Monitored.value("SELECT COUNT(*) FROM SCHEDULE_EVENTS WHERE SCHEDULEID = ?", copy));
+        assertEquals(2L, TestSupport.value("SELECT COUNT(*) FROM SCHEDULE_EVENTS WHERE SCHEDULEID = ?", copy));
 
         page = run("/mod/manageSchedule", "action", "1007", "scheduleID", "" + id);
         assertEquals(ManageScheduleAction.class.getName() + ".SCHEDULE_IN_USE", page.getMessageKeyList().get(0));
         assertNotNull(scheduleId("A2 Day"));
         run("/mod/manageSchedule", "action", "1007", "scheduleID", "" + copy);
         assertNull(scheduleId("A2 Day copy"));
-        assertEquals(0L, Monitored.value("SELECT COUNT(*) FROM SCHEDULE_EVENTS WHERE SCHEDULEID = ?", copy));
+        assertEquals(0L, TestSupport.value("SELECT COUNT(*) FROM SCHEDULE_EVENTS WHERE SCHEDULEID = ?", copy));
     }
 
     @Test
     public void aBadOrTakenNameIsRefused() throws Exception {
-        Monitored.sql("INSERT INTO SCHEDULES (SCHEDULEID, DISPLAYNAME) VALUES ('A2TAKEN', 'A2 Day taken')");
+        TestSupport.sql("INSERT INTO SCHEDULES (SCHEDULEID, DISPLAYNAME) VALUES ('A2TAKEN', 'A2 Day taken')");
         run("/mod/createSchedule", "action", "1001");
         Page page = run("/mod/createSchedule", "action", "1004", "displayName", "A2 Day #1");
         assertEquals(CreateScheduleAction.class.getName() + ".INVALID_SCHEDULE_NAME", page.getMessageKeyList().get(0));

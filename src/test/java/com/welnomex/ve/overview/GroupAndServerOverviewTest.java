@@ -47,7 +47,7 @@ public class GroupAndServerOverviewTest {
             Rows.request(261, i, 1, 2600, 90 + i, 10000);
         }
         // a nested entry is not a request of its own
-        Rows.sql("insert into REQUEST (PROBEID, REQUEST_ID, ENTRY_SEQ, REQUEST_TYPE, START_TIME, END_TIME)"
+        TestSupport.sql("insert into REQUEST (PROBEID, REQUEST_ID, ENTRY_SEQ, REQUEST_TYPE, START_TIME, END_TIME)"
             + " values (260, 0, 1, 5, current_timestamp, current_timestamp)");
     }
 

@@ -30,7 +30,7 @@ public class PortalOverviewTest {
     public void setUp() throws Exception {
         session = TestSupport.login("admin");
         Rows.server(262, 261, "portal-a", "WS", "6.0", 1);
-        Rows.sql("merge into TEXTSTRING (ID, TEXTSTRING) key (ID) values (2601, 'Home'), (2602, 'Admin'), (2603, 'Weather')");
+        TestSupport.sql("merge into TEXTSTRING (ID, TEXTSTRING) key (ID) values (2601, 'Home'), (2602, 'Admin'), (2603, 'Weather')");
         Rows.request(262, 1, 22, 2601, 5, 10000);
         Rows.request(262, 2, 22, 2601, 5, 20000);
         Rows.request(262, 3, 22, 2601, 5, 30000);
@@ -38,10 +38,10 @@ public class PortalOverviewTest {
         Rows.request(262, 5, 23, 2603, 5, 7000);
         Rows.request(262, 6, 23, 2603, 5, 9000);
         Rows.request(262, 7, 1, 2602, 5, 9000);
-        Rows.sql("delete from PORTAL_STATS where SERVERID = 262");
+        TestSupport.sql("delete from PORTAL_STATS where SERVERID = 262");
         Timestamp now = new Timestamp(System.currentTimeMillis());
         Timestamp old = new Timestamp(System.currentTimeMillis() - 3L * 24 * 3600 * 1000);
-        Rows.sql("insert into PORTAL_STATS (SERVERID, CURRENT_TIME, NAME, CNT) values (262, ?, 'granted', 7),"
+        TestSupport.sql("insert into PORTAL_STATS (SERVERID, CURRENT_TIME, NAME, CNT) values (262, ?, 'granted', 7),"
             + " (262, ?, 'granted', 3), (262, ?, 'denied', 2), (262, ?, 'denied', 50)", now, now, now, old);
     }
 

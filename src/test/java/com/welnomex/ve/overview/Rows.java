@@ -1,8 +1,8 @@
 package com.welnomex.ve.overview;
 
+import static com.welnomex.ve.TestSupport.sql;
+
 import com.sun.net.httpserver.HttpServer;
-import com.welnomex.common.database.DbPreparedStatement;
-import com.welnomex.octigate.common.DbAccessContainer;
 import com.welnomex.ve.TestSupport;
 
 import java.io.File;
@@ -45,17 +45,6 @@ final class Rows {
         request.setServerName("127.0.0.1");
         request.setServerPort(webRoot.getAddress().getPort());
         return request;
-    }
-
-    /** Runs one statement with its parameters. */
-    static void sql(String sql, Object... args) throws Exception {
-        TestSupport.start();
-        try (DbPreparedStatement pstmt = new DbAccessContainer().prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                pstmt.setObject(i + 1, args[i]);
-            }
-            pstmt.execute();
-        }
     }
 
     /** Server id with clone process 4711 (probe PRB<id>), in a group (260 or 261), without requests. */

@@ -39,13 +39,13 @@ public class WebServersTest {
             downPort = closed.getLocalPort();
         }
         session = TestSupport.login("admin");
-        Rows.sql("delete from WEBSERVER where IP in ('127.0.0.1', '127.0.0.2')");
+        TestSupport.sql("delete from WEBSERVER where IP in ('127.0.0.1', '127.0.0.2')");
     }
 
     @After
     public void tearDown() throws Exception {
         up.stop(0);
-        Rows.sql("delete from WEBSERVER where IP in ('127.0.0.1', '127.0.0.2')");
+        TestSupport.sql("delete from WEBSERVER where IP in ('127.0.0.1', '127.0.0.2')");
     }
 
     private Page run(String path, String... params) throws Exception {

@@ -1,6 +1,7 @@
 package com.welnomex.ve.sad;
 
-import com.welnomex.octigate.common.DbAccessContainer;
+import static com.welnomex.ve.TestSupport.sql;
+
 import com.welnomex.probe.MonitoringFilter;
 import com.welnomex.publish.InputRecords;
 import com.welnomex.ve.TestSupport;
@@ -8,9 +9,6 @@ import com.welnomex.ve.TestSupport;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
@@ -105,26 +103,6 @@ final class Monitored {
         public void close() throws InterruptedException {
             release.countDown();
             thread.join(5000);
-        }
-    }
-
-    static void sql(String sql, Object... args) throws Exception {
-        try (Connection conn = new DbAccessContainer().getDbConn(); PreparedStatement pstmt = conn.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                pstmt.setObject(i + 1, args[i]);
-            }
-            pstmt.executeUpdate();
-        }
-    }
-
-    static Object value(String sql, Object... args) throws Exception {
-        try (Connection conn = new DbAccessContainer().getDbConn(); PreparedStatement pstmt = conn.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                pstmt.setObject(i + 1, args[i]);
-            }
-            try (ResultSet rs = pstmt.executeQuery()) {
-                return rs.next() ? rs.getObject(1) : null;
-            }
         }
     }
 }

@@ -128,7 +128,7 @@ public class ServerActivityTest {
             "oldThreadPriority", "5", "newThreadPriority", "3", "newThreadStatus", "0", "saveChanges", "Save");
         assertEquals("/ve/sad/threadList?group=9300&server=9301.1&refresh=", page.getPath());
         assertEquals(3, open.thread.getPriority());
-        assertEquals("[admin, " + open.id() + ", 5 -> 3, c9cell.c9srv1]", Monitored.value(
+        assertEquals("[admin, " + open.id() + ", 5 -> 3, c9cell.c9srv1]", TestSupport.value(
             "select ARGS from AUDIT where AUDIT_KEY = 'SAD.THREAD_PRIORITY_CHANGE' order by AUDIT_ID desc limit 1"));
         post("/sad/threadDetail", "threadId", open.id(), "serverId", Monitored.JVM, "groupId", "9300", "clickName", "softKill");
         open.thread.join(5000);

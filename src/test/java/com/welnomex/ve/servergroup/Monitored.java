@@ -1,11 +1,8 @@
 package com.welnomex.ve.servergroup;
 
-import com.welnomex.octigate.common.DbAccessContainer;
-import com.welnomex.ve.TestSupport;
+import static com.welnomex.ve.TestSupport.sql;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
+import com.welnomex.ve.TestSupport;
 
 /**
  * The monitored servers the group and monitoring level tests use (ids 4101-4103, the third a
@@ -27,28 +24,6 @@ public final class Monitored {
             sql("MERGE INTO SERVER_CLONES (SERVERID, PROCESSID) KEY (SERVERID, PROCESSID) VALUES (?, ?)", id, "" + i + "1");
             sql("MERGE INTO PROBE_CONFIG (CONTROLLERID, PROBEID, SCHEDULEID, MOD_LEVEL, USE_DEFAULT_RATE, L1_RATE, L2_RATE,"
                 + " L3_RATE) KEY (CONTROLLERID) VALUES (?, ?, NULL, 1001, 1, NULL, NULL, NULL)", "a2c" + i, "a2p" + i);
-        }
-    }
-
-    /** Runs an update with parameters. */
-    public static void sql(String sql, Object... args) throws Exception {
-        try (Connection conn = new DbAccessContainer().getDbConn(); PreparedStatement pstmt = conn.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                pstmt.setObject(i + 1, args[i]);
-            }
-            pstmt.executeUpdate();
-        }
-    }
-
-    /** The first column of the first row of a query with parameters, or null. */
-    public static Object value(String sql, Object... args) throws Exception {
-        try (Connection conn = new DbAccessContainer().getDbConn(); PreparedStatement pstmt = conn.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                pstmt.setObject(i + 1, args[i]);
-            }
-            try (ResultSet rs = pstmt.executeQuery()) {
-                return rs.next() ? rs.getObject(1) : null;
-            }
         }
     }
 }

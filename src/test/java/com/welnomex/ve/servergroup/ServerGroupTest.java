@@ -27,9 +27,9 @@ public class ServerGroupTest {
     @Before
     public void setUp() throws Exception {
         Monitored.servers();
-        Monitored.sql("DELETE FROM MAP_GR_SE WHERE GROUPID IN (SELECT GROUPID FROM SERVER_GROUPS WHERE NAME LIKE 'A2 %')");
-        Monitored.sql("DELETE FROM SERVER_GROUPS WHERE NAME LIKE 'A2 %'");
-        Monitored.sql("DELETE FROM AUDIT WHERE ARGS LIKE '[A2 %'");
+        TestSupport.sql("DELETE FROM MAP_GR_SE WHERE GROUPID IN (SELECT GROUPID FROM SERVER_GROUPS WHERE NAME LIKE 'A2 %')");
+        TestSupport.sql("DELETE FROM SERVER_GROUPS WHERE NAME LIKE 'A2 %'");
+        TestSupport.sql("DELETE FROM AUDIT WHERE ARGS LIKE '[A2 %'");
         session = TestSupport.login("admin");
     }
 
@@ -44,7 +44,7 @@ public class ServerGroupTest {
     }
 
     private static Object groupId(String name) throws Exception {
-        return Monitored.value("SELECT GROUPID FROM SERVER_GROUPS WHERE NAME = ?", name);
+        return TestSupport.value("SELECT GROUPID FROM SERVER_GROUPS WHERE NAME = ?", name);
     }
 
     @Test
@@ -53,7 +53,7 @@ public class ServerGroupTest {
             "threshold1", "120", "threshold2", "150", "baselineType", "1", "duration", "7");
         assertTrue(page.getRedirect());
         Object id = groupId("A2 Web");
-        assertEquals(2L, Monitored.value("SELECT COUNT(*) FROM MAP_GR_SE WHERE GROUPID = ?", id));
+        assertEquals(2L, TestSupport.value("SELECT COUNT(*) FROM MAP_GR_SE WHERE GROUPID = ?", id));
 
         run("/servergroup/modify", "groupid", "" + id);
         BaselineForm form = (BaselineForm) lastRequest.getAttribute("baselineForm");
@@ -61,14 +61,14 @@ public class ServerGroupTest {
         assertEquals("7", form.getDuration());
         run("/servergroup/modify", "save", "Save", "groupid", "" + id, "name", "A2 Web", "servers", "4101",
             "threshold1", "130", "threshold2", "150", "baselineType", "3", "baselineResponseTime", "800");
-        assertEquals(130, Monitored.value("SELECT THRESHOLD1 FROM SERVER_GROUPS WHERE GROUPID = ?", id));
-        assertEquals(800, Monitored.value("SELECT RESPONSE_TIME FROM SERVER_GROUPS WHERE GROUPID = ?", id));
-        assertEquals(1L, Monitored.value("SELECT COUNT(*) FROM MAP_GR_SE WHERE GROUPID = ?", id));
+        assertEquals(130, TestSupport.value("SELECT THRESHOLD1 FROM SERVER_GROUPS WHERE GROUPID = ?", id));
+        assertEquals(800, TestSupport.value("SELECT RESPONSE_TIME FROM SERVER_GROUPS WHERE GROUPID = ?", id));
+        assertEquals(1L, TestSupport.value("SELECT COUNT(*) FROM MAP_GR_SE WHERE GROUPID = ?", id));
 
         assertTrue(run("/servergroup/duplicate", "save", "Save", "groupid", "" + id, "name", "A2 Web2").getRedirect());
         Object copy = groupId("A2 Web2");
-        assertEquals(4101, Monitored.value("SELECT SERVERID FROM MAP_GR_SE WHERE GROUPID = ?", copy));
-        assertEquals(130, Monitored.value("SELECT THRESHOLD1 FROM SERVER_GROUPS WHERE GROUPID = ?", copy));
+        assertEquals(4101, TestSupport.value("SELECT SERVERID FROM MAP_GR_SE WHERE GROUPID = ?", copy));
+        assertEquals(130, TestSupport.value("SELECT THRESHOLD1 FROM SERVER_GROUPS WHERE GROUPID = ?", copy));
 
         run("/servergroup/management");
         ServerGroupList groups = (ServerGroupList) lastRequest.getAttribute("groups");
@@ -78,8 +78,8 @@ public class ServerGroupTest {
 
         assertTrue(run("/servergroup/delete", "groupid", "" + copy).getRedirect());
         assertNull(groupId("A2 Web2"));
-        assertEquals(0L, Monitored.value("SELECT COUNT(*) FROM MAP_GR_SE WHERE GROUPID = ?", copy));
-        assertEquals(1L, Monitored.value("SELECT COUNT(*) FROM AUDIT WHERE AUDIT_KEY = 'SERVER_GROUP.DELETE'"
+        assertEquals(0L, TestSupport.value("SELECT COUNT(*) FROM MAP_GR_SE WHERE GROUPID = ?", copy));
+        assertEquals(1L, TestSupport.value("SELECT COUNT(*) FROM AUDIT WHERE AUDIT_KEY = 'SERVER_GROUP.DELETE'"
             + " AND ARGS = '[A2 Web2, admin]'"));
     }
 
@@ -104,8 +104,8 @@ public class ServerGroupTest {
         run("/servergroup/create", "save", "Save", "name", "A2 Reported", "servers", "4101", "threshold1", "1",
             "threshold2", "2", "duration", "1");
         Object id = groupId("A2 Reported");
-        Monitored.sql("DELETE FROM REPORTDEF WHERE NAME = 'A2 report'");
-        Monitored.sql("INSERT INTO REPORTDEF (NAME, REPORTTYPE, OWNERID, GROUPID, DATECREATED)"
+        TestSupport.sql("DELETE FROM REPORTDEF WHERE NAME = 'A2 report'");
+        TestSupport.sql("INSERT INTO REPORTDEF (NAME, REPORTTYPE, OWNERID, GROUPID, DATECREATED)"
             + " VALUES ('A2 report', 1, 1, ?, CURRENT_TIMESTAMP)", id);
 
         Page page = run("/servergroup/delete", "groupid", "" + id);
@@ -115,7 +115,7 @@ public class ServerGroupTest {
 
         assertTrue(run("/servergroup/delete/report", "groupid", "" + id).getRedirect());
         assertNull(groupId("A2 Reported"));
-        assertNull(Monitored.value("SELECT REPORTID FROM REPORTDEF WHERE NAME = 'A2 report'"));
+        assertNull(TestSupport.value("SELECT REPORTID FROM REPORTDEF WHERE NAME = 'A2 report'"));
     }
 
     @Test

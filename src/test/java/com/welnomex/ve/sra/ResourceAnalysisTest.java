@@ -40,7 +40,7 @@ public class ResourceAnalysisTest {
         AreaFData.input("FP6105.1", "pool | name=DB2 | max=10 | active=2", "resource | type=5 | name=tx | active=1");
         AreaFData.input("FP6105.2", "pool | name=DB2 | max=20 | active=4", "resource | type=5 | name=tx | active=3");
         for (String table : new String[] { "CTGSTATS", "MQISTATS", "WBIBOSTATS", "DAILYSTATS" }) {
-            AreaFData.sql("delete from " + table + " where SERVERID between 6101 and 6105");
+            TestSupport.sql("delete from " + table + " where SERVERID between 6101 and 6105");
         }
         session = TestSupport.login("admin");
     }
@@ -120,12 +120,12 @@ public class ResourceAnalysisTest {
         assertEquals("/en/sra/samcics/ctgworstrt.jsp", sra("/samcics/ctgworstrt", "id", "6103.0").getForwardedUrl());
         assertEquals("/en/sra/samcics/ctgworstexe.jsp", sra("/samcics/ctgworstexe", "id", "6199.0").getForwardedUrl());
         String calls = "insert into %s values (6103, ?, ?, ?, dateadd(MINUTE, ?, current_timestamp), ?)";
-        AreaFData.sql(String.format(calls, "CTGSTATS"), "G1", "C1", "P1", -1, 100);
-        AreaFData.sql(String.format(calls, "CTGSTATS"), "G1", "C1", "P2", -30, 50);
-        AreaFData.sql(String.format(calls, "CTGSTATS"), "G2", "C1", "P1", -2, 20);
-        AreaFData.sql(String.format(calls, "CTGSTATS"), "G2", "C1", "P1", -3, 40);
-        AreaFData.sql(String.format(calls, "MQISTATS"), "QM1", "IN", "MQPUT", -1, 5);
-        AreaFData.sql(String.format(calls, "MQISTATS"), "QM1", "OUT", "MQGET", -2, 7);
+        TestSupport.sql(String.format(calls, "CTGSTATS"), "G1", "C1", "P1", -1, 100);
+        TestSupport.sql(String.format(calls, "CTGSTATS"), "G1", "C1", "P2", -30, 50);
+        TestSupport.sql(String.format(calls, "CTGSTATS"), "G2", "C1", "P1", -2, 20);
+        TestSupport.sql(String.format(calls, "CTGSTATS"), "G2", "C1", "P1", -3, 40);
+        TestSupport.sql(String.format(calls, "MQISTATS"), "QM1", "IN", "MQPUT", -1, 5);
+        TestSupport.sql(String.format(calls, "MQISTATS"), "QM1", "OUT", "MQGET", -2, 7);
 
         sra("/samcics/ctgsummary", "id", "6103.0", "refresh", "1");
         assertEquals("[G1=100, G2=30]", rows(session.getAttribute("ctgTable"), 3));
@@ -145,8 +145,8 @@ public class ResourceAnalysisTest {
     @Test
     public void businessObjectsOfAWbiServer() throws Exception {
         String calls = "insert into WBIBOSTATS values (6104, ?, ?, dateadd(MINUTE, ?, current_timestamp), ?)";
-        AreaFData.sql(calls, "Customer", "Create", -1, 200);
-        AreaFData.sql(calls, "Order", "Create", -2, 400);
+        TestSupport.sql(calls, "Customer", "Create", -1, 200);
+        TestSupport.sql(calls, "Order", "Create", -2, 400);
         assertEquals("/en/sra/wbi/businessobject.jsp", sra("/wbi/reqprocess", "id", "6104.0", "refresh", "1")
             .getForwardedUrl());
         sra("/wbi/reqprocess", "id", "6104.0", "sortby", "2", "sortOrder", "dec");
@@ -155,10 +155,10 @@ public class ResourceAnalysisTest {
 
     @Test
     public void browseViewAndPurgeADailyReport() throws Exception {
-        AreaFData.sql("insert into DAILYSTATS (SERVERID, REPORTDATE, REPORTXML) values (6105, date '2026-03-04', ?)",
+        TestSupport.sql("insert into DAILYSTATS (SERVERID, REPORTDATE, REPORTXML) values (6105, date '2026-03-04', ?)",
             "<dailystats><resource type=\"1\" name=\"DB2\"><metric name=\"max\" value=\"40\"/>"
             + "<metric name=\"active\" value=\"9\"/></resource></dailystats>");
-        String id = String.valueOf(AreaFData.value("select REPORTID from DAILYSTATS where SERVERID = 6105"));
+        String id = String.valueOf(TestSupport.value("select REPORTID from DAILYSTATS where SERVERID = 6105"));
         serve(new DailyStatsServlet(), "/dailystats", "/browse", "month", "2", "day", "4", "year", "2026");
         assertEquals(1, ((List) last.getAttribute("reportlist")).size());
         assertEquals("/en/sra/ds_portal.jsp", serve(new DailyStatsServlet(), "/dailystats", "/portal", "id", id)
@@ -170,7 +170,7 @@ public class ResourceAnalysisTest {
         MockHttpServletResponse purge = serve(new DailyStatsServlet(), "/dailystats", "/delete", "month", "2", "day", "4",
             "year", "2026");
         assertTrue(purge.getRedirectedUrl().startsWith("/am/dailystats/browse"));
-        assertEquals(0L, AreaFData.value("select count(*) from DAILYSTATS where SERVERID = 6105"));
+        assertEquals(0L, TestSupport.value("select count(*) from DAILYSTATS where SERVERID = 6105"));
     }
 
     @Test

@@ -34,14 +34,14 @@ public class SysPropTest {
         MockHttpSession admin = TestSupport.login("admin");
         SystemConfigManager manager = new SystemConfigManager();
         SystemConfigurationBean before = manager.getSystemConfig();
-        long audits = ((Number) AreaAData.value("select count(*) from AUDIT where AUDIT_KEY like 'SYSPROP.DC_SETTINGS%'")).longValue();
+        long audits = ((Number) TestSupport.value("select count(*) from AUDIT where AUDIT_KEY like 'SYSPROP.DC_SETTINGS%'")).longValue();
         try {
             Page page = TestSupport.action("/sysProp", request(admin, "whichScreen", "0", "saveChanges", "Save",
                 "polling", "30", "level1_rate", "5", "level2_rate", "2.5", "level3_rate", "1", "level", "1002",
                 "maxMethodRecords", "1000", "messageDataLength", "100"));
             assertTrue(page.getRedirect());
             assertEquals("/ve/sysProp?whichScreen=0", page.getPath());
-            assertEquals(audits + 2, ((Number) AreaAData.value(
+            assertEquals(audits + 2, ((Number) TestSupport.value(
                 "select count(*) from AUDIT where AUDIT_KEY like 'SYSPROP.DC_SETTINGS%'")).longValue());
 
             MockHttpServletRequest shown = request(admin, "whichScreen", "0");

@@ -34,12 +34,12 @@ public class TrapTest {
     public void setUp() throws Exception {
         AreaFData.servers();
         String ours = "(select TRAPDEFID from TRAPDEF where TRAPNAME like 'F %')";
-        AreaFData.sql("delete from TRAPALERT where TRAPDEFID in " + ours);
-        AreaFData.sql("delete from TRAPACTIVATION where TRAPDEFID in " + ours);
-        AreaFData.sql("delete from TRAPDEF where TRAPNAME like 'F %'");
-        AreaFData.sql("delete from TRAPHISTORY_STACK where THID between 6100 and 6199");
-        AreaFData.sql("delete from TRAPHISTORY where THID between 6100 and 6199");
-        AreaFData.sql("delete from REQUEST where REQUEST_ID = 6104");
+        TestSupport.sql("delete from TRAPALERT where TRAPDEFID in " + ours);
+        TestSupport.sql("delete from TRAPACTIVATION where TRAPDEFID in " + ours);
+        TestSupport.sql("delete from TRAPDEF where TRAPNAME like 'F %'");
+        TestSupport.sql("delete from TRAPHISTORY_STACK where THID between 6100 and 6199");
+        TestSupport.sql("delete from TRAPHISTORY where THID between 6100 and 6199");
+        TestSupport.sql("delete from REQUEST where REQUEST_ID = 6104");
         session = TestSupport.login("admin");
     }
 
@@ -107,14 +107,14 @@ public class TrapTest {
             "trapName", "F Slow", "trapDesc", "over 500 ms");
         assertTrue(saved.getRedirectedUrl().startsWith("/am/trap"));
 
-        Object id = AreaFData.value("select TRAPDEFID from TRAPDEF where TRAPNAME = 'F Slow'");
-        assertEquals("500", AreaFData.value("select CONDITIONVALUE from TRAPDEF where TRAPDEFID = ?", id));
-        assertEquals(5, AreaFData.value("select SUPPRESSION from TRAPDEF where TRAPDEFID = ?", id));
-        assertEquals("ops@f.test,dba@f.test", AreaFData.value("select RECIPIENTS from TRAPALERT where TRAPDEFID = ?"
+        Object id = TestSupport.value("select TRAPDEFID from TRAPDEF where TRAPNAME = 'F Slow'");
+        assertEquals("500", TestSupport.value("select CONDITIONVALUE from TRAPDEF where TRAPDEFID = ?", id));
+        assertEquals(5, TestSupport.value("select SUPPRESSION from TRAPDEF where TRAPDEFID = ?", id));
+        assertEquals("ops@f.test,dba@f.test", TestSupport.value("select RECIPIENTS from TRAPALERT where TRAPDEFID = ?"
             + " and ACTIONTYPE = 0", id));
-        assertEquals(1, AreaFData.value("select ACTIONTYPE from TRAPALERT where TRAPDEFID = ? and ACTIONID = 1", id));
+        assertEquals(1, TestSupport.value("select ACTIONTYPE from TRAPALERT where TRAPDEFID = ? and ACTIONID = 1", id));
         // the audit names the recipients of the e-mail alert
-        assertTrue(String.valueOf(AreaFData.value("select ARGS from AUDIT where AUDIT_KEY = 'trap.create'"
+        assertTrue(String.valueOf(TestSupport.value("select ARGS from AUDIT where AUDIT_KEY = 'trap.create'"
             + " order by AUDIT_ID desc limit 1")).contains("E-mail ops@f.test,dba@f.test"));
     }
 
@@ -148,11 +148,11 @@ public class TrapTest {
 
         trap("logicalPageName", "DUPLICATE_TRAP", "commandAction", "duplicateTrap", "trapdefid", "" + id,
             "trapName", "F Copy");
-        Object copy = AreaFData.value("select TRAPDEFID from TRAPDEF where TRAPNAME = 'F Copy'");
-        assertEquals(2L, AreaFData.value("select count(*) from TRAPALERT where TRAPDEFID = ?", copy));
+        Object copy = TestSupport.value("select TRAPDEFID from TRAPDEF where TRAPNAME = 'F Copy'");
+        assertEquals(2L, TestSupport.value("select count(*) from TRAPALERT where TRAPDEFID = ?", copy));
         trap("commandAction", "deleteTrap", "trapdefid", "" + copy);
-        assertNull(AreaFData.value("select TRAPNAME from TRAPDEF where TRAPDEFID = ?", copy));
-        assertEquals(0L, AreaFData.value("select count(*) from TRAPALERT where TRAPDEFID = ?", copy));
+        assertNull(TestSupport.value("select TRAPNAME from TRAPDEF where TRAPDEFID = ?", copy));
+        assertEquals(0L, TestSupport.value("select count(*) from TRAPALERT where TRAPDEFID = ?", copy));
     }
 
     @Test
@@ -175,9 +175,9 @@ public class TrapTest {
         trap("logicalPageName", "MODIFY_ACTIVATE_TRAP", "commandAction", "modifyActivateTrap", "trapdefid", "" + id,
             "activationid", first.getActivationID(), "minutes", "on", "duration", "30", "suppression_time", "default",
             "suppression", "");
-        assertEquals(1800000L, AreaFData.value("select DURATION from TRAPACTIVATION where TRAPDEFID = ? and SERVERID = ?",
+        assertEquals(1800000L, TestSupport.value("select DURATION from TRAPACTIVATION where TRAPDEFID = ? and SERVERID = ?",
             id, first.getServerID()));
-        assertEquals(6101, AreaFData.value("select GROUPID from TRAPACTIVATION where TRAPDEFID = ? and SERVERID = ?",
+        assertEquals(6101, TestSupport.value("select GROUPID from TRAPACTIVATION where TRAPDEFID = ? and SERVERID = ?",
             id, first.getServerID()));
         assertEquals(2, new TrapManager().getTrapDefByID(id).getActivationRecords().size());
 
@@ -187,18 +187,18 @@ public class TrapTest {
         trap("commandAction", "deactivateTrap", "trapid", "" + id, "actID", other.getActivationID());
         assertEquals(1, new TrapManager().getTrapDefByID(id).getActivationRecords().size());
         trap("logicalPageName", "VIEW_ACTIVE_TRAP", "commandAction", "deactivateAll", "trapdefid", "" + id);
-        assertEquals(0L, AreaFData.value("select count(*) from TRAPACTIVATION where TRAPDEFID = ?", id));
+        assertEquals(0L, TestSupport.value("select count(*) from TRAPACTIVATION where TRAPDEFID = ?", id));
     }
 
     @Test
     public void actionHistoryFilterPageSortCapturesAndDelete() throws Exception {
         for (int i = 1; i <= 25; i++) {
-            AreaFData.sql("insert into TRAPHISTORY (THID, TRAPDEFID, TRAPNAME, SERVERID, ACTIONTYPE, SEVERITY, ACTIONTIME,"
+            TestSupport.sql("insert into TRAPHISTORY (THID, TRAPDEFID, TRAPNAME, SERVERID, ACTIONTYPE, SEVERITY, ACTIONTIME,"
                 + " METRICVALUE, THREADDUMP, RESTIME, CPUTIME) values (?, 6199, 'F Fired', ?, ?, ?,"
                 + " dateadd(MINUTE, ?, timestamp '2026-01-01 10:00:00'), '600', ?, 600, ?)", 6100 + i, 6101 + i % 2, i % 5,
                 1 + i % 3, i, i == 3 ? "\"main\" RUNNABLE" : null, 100 + i);
         }
-        AreaFData.sql("insert into TRAPHISTORY_STACK values (6102, 1, 'at f.Cart.total'), (6102, 2, 'at f.Cart.doGet')");
+        TestSupport.sql("insert into TRAPHISTORY_STACK values (6102, 1, 'at f.Cart.total'), (6102, 2, 'at f.Cart.doGet')");
         String page = "TRAP_ACTION_HISTORY_PAGE";
         trap("logicalPageName", page, "commandAction", "trapActionHistory");
         assertEquals("/en/trap/trap_action_history.jsp", trap("logicalPageName", page, "commandAction",
@@ -226,8 +226,8 @@ public class TrapTest {
         assertEquals("F Fired", ((TrapHistoryData) last.getAttribute("trapHistoryData")).getTrapName());
 
         // the method trace of entry 6104 (CPU 104 ms when it fired): its stored request, under its trap's name
-        AreaFData.sql("merge into PROBES key (ID) values (6101, 'FP6101')");
-        AreaFData.sql("insert into REQUEST (PROBEID, REQUEST_ID, ENTRY_SEQ, REQUEST_TYPE, START_TIME, END_TIME, RESPONSE_TIME,"
+        TestSupport.sql("merge into PROBES key (ID) values (6101, 'FP6101')");
+        TestSupport.sql("insert into REQUEST (PROBEID, REQUEST_ID, ENTRY_SEQ, REQUEST_TYPE, START_TIME, END_TIME, RESPONSE_TIME,"
             + " CPU_TIME) values (6101, 6104, 0, 1, timestamp '2026-01-01 10:04:00', timestamp '2026-01-01 10:04:00.6',"
             + " 600000, 104000000)");
         assertEquals("/en/trap/trap_action_methodtrace.jsp", trap("logicalPageName", page, "commandAction",
@@ -236,8 +236,8 @@ public class TrapTest {
         assertTrue(header, header.contains("Trap name : F Fired") && header.contains("Total CPU time (ms) : 104"));
 
         trap("logicalPageName", page, "commandAction", "traphistorydeleteaction", "thdl", "6101", "thdl", "6102");
-        assertEquals(23L, AreaFData.value("select count(*) from TRAPHISTORY where TRAPDEFID = 6199"));
-        assertEquals(0L, AreaFData.value("select count(*) from TRAPHISTORY_STACK where THID = 6102"));
+        assertEquals(23L, TestSupport.value("select count(*) from TRAPHISTORY where TRAPDEFID = 6199"));
+        assertEquals(0L, TestSupport.value("select count(*) from TRAPHISTORY_STACK where THID = 6102"));
     }
 
     private String ends() {
