@@ -253,19 +253,12 @@ public class AccountManager {
 
     /** All function groups, each with its Function objects. */
     public ArrayList findFGroupList() throws RemoteException {
-        ArrayList groups = new ArrayList();
-        try (PreparedStatement pstmt = new DbAccessContainer().prepareStatement(
-                 "select FGROUPID, FGROUPNAME from FGROUPS order by FGROUPID");
-             ResultSet rs = pstmt.executeQuery()) {
-            while (rs.next()) {
-                FGroup group = new FGroup();
-                group.setFGroupId(rs.getInt(1));
-                group.setFGroupName(rs.getString(2));
-                groups.add(group);
-            }
-        } catch (SQLException e) {
-            throw failed(e);
-        }
+        ArrayList groups = list("select FGROUPID, FGROUPNAME from FGROUPS order by FGROUPID", new Object[0], rs -> {
+            FGroup group = new FGroup();
+            group.setFGroupId(rs.getInt(1));
+            group.setFGroupName(rs.getString(2));
+            return group;
+        });
         ArrayList all = findFunctionList();
         for (int i = 0; i < groups.size(); i++) {
             FGroup group = (FGroup) groups.get(i);
@@ -341,62 +334,62 @@ public class AccountManager {
     }
 
     private ArrayList accounts(String sql, Object... args) throws RemoteException {
-        ArrayList list = new ArrayList();
-        try (PreparedStatement pstmt = prepare(sql, args); ResultSet rs = pstmt.executeQuery()) {
-            while (rs.next()) {
-                Account account = new Account();
-                account.setUserId(rs.getInt("USERID"));
-                account.setUsername(rs.getString("USERNAME"));
-                account.setFirstname(text(rs.getString("FIRSTNAME")));
-                account.setLastname(text(rs.getString("LASTNAME")));
-                account.setEmail(text(rs.getString("EMAIL")));
-                account.setCustom1(text(rs.getString("CUSTOM1")));
-                account.setCustom2(text(rs.getString("CUSTOM2")));
-                account.setCustom3(text(rs.getString("CUSTOM3")));
-                account.setExtUser(rs.getString("EXT_USER"));
-                account.setStatus(rs.getString("STATUS"));
-                account.setRoleId(rs.getInt("ROLEID"));
-                account.setDateCreated(rs.getTimestamp("DATE_CREATED"));
-                account.setDateUpdated(rs.getTimestamp("DATE_UPDATED"));
-                account.setDefaultPage(rs.getString("DEFAULT_PAGE"));
-                account.setGroupId(rs.getString("DEFAULT_GROUPID"));
-                account.setServerId(rs.getString("DEFAULT_SERVERID"));
-                account.setPortalId(rs.getString("DEFAULT_PORTALID"));
-                account.setSecure(rs.getInt("SECURE") == 1);
-                list.add(account);
-            }
-        } catch (SQLException e) {
-            throw failed(e);
-        }
-        return list;
+        return list(sql, args, rs -> {
+            Account account = new Account();
+            account.setUserId(rs.getInt("USERID"));
+            account.setUsername(rs.getString("USERNAME"));
+            account.setFirstname(text(rs.getString("FIRSTNAME")));
+            account.setLastname(text(rs.getString("LASTNAME")));
+            account.setEmail(text(rs.getString("EMAIL")));
+            account.setCustom1(text(rs.getString("CUSTOM1")));
+            account.setCustom2(text(rs.getString("CUSTOM2")));
+            account.setCustom3(text(rs.getString("CUSTOM3")));
+            account.setExtUser(rs.getString("EXT_USER"));
+            account.setStatus(rs.getString("STATUS"));
+            account.setRoleId(rs.getInt("ROLEID"));
+            account.setDateCreated(rs.getTimestamp("DATE_CREATED"));
+            account.setDateUpdated(rs.getTimestamp("DATE_UPDATED"));
+            account.setDefaultPage(rs.getString("DEFAULT_PAGE"));
+            account.setGroupId(rs.getString("DEFAULT_GROUPID"));
+            account.setServerId(rs.getString("DEFAULT_SERVERID"));
+            account.setPortalId(rs.getString("DEFAULT_PORTALID"));
+            account.setSecure(rs.getInt("SECURE") == 1);
+            return account;
+        });
     }
 
     private ArrayList functions(String sql, Object... args) throws RemoteException {
-        ArrayList list = new ArrayList();
-        try (PreparedStatement pstmt = prepare(sql, args); ResultSet rs = pstmt.executeQuery()) {
-            while (rs.next()) {
-                Function function = new Function();
-                function.setFunctionId(rs.getInt(1));
-                function.setFunction(rs.getString(2));
-                function.setDescription(rs.getString(3));
-                function.setFGroupId(rs.getInt(4));
-                list.add(function);
-            }
-        } catch (SQLException e) {
-            throw failed(e);
-        }
-        return list;
+        return list(sql, args, rs -> {
+            Function function = new Function();
+            function.setFunctionId(rs.getInt(1));
+            function.setFunction(rs.getString(2));
+            function.setDescription(rs.getString(3));
+            function.setFGroupId(rs.getInt(4));
+            return function;
+        });
     }
 
     private ArrayList roles(String sql, Object... args) throws RemoteException {
+        return list(sql, args, rs -> {
+            Role role = new Role();
+            role.setRoleId(rs.getInt(1));
+            role.setRole(rs.getString(2));
+            role.setCustomRole(rs.getInt(3) == 1);
+            return role;
+        });
+    }
+
+    /** Makes an object of the current row of a result set. */
+    private interface RowReader {
+        Object read(ResultSet rs) throws SQLException;
+    }
+
+    /** What the reader makes of each row the query with parameters selects. */
+    private static ArrayList list(String sql, Object[] args, RowReader reader) throws RemoteException {
         ArrayList list = new ArrayList();
         try (PreparedStatement pstmt = prepare(sql, args); ResultSet rs = pstmt.executeQuery()) {
             while (rs.next()) {
-                Role role = new Role();
-                role.setRoleId(rs.getInt(1));
-                role.setRole(rs.getString(2));
-                role.setCustomRole(rs.getInt(3) == 1);
-                list.add(role);
+                list.add(reader.read(rs));
             }
         } catch (SQLException e) {
             throw failed(e);
