@@ -4,6 +4,8 @@ import com.welnomex.common.audit.Audit;
 import com.welnomex.octigate.account.AccountManagerHome;
 import com.welnomex.octigate.account.SystemProperties;
 import com.welnomex.octigate.common.EJBFinder;
+import com.welnomex.octigate.config.SystemConfigManagerHome;
+import com.welnomex.octigate.config.SystemConfigurationBean;
 import com.welnomex.octigate.server.Server;
 import com.welnomex.octigate.server.ServerManager;
 import com.welnomex.octigate.server.ServerManagerCommand;
@@ -25,7 +27,7 @@ import javax.servlet.http.HttpServletRequest;
  * Creates (/servergroup/create) or modifies (/servergroup/modify, parameter groupid) a server
  * group: its name (name), its servers (servers, server ids) and its baseline (the parameters of
  * BaselineForm). Without save it shows the group (a new group starts with the system baseline);
- * save stores it and goes back to the group list, cancel goes back at once. The page gets
+ * save stores it (a new group with the system's sampling rates) and goes back to the group list, cancel goes back at once. The page gets
  * "group", "baselineForm", "servers" (every server) and "mode" (create or modify).
  */
 public class HandleGroupAction implements AuthorizedAction {
@@ -81,6 +83,11 @@ public class HandleGroupAction implements AuthorizedAction {
                 group.setBaseline(toBaseline(form, locale));
                 try {
                     if (create) {
+                        SystemConfigurationBean system = ((SystemConfigManagerHome) EJBFinder.getInstance().findEJBHome(
+                            "SystemConfigManagerHome", SystemConfigManagerHome.class)).create().getSystemConfig();
+                        group.setL1SamplingRate((int) system.getLevelOneSamplingRate());
+                        group.setL2SamplingRate((int) system.getLevelTwoSamplingRate());
+                        group.setL3SamplingRate((int) system.getLevelThreeSamplingRate());
                         groupManager.createGroup(group);
                     } else {
                         groupManager.modifyGroup(group);

@@ -84,6 +84,22 @@ public class ServerGroupTest {
     }
 
     @Test
+    public void aNewGroupKeepsTheSystemSamplingRatesWhenOnlyAScheduleIsSaved() throws Exception {
+        run("/servergroup/create", "save", "Save", "name", "A2 Rates", "servers", "4101", "threshold1", "1",
+            "threshold2", "2", "duration", "1");
+        String id = "" + groupId("A2 Rates");
+        TestSupport.sql("MERGE INTO SCHEDULES (SCHEDULEID, DISPLAYNAME) KEY (SCHEDULEID) VALUES ('A2SCH', 'A2 Night')");
+        run("/mod/modifyGroup", "groupID", id);
+        String[] rates = {"levelOneSamplingRate", "levelTwoSamplingRate", "levelThreeSamplingRate"};
+        run("/mod/modifyGroup", "groupID", id, "action", "savesettings", "scheduleID", "A2SCH", "modLevel", "-1",
+            rates[0], (String) lastRequest.getAttribute(rates[0]), rates[1], (String) lastRequest.getAttribute(rates[1]),
+            rates[2], (String) lastRequest.getAttribute(rates[2]));
+        assertEquals(TestSupport.value("SELECT CAST(L1_RATE AS INT) || '/' || CAST(L2_RATE AS INT) || '/'"
+            + " || CAST(L3_RATE AS INT) FROM SYSTEM_CONFIG"), TestSupport.value("SELECT L1_RATE || '/' || L2_RATE"
+            + " || '/' || L3_RATE FROM PROBE_CONFIG WHERE CONTROLLERID = 'a2c1' AND SCHEDULEID = 'A2SCH'"));
+    }
+
+    @Test
     public void anInvalidBaselineOrATakenNameIsRefused() throws Exception {
         Page page = run("/servergroup/create", "save", "Save", "name", "A2 Bad", "threshold1", "150", "threshold2", "120",
             "baselineType", "1", "duration", "40");
