@@ -1,9 +1,10 @@
-<%@ page import="java.util.*,com.welnomex.octigate.config.ConfiguredProbe,com.welnomex.octigate.servergroup.*,com.welnomex.ve.common.PaginationHelper,com.welnomex.ve.mod.GroupAction" %>
+<%@ page import="java.util.*,com.welnomex.octigate.config.ConfiguredProbe,com.welnomex.octigate.config.ConfiguredScheduleList,com.welnomex.octigate.servergroup.*,com.welnomex.ve.common.PaginationHelper,com.welnomex.ve.mod.GroupAction" %>
 <% String ve = request.getContextPath() + "/ve";
    List totalServers = (List) request.getAttribute("totalServers");
    Map clones = (Map) request.getAttribute("serverClonesMapping");
    ServerGroupList groups = (ServerGroupList) request.getAttribute("allGroupList");
    PaginationHelper ph = (PaginationHelper) request.getAttribute("paginationHelper");
+   ConfiguredScheduleList schedules = (ConfiguredScheduleList) request.getAttribute("scheduleList");
    String orderBy = (String) request.getAttribute("orderBy"), order = (String) request.getAttribute("order"),
           viewBy = (String) request.getAttribute("viewBy");
    String pagesize = request.getParameter("pagesize") == null ? "" : request.getParameter("pagesize");
@@ -41,7 +42,7 @@ Per page <input type="text" name="pagesize" size="3" value="<%= pagesize %>"> (0
 <td><a href="<%= ve %>/mod/<%= region ? "modifyRegion" : "modifyServer" %>?controllerID=<%= p.getControllerComponentID() %>"><%= p.getAdminServerName() %>.<%= p.getAppServerName() %></a></td>
 <td><%= p.getPlatform() %></td><td><%= p.getAppServerPlatform() %></td>
 <td>L<%= GroupAction.displayMOD(String.valueOf(p.getCurrentMODLevel())) %></td>
-<td><%= p.getScheduleID() %></td>
+<td><%= schedules.getDisplayName(p.getScheduleID()) %></td>
 <td><%= "1".equals(p.isDefaultSamplingRateUsed()) ? "system" : p.getLevelOneSamplingRate() + " / " + p.getLevelTwoSamplingRate() + " / " + p.getLevelThreeSamplingRate() %></td>
 <td><%= cl == null ? 0 : cl.size() %></td></tr>
 <% } %>

@@ -9,7 +9,7 @@
 <% for (groups.first(); groups.hasNext(); ) { ServerGroup g = groups.next(); ConfiguredProbeList l = (ConfiguredProbeList) mapping.get(g);
      for (l.first(); l.hasNext(); ) { ConfiguredProbe p = l.next(); %>
 <tr><td><%= g.getName() %></td><td><%= p.getAdminServerName() %>.<%= p.getAppServerName() %></td>
-<td>L<%= com.welnomex.ve.mod.GroupAction.displayMOD(String.valueOf(p.getCurrentMODLevel())) %></td><td><%= p.getScheduleID() %></td></tr>
+<td>L<%= com.welnomex.ve.mod.GroupAction.displayMOD(String.valueOf(p.getCurrentMODLevel())) %></td><td><%= ((ConfiguredScheduleList) request.getAttribute("scheduleList")).getDisplayName(p.getScheduleID()) %></td></tr>
 <% } } groups.first(); %></table>
 <form method="post" action="<%= request.getContextPath() %>/ve/mod/modifyAllServer">
 <%@ include file="settings.jspf" %>

@@ -10,7 +10,7 @@
 <% for (Object o : (List) request.getAttribute("serverList")) { Server s = (Server) o;
      ConfiguredProbe p = probes.findConfiguredProbeByProbeID(s.getProbeId()); List cl = (List) clones.get(s.getProbeId()); %>
 <tr><td><%= s.getName() %></td><td><%= p == null ? "" : "L" + com.welnomex.ve.mod.GroupAction.displayMOD(String.valueOf(p.getCurrentMODLevel())) %></td>
-<td><%= p == null ? "" : p.getScheduleID() %></td><td><%= cl == null ? 0 : cl.size() %></td></tr>
+<td><%= p == null ? "" : ((ConfiguredScheduleList) request.getAttribute("scheduleList")).getDisplayName(p.getScheduleID()) %></td><td><%= cl == null ? 0 : cl.size() %></td></tr>
 <% } %></table>
 <form method="post" action="<%= request.getContextPath() %>/ve/mod/modifyGroup">
 <input type="hidden" name="groupID" value="<%= group.getID() %>">

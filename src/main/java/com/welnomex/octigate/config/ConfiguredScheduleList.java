@@ -34,4 +34,15 @@ public class ConfiguredScheduleList implements Serializable {
     public void first() {
         _cursor = 0;
     }
+
+    /** The display name of the schedule of this id; the id itself when no schedule listed has it. */
+    public String getDisplayName(String scheduleID) {
+        for (int i = 0; i < _schedules.size(); i++) {
+            ConfiguredSchedule schedule = (ConfiguredSchedule) _schedules.get(i);
+            if (schedule.getScheduleID().equals(scheduleID)) {
+                return schedule.getDisplayName();
+            }
+        }
+        return scheduleID;
+    }
 }

@@ -6,6 +6,7 @@ import com.welnomex.octigate.config.ConfiguredProbe;
 import com.welnomex.octigate.config.ConfiguredProbeList;
 import com.welnomex.octigate.config.ProbeConfigManager;
 import com.welnomex.octigate.config.ProbeConfigManagerHome;
+import com.welnomex.octigate.config.ScheduleConfigManagerHome;
 import com.welnomex.octigate.server.Server;
 import com.welnomex.octigate.server.ServerClone;
 import com.welnomex.octigate.server.ServerManagerHome;
@@ -208,6 +209,8 @@ public class ConsoleAction implements AuthorizedAction
         request.setAttribute("orderBy", orderBy);
         request.setAttribute("order", order);
         request.setAttribute("viewBy", viewBy);
+        request.setAttribute("scheduleList", ((ScheduleConfigManagerHome) EJBFinder.getInstance().findEJBHome(
+            "ScheduleConfigManagerHome", ScheduleConfigManagerHome.class)).create().getAllScheduleConfigurations());
 
         Page page = new Page("/mod/console.jsp", messageKeyList);
         // Reload is forced so that the console reflects settings saved just before the redirect.

@@ -1,5 +1,7 @@
 package com.welnomex.ve.servergroup;
 
+import com.welnomex.octigate.common.EJBFinder;
+import com.welnomex.octigate.config.ScheduleConfigManagerHome;
 import com.welnomex.octigate.servergroup.ServerGroupList;
 import com.welnomex.octigate.servergroup.ServerGroupManager;
 import com.welnomex.octigate.servergroup.ServerGroupManagerCommand;
@@ -11,7 +13,8 @@ import javax.servlet.http.HttpServletRequest;
 
 /**
  * Lists the server groups the user may manage (/servergroup/management): every group for an
- * administrator, else the groups granted to the user. The list goes to the page as "groups".
+ * administrator, else the groups granted to the user. The list goes to the page as "groups", the
+ * schedules (for their names) as "scheduleList".
  */
 public class ManageGroupAction implements AuthorizedAction {
 
@@ -21,6 +24,8 @@ public class ManageGroupAction implements AuthorizedAction {
         ServerGroupList groups = loginSession.hasAdminRole() ? manager.findServerGroupList()
             : manager.findServerGroupListByUserID(loginSession.getAccount().getUserId());
         request.setAttribute("groups", groups);
+        request.setAttribute("scheduleList", ((ScheduleConfigManagerHome) EJBFinder.getInstance().findEJBHome(
+            "ScheduleConfigManagerHome", ScheduleConfigManagerHome.class)).create().getAllScheduleConfigurations());
         Page page = new Page("/servergroup/management.jsp");
         page.setForceReload(true);
         return page;
