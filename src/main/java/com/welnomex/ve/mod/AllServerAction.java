@@ -85,6 +85,10 @@ public class AllServerAction implements AuthorizedAction
                 EJBFinder.getInstance().findEJBHome("SystemConfigManagerHome", SystemConfigManagerHome.class);
         SystemConfigManager systemConfigManager = systemConfigManagerHome.create();
         SystemConfigurationBean systemConfig = systemConfigManager.getSystemConfig();
+        // the system rates, shown beside the default-rate box of the form
+        request.setAttribute("defaultLevelOneSamplingRate", String.valueOf(systemConfig.getLevelOneSamplingRate()));
+        request.setAttribute("defaultLevelTwoSamplingRate", String.valueOf(systemConfig.getLevelTwoSamplingRate()));
+        request.setAttribute("defaultLevelThreeSamplingRate", String.valueOf(systemConfig.getLevelThreeSamplingRate()));
 
         // A missing action is treated as an empty one, so a first visit with no parameters renders
         // the form.
