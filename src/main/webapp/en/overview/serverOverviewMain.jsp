@@ -26,6 +26,7 @@
 <% Hashtable sr = serverOverviewMainPage.getSRData();
    String[] gauges = {"dbpool", "threadpool"};
    String[] titles = {"Database connection pools", "Thread pools"};
+   String[] currentTitles = {"In use", "Current size"};
    if (sr != null) for (int g = 0; g < gauges.length; g++) {
      Properties p = (Properties) sr.get(gauges[g]);
      if (p == null || p.getProperty("subtitle", "").length() == 0) continue;
@@ -33,7 +34,7 @@
      String[] current = p.getProperty("currentvalue", "").split(",", -1);
      String[] max = p.getProperty("maxvalue", "").split(",", -1); %>
 <h3><%= titles[g] %></h3>
-<table border="1"><tr><th>Pool</th><th>In use</th><th>Maximum</th></tr>
+<table border="1"><tr><th>Pool</th><th><%= currentTitles[g] %></th><th>Maximum</th></tr>
 <% for (int i = 0; i < names.length; i++) { %>
 <tr><td><%= names[i] %></td><td><%= i < current.length ? current[i] : "" %></td><td><%= i < max.length ? max[i] : "" %></td></tr>
 <% } %>
