@@ -30,6 +30,7 @@
 <a href="<%= ctx %>/ve/mod/console">Monitoring levels</a> |
 <a href="<%= ctx %>/ve/mod/manageSchedule?action=manageschedule">Schedules</a> |
 <a href="<%= ctx %>/ve/config/manageDataCollector">Data collectors</a> |
+<a href="<%= ctx %>/ve/dataTrim/start">Data trim</a> |
 <a href="<%= ctx %>/ve/sysProp?whichScreen=0">System properties</a> |
 <a href="<%= ctx %>/introspection/main">Self-diagnosis</a> |
 <a href="<%= ctx %>/ve/about">About</a> |

@@ -34,6 +34,7 @@ public class StartupListener implements ServletContextListener {
         "com.welnomex.octigate.config.ProbeConfigManagerHome",
         "com.welnomex.octigate.config.ScheduleConfigManagerHome",
         "com.welnomex.octigate.config.SystemConfigManagerHome",
+        "com.welnomex.octigate.datatrim.DataTrimManagerHome",
         "com.welnomex.octigate.method.MethodTraceHelperHome",
         "com.welnomex.octigate.overview.WSManagerHome",
         "com.welnomex.octigate.overview.portal.PortalManagerHome",

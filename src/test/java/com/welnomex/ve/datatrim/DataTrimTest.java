@@ -1,0 +1,46 @@
+package com.welnomex.ve.datatrim;
+
+import static org.junit.Assert.assertEquals;
+
+import com.welnomex.ve.TestSupport;
+import com.welnomex.ve.framework.Page;
+
+import java.sql.Timestamp;
+import java.util.Map;
+
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+
+/** Data trim of the rows of two servers (probes 2091, 2092) on two days of 2001. */
+public class DataTrimTest {
+
+    private MockHttpServletRequest last;
+
+    private Page action(String path, String date) throws Exception {
+        last = TestSupport.request("POST", "/ve", path, "date", date);
+        return TestSupport.action(path, last);
+    }
+
+    @Test
+    public void trimsTheOlderDayOnly() throws Exception {
+        for (int probe = 2091; probe <= 2092; probe++) {
+            for (int day = 1; day <= 2; day++) {
+                Timestamp time = Timestamp.valueOf("2001-03-0" + day + " 10:00:00");
+                TestSupport.sql("insert into REQUEST (PROBEID, REQUEST_ID, ENTRY_SEQ, REQUEST_TYPE, START_TIME, END_TIME)"
+                    + " values (?, ?, 0, 1, ?, ?)", probe, day, time, time);
+                TestSupport.sql("insert into SERVERSTATS (PROBE_ID, CURRENT_TIME, STATUS) values (?, ?, 1)", probe, time);
+            }
+        }
+        assertEquals("[com.welnomex.ve.datatrim.DataTrimAction.INVALID_DATE]",
+            action("/dataTrim/confirm", "").getMessageKeyList().toString());
+        assertEquals("/dataTrim/confirm.jsp", action("/dataTrim/confirm", "2001-03-02").getPath());
+        Map counts = (Map) last.getAttribute("counts");
+        assertEquals("2 2", counts.get("REQUEST") + " " + counts.get("SERVERSTATS"));
+        assertEquals("/dataTrim/result.jsp", action("/dataTrim/process", "2001-03-02").getPath());
+        assertEquals(counts, last.getAttribute("counts"));
+        assertEquals(2L, TestSupport.value("select count(*) from REQUEST where PROBEID in (2091, 2092)"
+            + " and START_TIME >= timestamp '2001-03-02 00:00:00'"));
+        assertEquals(0L, TestSupport.value("select count(*) from SERVERSTATS where PROBE_ID in (2091, 2092)"
+            + " and SERVERSTATS.CURRENT_TIME < timestamp '2001-03-02 00:00:00'"));
+    }
+}
