@@ -15,6 +15,7 @@
 <a href="<%= ctx %>/ve/jtd/threadGroupList">JVM threads</a> |
 <a href="<%= ctx %>/ve/sad/threadList">Server activity</a> |
 <a href="<%= ctx %>/sra/portal">Resources</a> |
+<a href="<%= ctx %>/ve/wlm/showSC">Workload manager</a> |
 <a href="<%= ctx %>/dailystats/browse">Daily statistics</a> |
 <a href="<%= ctx %>/runtime/">Runtime</a> |
 <a href="<%= ctx %>/binaries/">Installed binaries</a> |

@@ -7,9 +7,10 @@ import java.util.Map;
 /**
  * The statistics of one resource of an application server, as its publish server (or a stored
  * daily statistics report) hands them out: the resource type (0 EJB, 1 connection pool,
- * 3 sessions, 4 thread pool, 5 transactions, 6 web application), its name, the name of the
+ * 3 sessions, 4 thread pool, 5 transactions, 6 web application, 7 z/OS workload manager
+ * service class, 8 enclave under its service class), its name, the name of the
  * resource it belongs to (or null), and its metrics by name, in the order they were given.
- * Metric values are the numbers as written (such as "10" or "12.5").
+ * Metric values are as written: numbers (such as "10" or "12.5"), or text (a service class's goal).
  */
 public class ResourceRecord implements Serializable {
 

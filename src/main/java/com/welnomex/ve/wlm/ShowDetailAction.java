@@ -1,17 +1,30 @@
 package com.welnomex.ve.wlm;
 
+import com.welnomex.octigate.server.ServerClone;
 import com.welnomex.ve.framework.AuthorizedAction;
 import com.welnomex.ve.framework.Page;
+
+import java.util.ArrayList;
 
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * Mapped by ActionMappingTable, but nothing in this web tier says what the page shows or which
- * data it reads, so the request ends on the error page.
+ * One service class ("sc") of a z/OS server clone ("id"): every figure of it, and those of its
+ * enclaves.
  */
 public class ShowDetailAction implements AuthorizedAction {
 
     public Page processRequest(HttpServletRequest request) throws Exception {
-        throw new UnsupportedOperationException("ShowDetailAction: no page or data in this web tier");
+        ArrayList errorList = new ArrayList();
+        ServerClone server = ShowServiceClassAction.getServer(request, errorList);
+        if (server != null) {
+            ArrayList classes = ShowServiceClassAction.getServiceClasses(server, request.getParameter("sc"));
+            if (classes.isEmpty()) {
+                errorList.add(getClass().getName() + ".NO_SERVICE_CLASS");
+            } else {
+                request.setAttribute("serviceClass", classes.get(0));
+            }
+        }
+        return new Page("/wlm/detail.jsp", errorList);
     }
 }

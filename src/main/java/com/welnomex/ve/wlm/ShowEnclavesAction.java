@@ -1,17 +1,28 @@
 package com.welnomex.ve.wlm;
 
+import com.welnomex.octigate.server.ServerClone;
 import com.welnomex.ve.framework.AuthorizedAction;
 import com.welnomex.ve.framework.Page;
+
+import java.util.ArrayList;
 
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * Mapped by ActionMappingTable, but nothing in this web tier says what the page shows or which
- * data it reads, so the request ends on the error page.
+ * The enclaves (units of work) running in one service class ("sc") of a z/OS server clone ("id").
  */
 public class ShowEnclavesAction implements AuthorizedAction {
 
     public Page processRequest(HttpServletRequest request) throws Exception {
-        throw new UnsupportedOperationException("ShowEnclavesAction: no page or data in this web tier");
+        ArrayList errorList = new ArrayList();
+        ServerClone server = ShowServiceClassAction.getServer(request, errorList);
+        if (server != null) {
+            ArrayList enclaves = ShowServiceClassAction.getEnclaves(server, request.getParameter("sc"));
+            request.setAttribute("enclaves", enclaves);
+            if (enclaves.isEmpty()) {
+                errorList.add(getClass().getName() + ".NO_ENCLAVES");
+            }
+        }
+        return new Page("/wlm/enclaves.jsp", errorList);
     }
 }

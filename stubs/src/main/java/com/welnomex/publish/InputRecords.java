@@ -45,6 +45,11 @@
 //       0 EJB, 1 connection pool, 3 sessions, 4 thread pool, 5 transactions, 6 web application;
 //       parent optional), its metrics in the order written; pool and threadpool lines count as
 //       resources of types 1 and 4 too
+//   serviceclass | name=.. | workload=.. | importance=N | goal=.. | <figure>=<value> | ...
+//       a z/OS workload manager service class, served as a resource of type 7 with its figures
+//       in the order written
+//   enclave | class=<service class> | name=<token> | tran=.. | elapsed=ms | cpu=ms
+//       an enclave (unit of work) running in that service class, a resource of type 8 under it
 package com.welnomex.publish;
 
 import com.welnomex.common.log.Log;
@@ -224,7 +229,7 @@ public class InputRecords {
         return _threadPools;
     }
 
-    /** The resource lines, each with type, name, parent and its metrics in order. */
+    /** The resource, serviceclass and enclave lines, each with type, name, parent and its metrics in order. */
     public List<Map<String, String>> getResources() {
         return _resources;
     }
@@ -317,6 +322,12 @@ public class InputRecords {
                 _jndi = f;
             } else if (kind.equals("resource")) {
                 _resources.add(f);
+            } else if (kind.equals("serviceclass") || kind.equals("enclave")) {
+                Map<String, String> resource = new LinkedHashMap<String, String>();
+                resource.put("type", kind.equals("serviceclass") ? "7" : "8");
+                resource.put("parent", f.remove("class"));
+                resource.putAll(f);
+                _resources.add(resource);
             } else {
                 throw new ParseException("line " + (n + 1) + ": unknown kind " + kind, n);
             }
