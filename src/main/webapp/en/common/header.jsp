@@ -15,6 +15,7 @@
 <a href="<%= ctx %>/ve/jtd/threadGroupList">JVM threads</a> |
 <a href="<%= ctx %>/ve/sad/threadList">Server activity</a> |
 <a href="<%= ctx %>/sra/portal">Resources</a> |
+<a href="<%= ctx %>/ve/wlm/showSC">Workload manager</a> |
 <a href="<%= ctx %>/dailystats/browse">Daily statistics</a> |
 <a href="<%= ctx %>/runtime/">Runtime</a> |
 <a href="<%= ctx %>/binaries/">Installed binaries</a> |
@@ -30,6 +31,7 @@
 <a href="<%= ctx %>/ve/mod/console">Monitoring levels</a> |
 <a href="<%= ctx %>/ve/mod/manageSchedule?action=manageschedule">Schedules</a> |
 <a href="<%= ctx %>/ve/config/manageDataCollector">Data collectors</a> |
+<a href="<%= ctx %>/ve/dataTrim/start">Data trim</a> |
 <a href="<%= ctx %>/ve/sysProp?whichScreen=0">System properties</a> |
 <a href="<%= ctx %>/introspection/main">Self-diagnosis</a> |
 <a href="<%= ctx %>/ve/about">About</a> |
