@@ -8,7 +8,7 @@ ImsSadPage p = (ImsSadPage) session.getAttribute("sadPage");
 String list = ctx + "/ve/sad/imsRecentEvents";
 String sel = "group=" + u(p.getGroupId()) + "&amp;server=" + u(p.getServerId());
 ArrayList groups = p.getGroupBeanList();
-String pickUrl = list + "?";
+String pickUrl = list + "?", kind = "ims", pickPage = "threadList";
 SnapshotBean snap = p.getSnapshotBean();
 int order = p.getSortEventsOrder() == 0 ? 1 : 0;
 com.welnomex.ve.common.SessionInfo info = (com.welnomex.ve.common.SessionInfo) session.getAttribute("sessionInfo");

@@ -85,6 +85,8 @@ public class CicsRecentRequestsAction implements AuthorizedAction {
 				serverBean = new ServerBean();
 				serverBean.setServerId(server.getServerCloneId());
 				serverBean.setServerName(server.getDisplayName());
+				serverBean.setIsCICS(server.isCICS());
+				serverBean.setIsIMS("IMS".equals(server.getAppServerPlatform()));
 				serverBeanList.add(serverBean);
 				serversAvailable = true;
 			}

@@ -68,6 +68,8 @@ public class ImsRecentEventsAction implements AuthorizedAction{
 				
 				serverBean.setServerId(server.getServerCloneId());
 				serverBean.setServerName(server.getDisplayName());
+				serverBean.setIsCICS(server.isCICS());
+				serverBean.setIsIMS("IMS".equals(server.getAppServerPlatform()));
 				
 				
 				serverBeanList.add(serverBean);

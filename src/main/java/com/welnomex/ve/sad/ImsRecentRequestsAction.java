@@ -84,6 +84,8 @@ public class ImsRecentRequestsAction implements AuthorizedAction {
 				
 				serverBean.setServerId(server.getServerCloneId());
 				serverBean.setServerName(server.getDisplayName());
+				serverBean.setIsCICS(server.isCICS());
+				serverBean.setIsIMS("IMS".equals(server.getAppServerPlatform()));
 				
 				
 				serverBeanList.add(serverBean);

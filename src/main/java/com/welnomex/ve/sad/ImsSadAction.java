@@ -87,6 +87,8 @@ public class ImsSadAction implements AuthorizedAction
                 ServerBean serverBean = new ServerBean();
                 serverBean.setServerId(server.getServerCloneId());
                 serverBean.setServerName(server.getDisplayName());
+                serverBean.setIsCICS(server.isCICS());
+                serverBean.setIsIMS("IMS".equals(server.getAppServerPlatform()));
                 serverBeanList.add(serverBean);
                 serversAvailable = true;
             }

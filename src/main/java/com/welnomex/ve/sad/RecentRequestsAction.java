@@ -90,6 +90,8 @@ public class RecentRequestsAction
         ServerBean serverBean = new ServerBean();
         serverBean.setServerId(serverClone.getServerCloneId());
         serverBean.setServerName(serverClone.getDisplayName());
+        serverBean.setIsCICS(serverClone.isCICS());
+        serverBean.setIsIMS("IMS".equals(serverClone.getAppServerPlatform()));
 
         serverBeanList.add(serverBean);
         serversAvailable = true;

@@ -107,6 +107,8 @@ public class SadAction implements AuthorizedAction
                 serverBean = new ServerBean();
                 serverBean.setServerId(server.getServerCloneId());
                 serverBean.setServerName(server.getDisplayName());
+                serverBean.setIsCICS(server.isCICS());
+                serverBean.setIsIMS("IMS".equals(server.getAppServerPlatform()));
                 serverBeanList.add(serverBean);
                 serverAvailable = true;
             }

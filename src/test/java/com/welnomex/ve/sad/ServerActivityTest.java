@@ -85,6 +85,23 @@ public class ServerActivityTest {
     }
 
     @Test
+    public void serverListsMarkTheCicsAndImsServersForTheirPages() throws Exception {
+        String[][] lists = {{"/sad/threadList", "sadPage"}, {"/sad/recentRequests", "sadRecentPage"}, {"/sad/imsRecentEvents", "sadPage"}};
+        for (String[] list : lists) {
+            run(list[0], "group", "9300", "server", Monitored.JVM, "refresh", "1");
+            for (Object g : ((SadPage) session.getAttribute(list[1])).getGroupBeanList()) {
+                if (((GroupBean) g).getGroupId().equals("9300")) {
+                    for (Object s : ((GroupBean) g).getServerBeanList()) {
+                        ServerBean server = (ServerBean) s;
+                        assertEquals(list[0], server.getServerId().equals(Monitored.CICS), server.getIsCICS());
+                        assertEquals(list[0], server.getServerId().equals(Monitored.IMS), server.getIsIMS());
+                    }
+                }
+            }
+        }
+    }
+
+    @Test
     public void recentRequestsHoldTheCompletedRequest() throws Exception {
         new Monitored.OpenRequest("/am/ve/c9done", session).close();
         Page page = run("/sad/recentRequests", "group", "9300", "server", Monitored.JVM, "refresh", "1");
