@@ -8,13 +8,14 @@ HexDataHeader hd = (HexDataHeader) session.getAttribute("hexHeader");
 CynTable table = (CynTable) session.getAttribute("HEXTABLE");
 String action = ctx + "/ve/sad/hexResults";
 if (hd != null && table != null) {
-    int size = Integer.parseInt(String.valueOf(table.getProperty(CynTable.PAGE_SIZE)));
-    int pageNo = Integer.parseInt(String.valueOf(table.getProperty(CynTable.PAGE_SELECT)));
+    // the table reads its page size and page itself (a value that is no number shows every row)
+    Object size = table.getProperty(CynTable.PAGE_SIZE);
+    Object pageNo = table.getProperty(CynTable.PAGE_SELECT);
     // hexTrans 1: the characters read as ASCII, 2: read as EBCDIC
     boolean ebcdic = "2".equals(String.valueOf(table.getProperty("hexTrans")));
     String work = String.valueOf(table.getProperty("workType"));
-    List rows = table.getRows();
-    int pages = Math.max(1, (rows.size() + size - 1) / size);
+    List rows = table.getPageRows();
+    int pages = table.getPageCount();
 %>
 <p><a href="<%= ctx %>/ve/sad/cicsThreadList?group=<%= u(hd.getGroupID()) %>&amp;server=<%= u(hd.getServerID()) %>&amp;refresh=1">Back to the active transactions</a></p>
 <p>Server <%= h(hd.getServerName()) %> <%= h(hd.getServerIP()) %>, transaction on thread <%= h(hd.getThreadID()) %>,
@@ -32,12 +33,12 @@ Work area: <select name="hexWork">
 <form method="get" action="<%= action %>">Characters:
 <select name="hexTrans"><option value="1">ASCII</option><option value="2"<%= ebcdic ? " selected" : "" %>>EBCDIC</option></select>
 <input type="submit" name="hexOk" value="Translate"></form>
-<form method="get" action="<%= action %>">Rows per page: <input type="text" name="pageSize" size="4" value="<%= size %>"> <input type="submit" value="Set"></form>
-<p>Page <%= pageNo %> of <%= pages %>:
+<form method="get" action="<%= action %>">Rows per page: <input type="text" name="pageSize" size="4" value="<%= h(size) %>"> <input type="submit" value="Set"></form>
+<p>Page <%= h(pageNo) %> of <%= pages %>:
 <% for (int i = 1; i <= pages; i++) { %><a href="<%= action %>?pageSelect=<%= i %>"><%= i %></a> <% } %></p>
 <table border="1"><tr>
 <% for (int c = 0; c < 4; c++) { if (c == (ebcdic ? 2 : 3)) continue; %><th><%= h(table.getColumns().get(c)) %></th><% } %></tr>
-<% for (int r = (pageNo - 1) * size; r < rows.size() && r < pageNo * size; r++) { List cells = ((RowData) rows.get(r)).getCells(); %>
+<% for (int r = 0; r < rows.size(); r++) { List cells = ((RowData) rows.get(r)).getCells(); %>
 <tr><% for (int c = 0; c < 4; c++) { if (c == (ebcdic ? 2 : 3)) continue; %><td><tt><%= h(cells.get(c)) %></tt></td><% } %></tr>
 <% } %>
 </table>
