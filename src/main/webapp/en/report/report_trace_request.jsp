@@ -1,5 +1,5 @@
 <%-- The method trace of one stored request (traceReport's method records), with the thresholds
-     that mark slow methods. --%>
+     that mark slow methods. The names come as HTML from TraceUtil (their texts escaped there). --%>
 <%@ include file="common.jspf" %>
 <%@ page import="com.welnomex.octigate.method.MethodTraceBean,com.welnomex.ve.sad.BleepForm" %>
 <% TraceReport report = (TraceReport) session.getAttribute("traceReport");
@@ -22,7 +22,7 @@
    for (String k : keys) { %><th><%= si.getMessage("report.tracepdfreport." + k) %></th><% } %></tr>
 <% for (Object o : list) { if (!(o instanceof MethodTraceBean)) continue; MethodTraceBean m = (MethodTraceBean) o; %>
 <tr><td><%= m.getDepth() %></td><td><%= h(m.getMethodType()) %></td>
-<td><%= "&nbsp;&nbsp;".repeat(Math.max(0, m.getDepth())) %><%= h(m.getMethodName()) %><%= m.getMethodData() == null || m.getMethodData().length() == 0 ? "" : "<br><small>" + h(m.getMethodData()) + "</small>" %></td>
+<td><%= "&nbsp;&nbsp;".repeat(Math.max(0, m.getDepth())) %><%= m.getMethodName() %><%= m.getMethodData() == null || m.getMethodData().length() == 0 ? "" : "<br><small>" + h(m.getMethodData()) + "</small>" %></td>
 <td><%= h(m.getTimestamp()) %></td><td align="right"><%= m.getElapsedClock() %></td><td align="right"><%= m.getElapsedCpu() %></td>
 <td align="right"<%= m.getExceedClockThreshold() ? " style=\"color:red\"" : "" %>><%= m.getDeltaClock() %></td>
 <td align="right"<%= m.getExceedCpuThreshold() ? " style=\"color:red\"" : "" %>><%= m.getDeltaCpu() %></td></tr>

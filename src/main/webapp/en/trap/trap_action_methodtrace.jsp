@@ -11,7 +11,7 @@
 <tr><th>Seq</th><th>Type</th><th>Method</th><th>Data</th><th>Elapsed (ms)</th><th>CPU (ms)</th></tr>
 <% for (Object o : mt.getMethodList()) { if (!(o instanceof MethodTraceBean)) continue; MethodTraceBean b = (MethodTraceBean) o; %>
 <tr><td><%= b.getSeq() %></td><td><%= h(b.getMethodType()) %></td>
-<td><span style="padding-left:<%= b.getDepth() %>em"><%= h(b.getMethodName()) %></span></td><td><%= h(b.getMethodData()) %></td>
+<td><span style="padding-left:<%= b.getDepth() %>em"><%= b.getMethodName() %></span></td><td><%= h(b.getMethodData()) %></td>
 <td><%= b.getElapsedClock() %></td><td><%= b.getElapsedCpu() %></td></tr>
 <% } %>
 </table>
