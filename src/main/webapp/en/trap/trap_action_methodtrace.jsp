@@ -15,6 +15,7 @@
 <td><%= b.getElapsedClock() %></td><td><%= b.getElapsedCpu() %></td></tr>
 <% } %>
 </table>
-<p><a href="<%= request.getContextPath() %>/ve/method/emailFlowReport?logicalPageName=TRAP_ACTION_HISTORY_PAGE&commandAction=trapMethodTrace&th_id=<%= d.getId() %>">E-mail this trace as PDF</a>
+<p><a href="<%= request.getContextPath() %>/ve/method/flow?page=1">Flow view (PDF, CSV)</a>
+| <a href="<%= request.getContextPath() %>/ve/method/emailFlowReport?logicalPageName=TRAP_ACTION_HISTORY_PAGE&commandAction=trapMethodTrace&th_id=<%= d.getId() %>">E-mail this trace as PDF</a>
 | <a href="<%= trapUrl %>?logicalPageName=TRAP_ACTION_HISTORY_PAGE&commandAction=trapActionHistory">Trap action history</a></p>
 </body></html>

@@ -723,10 +723,15 @@ public class ReportHelper
     }
 
     /**
-     * The title lines of a report's CSV export (see getReportDescription), each a quoted field.
+     * The title lines of a report's CSV export (see getReportDescription), each a quoted field;
+     * none without a report definition (a method trace opened with no report in the session).
      */
     public static String getReportTitle(Report report, ReportDef reportDef, SessionInfo sessionInfo)
     {
+        if (reportDef == null)
+        {
+            return "";
+        }
         ArrayList lines = getReportDescription(reportDef, sessionInfo);
         StringBuffer title = new StringBuffer();
         for (int i = 0; i < lines.size(); i++)

@@ -258,6 +258,16 @@ public class MethodTraceTest {
         assertEquals(6, rows);
     }
 
+    @Test
+    public void csvOfAStoredTraceOpenedWithNoReportInTheSession() throws Exception {
+        openStored();
+        MockHttpServletRequest request = TestSupport.request("GET", "/flowReport", null, "export", "1");
+        request.setSession(session);
+        MockHttpServletResponse csv = TestSupport.serve(new FlowReportServlet(), request);
+        assertTrue(csv.getHeader("Content-Disposition").endsWith("_trace.csv"));
+        assertTrue(csv.getContentAsString(), csv.getContentAsString().contains(",\"com.shop.Cart.checkout\","));
+    }
+
     private static List<String> outbox(String address) throws Exception {
         List<String> found = new ArrayList<String>();
         File[] messages = new File(FileUtil.getProperties().getProperty(OutboxEmailEngine.OUTBOX_KEY)).listFiles();
