@@ -75,6 +75,9 @@ public class DetailReport extends Report
 		{
 			public String getLink(Row row)
 			{
+				// SQL, method and MQ rows select '' as their id: they have no trace to link
+				if ("".equals(row.get(0)))
+					return null;
 				// The name is form-encoded with the platform default charset, so "my req" becomes
 				// requestName=my+req. The id is appended as is.
 				return new StringBuffer().append("/am/reportTrace?requestId=").append(row.get(0))
