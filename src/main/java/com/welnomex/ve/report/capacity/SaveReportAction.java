@@ -76,6 +76,12 @@ public class SaveReportAction implements AuthorizedAction
             request.setAttribute("errorList", errList);
             page = new Page("/report/capacity/saveReport.jsp", errList);
           }
+          else
+          {
+            //changed the report name to an unused one: rename the report and update it
+            currentReport.setName(reportName);
+            ReportHelper.update(currentReport);
+          }
         }
         else //must be a new report
         {
@@ -102,7 +108,10 @@ public class SaveReportAction implements AuthorizedAction
         }
         
         // Every path that gets here writes the report back to the session and then builds the
-        // report page with the collected errors.
+        // report page with the collected errors; a saved report shows (and its PDF carries) its
+        // name, on the page of the report shown (the wizard's reports keep it only there).
+        if (errList.isEmpty())
+          ((CapacityReport) session.getAttribute("capReport")).getReportPage().setReportName(reportName);
         session.setAttribute("currentReport",currentReport);
         page = new Page("/report/capacity/capacity_report.jsp", errList);
     }

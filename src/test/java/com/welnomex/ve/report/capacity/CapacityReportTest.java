@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lowagie.text.pdf.PdfReader;
 import com.welnomex.common.util.FileUtil;
 import com.welnomex.octigate.report.capacity.ASData;
 import com.welnomex.trapdispatcher.emailengine.OutboxEmailEngine;
 import com.welnomex.ve.TestSupport;
 import com.welnomex.ve.framework.Page;
 import com.welnomex.ve.report.ReportDef;
+import com.welnomex.ve.report.ReportHelper;
 import com.welnomex.ve.report.sql.ReportSeed;
 
 import java.io.File;
@@ -159,6 +161,28 @@ public class CapacityReportTest {
         assertTrue(page.getRedirect());
         assertEquals("/manageReport", page.getPath());
         assertNull(session.getAttribute("capReport"));
+    }
+
+    /** The text of the PDF of the session's report (its first page). */
+    private String pdfText() throws Exception {
+        byte[] pdf = get("/capacityReportUtil", "viewPdf", "1").getContentAsByteArray();
+        return new String(new PdfReader(pdf).getPageContent(1), "ISO-8859-1");
+    }
+
+    @Test
+    public void savingNamesThePdfAndALoadedReportIsRenamed() throws Exception {
+        runReport();
+        String name = "Named " + System.nanoTime();
+        run("/report/capacity/saveReport", "reportName", name, "action", "SAVE", "skinPath", "skins/default");
+        assertTrue(pdfText().contains("(Report name : " + name + ")"));
+        int reportId = ((ReportDef) session.getAttribute("currentReport")).getReportId();
+
+        session = ReportSeed.adminSession();
+        run("/report/capacity/displayReport", "runReport", "1", "reportId", String.valueOf(reportId), "bypass", "1", "skinPath", "");
+        Page page = run("/report/capacity/saveReport", "reportName", name + " B", "action", "SAVE", "skinPath", "skins/default");
+        assertEquals(0, page.getMessageKeyList().size());
+        assertEquals(name + " B", ReportHelper.getReportDefById(reportId).getName());
+        assertTrue(pdfText().contains("(Report name : " + name + " B)"));
     }
 
     /** The text of the last message the email engine stand-in wrote, and its attachments. */
