@@ -22,7 +22,7 @@
 <tr><td><a href="<%= ctx %><%= capacity ? "/ve/report/capacity/displayReport" : "/reportTrend" %>?runReport=1&reportId=<%= id %>&<%= skp %>"><%= h(r.getName()) %></a></td>
 <td><%= h(r.getGroupName()) %></td><td><%= h(ReportHelper.getReportType(r.getReportType(), si)) %></td>
 <td><%= r.getDateCreated() == null ? "" : df.format(r.getDateCreated()) %></td><td><%= h(r.getOwnerName()) %></td>
-<td><%= r.getIsScheduled() == 1 ? h(r.getReportStatus()) : "" %></td>
+<td><%= r.getIsScheduled() == 1 && r.getReportStatus().length() > 0 ? h(si.getMessage("report.jsp.status." + r.getReportStatus())) : "" %></td>
 <td><a href="<%= ctx %>/manageReport?reportdef=1&reportId=<%= id %><%= sp %>"><%= si.getMessage("report.jsp.view") %></a>
 <a href="<%= ctx %><%= capacity ? "/ve/report/capacity/modifyReport?" : "/manageReport?modifyReport=1&" %>reportId=<%= id %>"><%= si.getMessage("report.jsp.modify") %></a>
 <a href="<%= ctx %>/manageReport?duplicate=1&reportId=<%= id %><%= sp %>"><%= si.getMessage("report.jsp.duplicate") %></a>

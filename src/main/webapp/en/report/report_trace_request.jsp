@@ -2,6 +2,11 @@
      that mark slow methods. The names come as HTML from TraceUtil (their texts escaped there). --%>
 <%@ include file="common.jspf" %>
 <%@ page import="com.welnomex.octigate.method.MethodTraceBean,com.welnomex.ve.sad.BleepForm" %>
+<%! /** CPU milliseconds with the decimals of the request rows' CPU time. */
+    static String cpu(double ms) {
+        return new java.math.BigDecimal(ms).setScale(com.welnomex.ve.report.sql.SqlUtil.getDecimalPlacesForMetric("cpuTime"),
+            java.math.RoundingMode.HALF_UP).toString();
+    } %>
 <% TraceReport report = (TraceReport) session.getAttribute("traceReport");
    BleepForm bleep = (BleepForm) request.getAttribute("bleepForm");
    List list = report == null || report.getMethodTraceList() == null ? new ArrayList() : report.getMethodTraceList(); %>
@@ -23,9 +28,9 @@
 <% for (Object o : list) { if (!(o instanceof MethodTraceBean)) continue; MethodTraceBean m = (MethodTraceBean) o; %>
 <tr><td><%= m.getDepth() %></td><td><%= h(m.getMethodType()) %></td>
 <td><%= "&nbsp;&nbsp;".repeat(Math.max(0, m.getDepth())) %><%= m.getMethodName() %><%= m.getMethodData() == null || m.getMethodData().length() == 0 ? "" : "<br><small>" + h(m.getMethodData()) + "</small>" %></td>
-<td><%= h(m.getTimestamp()) %></td><td align="right"><%= m.getElapsedClock() %></td><td align="right"><%= m.getElapsedCpu() %></td>
+<td><%= h(m.getTimestamp()) %></td><td align="right"><%= m.getElapsedClock() %></td><td align="right"><%= cpu(m.getElapsedCpu()) %></td>
 <td align="right"<%= m.getExceedClockThreshold() ? " style=\"color:red\"" : "" %>><%= m.getDeltaClock() %></td>
-<td align="right"<%= m.getExceedCpuThreshold() ? " style=\"color:red\"" : "" %>><%= m.getDeltaCpu() %></td></tr>
+<td align="right"<%= m.getExceedCpuThreshold() ? " style=\"color:red\"" : "" %>><%= cpu(m.getDeltaCpu()) %></td></tr>
 <% } %>
 </table>
 <% if (list.isEmpty()) { %><p><%= si.getMessage("report.tracepdfreport.nodataavail") %></p><% } %>

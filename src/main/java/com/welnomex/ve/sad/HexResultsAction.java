@@ -1,5 +1,6 @@
 package com.welnomex.ve.sad;
 
+import com.welnomex.common.util.StringUtil;
 import com.welnomex.command.ZOScai;
 import com.welnomex.model.hexdump.HexDumpData;
 import com.welnomex.octigate.server.ServerClone;
@@ -164,7 +165,7 @@ public class HexResultsAction implements AuthorizedAction
 			
 			HexDataHeader hexHeader = new HexDataHeader(hexDump.getSnapShotDate(),
 								  hexDump.getSnapShotTime(),
-								  (new Double(commandAgent.getPlatformCPUUtilization())).toString(),
+								  StringUtil.formatTwoDigits(commandAgent.getPlatformCPUUtilization()),
 								   commandAgent.getAppServerName(),
 								  clone.getIpAddress()
 								  );

@@ -582,7 +582,7 @@ public class SadManager {
 		try {
 			ProbeStats probeStats = publishAgent.getSADHeader(probeId);
 			
-			recentActivityBean.setJvmCpu(String.valueOf(probeStats.getCPUUtilization()));
+			recentActivityBean.setJvmCpu(StringUtil.formatTwoDigits(probeStats.getCPUUtilization()));
 			recentActivityBean.setRequestCount(String.valueOf(probeStats.getRequestThroughput()));
 			recentActivityBean.setActiveSessionCount(String.valueOf(probeStats.getActiveSessions()));
 			// Used heap is total memory minus free memory, converted from bytes to whole megabytes
