@@ -11,10 +11,11 @@
 <tr><th>Seq</th><th>Type</th><th>Method</th><th>Data</th><th>Elapsed (ms)</th><th>CPU (ms)</th></tr>
 <% for (Object o : mt.getMethodList()) { if (!(o instanceof MethodTraceBean)) continue; MethodTraceBean b = (MethodTraceBean) o; %>
 <tr><td><%= b.getSeq() %></td><td><%= h(b.getMethodType()) %></td>
-<td><span style="padding-left:<%= b.getDepth() %>em"><%= h(b.getMethodName()) %></span></td><td><%= h(b.getMethodData()) %></td>
+<td><span style="padding-left:<%= b.getDepth() %>em"><%= b.getMethodName() %></span></td><td><%= h(b.getMethodData()) %></td>
 <td><%= b.getElapsedClock() %></td><td><%= b.getElapsedCpu() %></td></tr>
 <% } %>
 </table>
-<p><a href="<%= request.getContextPath() %>/ve/method/emailFlowReport?logicalPageName=TRAP_ACTION_HISTORY_PAGE&commandAction=trapMethodTrace&th_id=<%= d.getId() %>">E-mail this trace as PDF</a>
+<p><a href="<%= request.getContextPath() %>/ve/method/flow?page=1">Flow view (PDF, CSV)</a>
+| <a href="<%= request.getContextPath() %>/ve/method/emailFlowReport?logicalPageName=TRAP_ACTION_HISTORY_PAGE&commandAction=trapMethodTrace&th_id=<%= d.getId() %>">E-mail this trace as PDF</a>
 | <a href="<%= trapUrl %>?logicalPageName=TRAP_ACTION_HISTORY_PAGE&commandAction=trapActionHistory">Trap action history</a></p>
 </body></html>
