@@ -29,7 +29,10 @@ public class AccountsTest {
 
     private static String create(MockHttpSession session, String roleId, String... granted) throws Exception {
         String username = AreaAData.uniqueName("user");
-        String[] params = {"firstname", "Jane", "lastname", "Doe", "username", username, "ext_user", "root",
+        // an operating system user of the credentials file (which sign-in reads), not of /etc/passwd
+        String extUser = AreaAData.uniqueName("os");
+        TestSupport.credential(extUser, "pw");
+        String[] params = {"firstname", "Jane", "lastname", "Doe", "username", username, "ext_user", extUser,
             "roleId", roleId, "saveChanges", "Save"};
         for (String group : granted) {
             params = java.util.Arrays.copyOf(params, params.length + 2);
@@ -59,7 +62,7 @@ public class AccountsTest {
         assertTrue(listed.getAccountList().stream().anyMatch(a -> ((Account) a).getUsername().equals(username)));
 
         Page saved = run(admin, "/modifyAccount", "userId", String.valueOf(account.getUserId()), "firstname", "Jane",
-            "lastname", "Roe", "username", username, "ext_user", "root", "roleId", "2", "saveChanges", "Save");
+            "lastname", "Roe", "username", username, "ext_user", account.getExtUser(), "roleId", "2", "saveChanges", "Save");
         assertTrue(saved.getRedirect());
         assertEquals("Roe", new AccountManager().findAccountByUserId(account.getUserId()).getLastname());
         assertEquals(0L, ((Number) TestSupport.value("select count(*) from MAP_US_GR where USERID = ?",
@@ -95,12 +98,14 @@ public class AccountsTest {
     public void aTakenUserNameAndBadFieldsAreReported() throws Exception {
         MockHttpSession admin = TestSupport.login("admin");
         Page page = run(admin, "/createAccount", "firstname", "J4ne", "lastname", "Doe", "username", "admin",
-            "ext_user", "root", "roleId", "0", "saveChanges", "Save");
+            "ext_user", AreaAData.uniqueName("nobody"), "roleId", "0", "saveChanges", "Save");
         assertFalse(page.getRedirect());
         assertEquals("/account/create_account.jsp", page.getPath());
         assertTrue(page.getMessageKeyList().contains(CreateAccountAction.class.getName() + ".USERNAME_EXISTS"));
         assertTrue(page.getMessageKeyList().contains(AccountForm.class.getName() + ".FIRSTNAME"));
         assertTrue(page.getMessageKeyList().contains(AccountForm.class.getName() + ".ROLEID"));
+        // a user without a line in the credentials file cannot sign in
+        assertTrue(page.getMessageKeyList().contains(AccountForm.class.getName() + ".EXT_USER"));
     }
 
     @Test

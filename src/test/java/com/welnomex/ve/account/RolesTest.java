@@ -61,7 +61,7 @@ public class RolesTest {
         run(admin, "/newRole", "roleName", name, "save", "Save");
         Role role = accounts.findRoleByRoleName(name);
         String username = AreaAData.uniqueName("holder");
-        run(admin, "/createAccount", "firstname", "Ann", "lastname", "Lee", "username", username, "ext_user", "root",
+        run(admin, "/createAccount", "firstname", "Ann", "lastname", "Lee", "username", username, "ext_user", "admin",
             "roleId", String.valueOf(role.getRoleId()), "saveChanges", "Save");
 
         Page page = run(admin, "/editRoles", "delete", "Delete", "deleteRoleId", String.valueOf(role.getRoleId()));

@@ -34,14 +34,23 @@ public class SystemLogin {
         if (user == null || password == null) {
             return false;
         }
+        String stored = storedHash(user);
+        return stored != null && stored.equalsIgnoreCase(sha256Hex(password));
+    }
+
+    /**
+     * The text after the colon of the last line of the credentials file for this user, or null
+     * when the file has none for it or is missing.
+     */
+    static String storedHash(String user) {
         try {
             String fileName = System.getProperty(CREDENTIALS_KEY, FileUtil.getProperties().getProperty(CREDENTIALS_KEY));
             if (fileName == null) {
-                return false;
+                return null;
             }
             File file = new File(fileName);
             if (!file.isFile()) {
-                return false;
+                return null;
             }
             String stored = null;
             try (BufferedReader in = new BufferedReader(
@@ -54,11 +63,11 @@ public class SystemLogin {
                     }
                 }
             }
-            return stored != null && stored.equalsIgnoreCase(sha256Hex(password));
+            return stored;
         } catch (IOException e) {
             _log.error("ERROR", e);
         }
-        return false;
+        return null;
     }
 
     /** The SHA-256 of the text's UTF-8 bytes, as lower-case hex. */
