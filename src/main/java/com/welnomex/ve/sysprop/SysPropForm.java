@@ -709,7 +709,7 @@ public class SysPropForm implements Serializable
 
     /**
      * Builds a Calendar for the given year, zero-based month and day in the locale's default
-     * calendar and time zone, with minute, second and millisecond cleared.
+     * calendar and time zone, at the day's start (00:00:00.000).
      */
     private Calendar getCalendar(final String sYear, final String sMonth,
             final String sDay, final Locale locale)
@@ -730,7 +730,7 @@ public class SysPropForm implements Serializable
             // December. Out-of-range values are handled by Calendar's own lenient rollover.
             cal.set(Calendar.MONTH, month);
             cal.set(Calendar.DAY_OF_MONTH, day);
-            cal.set(Calendar.HOUR, 0);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
             cal.set(Calendar.MILLISECOND, 0);

@@ -16,6 +16,9 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -74,6 +77,10 @@ public class SysPropTest {
         MockHttpSession admin = TestSupport.login("admin");
         AccountManager manager = new AccountManager();
         SystemProperties before = manager.getSystemProperties();
+        // saved in a zone where it is now afternoon
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d",
+            14 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
         try {
             Page page = TestSupport.action("/sysProp", request(admin, "whichScreen", "1", "saveChanges", "Save",
                 "threshold1", "110", "threshold2", "140", "baselineType", "2", "startDateYear", "2024",
@@ -82,9 +89,11 @@ public class SysPropTest {
             SystemProperties saved = manager.getSystemProperties();
             assertEquals(110, saved.getThreshold1());
             assertEquals(2, saved.getBaselineType());
-            assertTrue(saved.getBaselineStartDate() < saved.getBaselineEndDate());
+            assertEquals(new GregorianCalendar(2024, 0, 1).getTimeInMillis(), saved.getBaselineStartDate());
+            assertEquals(new GregorianCalendar(2024, 5, 30).getTimeInMillis(), saved.getBaselineEndDate());
             assertEquals(before.getBaselineDuration(), saved.getBaselineDuration());
         } finally {
+            TimeZone.setDefault(zone);
             manager.saveSystemProperties(before);
         }
     }
