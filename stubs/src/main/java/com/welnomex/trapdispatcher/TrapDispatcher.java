@@ -1,11 +1,17 @@
 // Stand-in for the trap dispatcher (the "MESSAGEDISPATCHER" service of the kernel). It runs in
 // the console's process: its e-mail engine writes messages to the outbox folder, its SNMP agent
-// sends traps as UDP datagrams, and it keeps the trap activations the console hands it.
+// sends traps as UDP datagrams, and it keeps the trap activations the console hands it. Its SNMP
+// manager is, from the start, the one stored with the system settings (SYSTEM_CONFIG), as the
+// dispatcher keeps its own settings.
 package com.welnomex.trapdispatcher;
 
+import com.welnomex.common.log.Log;
+import com.welnomex.octigate.config.SystemConfigManager;
+import com.welnomex.octigate.config.SystemConfigurationBean;
 import com.welnomex.trapdispatcher.emailengine.OutboxEmailEngine;
 import com.welnomex.trapdispatcher.snmp.SnmpAgent;
 
+import java.rmi.RemoteException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -15,9 +21,21 @@ import java.util.Map;
  */
 public class TrapDispatcher implements TrapDispatcherIntf {
 
+    private static Log _log = new Log(TrapDispatcher.class);
+
     private final OutboxEmailEngine emailEngine = new OutboxEmailEngine();
     private final SnmpAgent snmpAgent = new SnmpAgent();
     private final Map<String, long[]> armed = new LinkedHashMap<String, long[]>();
+
+    /** Starts with the SNMP manager stored with the system settings. */
+    public TrapDispatcher() {
+        try {
+            SystemConfigurationBean stored = new SystemConfigManager().getSystemConfig();
+            snmpAgent.setSnmpPeerParameters(stored.getSnmpHost(), stored.getSnmpPort(), stored.getSnmpCommunity());
+        } catch (RemoteException e) {
+            _log.error("ERROR", e);
+        }
+    }
 
     public OutboxEmailEngine getEmailEngine() {
         return emailEngine;
