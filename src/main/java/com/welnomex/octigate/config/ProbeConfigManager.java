@@ -188,7 +188,7 @@ public class ProbeConfigManager {
     }
 
     private static final String MOD_COLUMNS = "p.CONTROLLERID, p.PROBEID, p.SCHEDULEID, p.MOD_LEVEL,"
-        + " p.USE_DEFAULT_RATE, p.L1_RATE, p.L2_RATE, p.L3_RATE";
+        + " p.USE_DEFAULT_RATE, p.L1_RATE, p.L2_RATE, p.L3_RATE, p.CONFIG_ID";
 
     private static final String MOD_SELECT = "select " + MOD_COLUMNS + ", s.ADMIN_SERVER, s.APP_SERVER,"
         + " s.PLATFORM, s.APP_SERVER_PLATFORM from PROBE_CONFIG p left join SERVERS s on s.CONTROLLERID = p.CONTROLLERID";
@@ -201,7 +201,7 @@ public class ProbeConfigManager {
                 pstmt.setString(1, controllerID);
             }
             try (ResultSet rs = pstmt.executeQuery()) {
-                boolean names = rs.getMetaData().getColumnCount() > 8;
+                boolean names = rs.getMetaData().getColumnCount() > 9;
                 while (rs.next()) {
                     ConfiguredProbe probe = new ConfiguredProbe();
                     probe.setControllerComponentID(rs.getString("CONTROLLERID"));
@@ -212,6 +212,7 @@ public class ProbeConfigManager {
                     probe.setLevelOneSamplingRate(rs.getString("L1_RATE"));
                     probe.setLevelTwoSamplingRate(rs.getString("L2_RATE"));
                     probe.setLevelThreeSamplingRate(rs.getString("L3_RATE"));
+                    probe.setConfigID(rs.getString("CONFIG_ID"));
                     if (names) {
                         probe.setAdminServerName(text(rs.getString("ADMIN_SERVER")));
                         probe.setAppServerName(text(rs.getString("APP_SERVER")));

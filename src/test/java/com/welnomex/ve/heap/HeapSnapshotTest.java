@@ -65,6 +65,18 @@ public class HeapSnapshotTest {
     }
 
     @Test
+    public void theDataCollectorsConfigurationIsTheClassFilter() throws Exception {
+        String clone = B2Servers.add(7203, "4713");
+        TestSupport.sql("merge into CONFIGS (ID, NAME, EXCLUDE_LIST, EXCLUDE_OVERRIDE) key (ID) values (7203, 'heap7203', 'java.*', 'java.lang.String')");
+        TestSupport.sql("merge into PROBE_CONFIG (CONTROLLERID, PROBEID, CONFIG_ID) key (CONTROLLERID) values ('CTL7203', 'PRB7203', 7203)");
+        MockHttpSession session = TestSupport.login("admin");
+        heap(session, "OK1", "1", "group", B2Servers.GROUP, "server", clone, "forceGC", "2");
+        CynTable table = (CynTable) session.getAttribute("heapTable");
+        assertEquals("java.*", table.getProperty(CynTable.EXCLUDE_LIST));
+        assertEquals("java.lang.String", table.getProperty(CynTable.INCLUDE_LIST));
+    }
+
+    @Test
     public void aServerWithoutDataCollectorIsUnavailable() throws Exception {
         MockHttpSession session = TestSupport.login("admin");
         Page page = heap(session, "OK1", "1", "group", B2Servers.GROUP, "server", "7202.99999", "forceGC", "2");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welnomex.ve.TestSupport;
+import com.welnomex.ve.heap.B2Servers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,8 @@ import org.springframework.mock.web.MockHttpSession;
 
 /**
  * Self-diagnosis: the frameset, the tree of the running components, the kernel view (sorted and
- * paged) and the views of the polling agent and the archive agent, from the stand-ins' states.
+ * paged), the views of the polling agent and the archive agent, and the packages of a data
+ * collector's configuration, from the stand-ins' states.
  */
 public class IntrospectionServletTest {
 
@@ -80,6 +82,17 @@ public class IntrospectionServletTest {
         ArchiveAgentViewBean aa = (ArchiveAgentViewBean) lastRequest.getAttribute("ArchiveAgentViewBean");
         assertNull(aa.getErrorMessage());
         assertEquals("local", aa.getKernelCodebase());
+    }
+
+    @Test
+    public void theDataCollectorViewShowsThePackagesOfItsConfiguration() throws Exception {
+        B2Servers.add(7204, "4714");
+        TestSupport.sql("merge into CONFIGS (ID, NAME, EXCLUDE_LIST, EXCLUDE_OVERRIDE) key (ID) values (7204, 'sad7204', 'java.*,javax.*', 'java.lang.String')");
+        TestSupport.sql("merge into PROBE_CONFIG (CONTROLLERID, PROBEID, CONFIG_ID) key (CONTROLLERID) values ('CTL7204', 'PRB7204', 7204)");
+        get("/showMain", "view", "DC", "componentID", "CTL7204");
+        DataCollectorBean dc = ((DataCollectorViewBean) lastRequest.getAttribute("DataCollectorViewBean")).getDataCollector();
+        assertEquals("java.*<br>javax.*", dc.getFilterListExclude());
+        assertEquals("java.lang.String", dc.getFilterListInclude());
     }
 
     @Test

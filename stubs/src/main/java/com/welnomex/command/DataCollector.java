@@ -74,7 +74,7 @@ public class DataCollector implements CaiExtended, ZOScai {
     private volatile String _appServerPlatform = "";
     private volatile String _ipAddress = "";
     private volatile int _monitorLevel;
-    private volatile boolean _configured;
+    private volatile Integer _configId;
     private volatile boolean _enabled;
 
     private final Map<Integer, Integer> _priorities = new HashMap<Integer, Integer>();
@@ -94,13 +94,13 @@ public class DataCollector implements CaiExtended, ZOScai {
 
     /** Takes the clone's row as it is in the database now. */
     public void update(String displayName, String appServerName, String appServerPlatform, String ipAddress,
-                       int monitorLevel, boolean configured, boolean enabled) {
+                       int monitorLevel, Integer configId, boolean enabled) {
         _displayName = displayName == null ? "" : displayName;
         _appServerName = appServerName == null ? "" : appServerName;
         _appServerPlatform = appServerPlatform == null ? "" : appServerPlatform;
         _ipAddress = ipAddress == null ? "" : ipAddress;
         _monitorLevel = monitorLevel;
-        _configured = configured;
+        _configId = configId;
         _enabled = enabled;
     }
 
@@ -569,7 +569,7 @@ public class DataCollector implements CaiExtended, ZOScai {
     }
 
     public Object dumpState() {
-        return new ProbeInfo(_appServerPlatform, _configured, _enabled);
+        return new ProbeInfo(_appServerPlatform, _configId, _enabled);
     }
 
     // --- CaiExtended

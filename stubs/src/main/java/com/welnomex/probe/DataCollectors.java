@@ -79,7 +79,6 @@ public class DataCollectors {
                 String controllerId = (String) row[1];
                 String platform = row[5] == null ? "" : (String) row[5];
                 int level = ((Integer) row[7]).intValue();
-                boolean configured = row[8] != null;
                 boolean enabled = row[9] == null || ((Integer) row[9]).intValue() != 0;
                 DataCollector collector = _collectors.get(probeId);
                 if (collector == null) {
@@ -87,7 +86,7 @@ public class DataCollectors {
                     _collectors.put(probeId, collector);
                     agent.register(attribute("PPEPROBE", probeId, platform), collector);
                 }
-                collector.update((String) row[4], (String) row[3], platform, (String) row[6], level, configured, enabled);
+                collector.update((String) row[4], (String) row[3], platform, (String) row[6], level, (Integer) row[8], enabled);
                 probes.add(probeId);
                 if (controllerId != null && controllers.add(controllerId)) {
                     DataCollectorController controller = _controllers.get(controllerId);

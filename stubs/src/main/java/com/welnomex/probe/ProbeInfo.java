@@ -3,26 +3,30 @@
 package com.welnomex.probe;
 
 import com.welnomex.common.util.FileUtil;
+import com.welnomex.octigate.config.Config;
+import com.welnomex.octigate.config.ConfigManager;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.rmi.RemoteException;
 import java.util.Properties;
 
 /**
  * The self-diagnosis state of a data collector stand-in: the console's version, the kernels of
- * this JVM's settings, whether the clone's data collector is configured and enabled. It listens
- * on no port and instruments no packages, has no native library, hash tables or event queues,
- * so those answers are 0 or empty.
+ * this JVM's settings, whether the clone's data collector is configured and enabled, and the
+ * packages its configuration includes and excludes. It listens on no port, has no native
+ * library, hash tables or event queues, so those answers are 0 or empty.
  */
 public class ProbeInfo implements ProbeInfoIntf, Serializable {
 
     private final String _productName;
-    private final boolean _configured;
+    private final Integer _configId;
     private final boolean _enabled;
 
-    public ProbeInfo(String productName, boolean configured, boolean enabled) {
+    /** configId: the id of the data collector's configuration (CONFIGS), null when it has none. */
+    public ProbeInfo(String productName, Integer configId, boolean enabled) {
         _productName = productName;
-        _configured = configured;
+        _configId = configId;
         _enabled = enabled;
     }
 
@@ -54,7 +58,7 @@ public class ProbeInfo implements ProbeInfoIntf, Serializable {
     }
 
     public boolean isProbeConfigured() {
-        return _configured;
+        return _configId != null;
     }
 
     public String getSecurityPolicyFileLocation() {
@@ -69,12 +73,31 @@ public class ProbeInfo implements ProbeInfoIntf, Serializable {
         return _enabled;
     }
 
-    public String getIncludeList() {
-        return "";
+    /** The configuration's exceptions to its exclude list. */
+    public String getIncludeList() throws RemoteException {
+        return packages(true);
     }
 
-    public String getExcludeList() {
-        return "";
+    public String getExcludeList() throws RemoteException {
+        return packages(false);
+    }
+
+    /**
+     * The configuration's include or exclude list as the data collector reports it: each class
+     * pattern with "/" as package separator and a closing "/", comma-separated ("com.a,com.b.C"
+     * gives "com/a/,com/b/C/"); "" without a configuration.
+     */
+    private String packages(boolean include) throws RemoteException {
+        Config config = _configId == null ? null : new ConfigManager().getConfig(_configId.intValue());
+        StringBuilder packages = new StringBuilder();
+        if (config != null) {
+            for (String pattern : (include ? config.getExcludeOverride() : config.getExclude()).split(",")) {
+                if (pattern.trim().length() > 0) {
+                    packages.append(packages.length() > 0 ? "," : "").append(pattern.trim().replace('.', '/')).append('/');
+                }
+            }
+        }
+        return packages.toString();
     }
 
     public String getProbeLibraryName() {

@@ -1,6 +1,8 @@
 // Stand-in for the state a data collector or its controller reports for self diagnosis.
 package com.welnomex.probe;
 
+import java.rmi.RemoteException;
+
 /**
  * Stand-in for the state a data collector or its controller reports for self diagnosis.
  */
@@ -25,10 +27,10 @@ public interface ProbeInfoIntf {
 	boolean isProbeEnabled();
 
 	/** Included packages, comma-separated, "/" as package separator. */
-	String getIncludeList();
+	String getIncludeList() throws RemoteException;
 
 	/** Excluded packages, comma-separated, "/" as package separator. */
-	String getExcludeList();
+	String getExcludeList() throws RemoteException;
 
 	String getProbeLibraryName();
 
