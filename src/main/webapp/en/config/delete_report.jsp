@@ -11,7 +11,7 @@
 <table border="1" cellspacing="0">
 <tr><th>Report</th><th>Owner</th><th>Created</th></tr>
 <% for (Object o : reports) { ReportDef r = (ReportDef) o; %>
-<tr><td><%= r.getName() %></td><td><%= r.getOwnerName() == null || r.getOwnerName().length() == 0 ? String.valueOf(r.getOwnerId()) : r.getOwnerName() %></td><td><%= r.getDateCreated() == null ? "" : r.getDateCreated() %></td></tr>
+<tr><td><%= r.getName() %></td><td><%= r.getOwnerName() %></td><td><%= r.getDateCreated() == null ? "" : r.getDateCreated() %></td></tr>
 <% } %>
 </table>
 <form method="post" action="<%= request.getContextPath() %>/ve/config/unconfigureDataCollector">

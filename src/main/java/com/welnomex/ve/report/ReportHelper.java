@@ -247,19 +247,32 @@ public class ReportHelper
     }
 
     /**
-     * The report definitions (ReportDef) on this server.
+     * The report definitions (ReportDef, with owner names) on this server.
      */
     public static ArrayList getReportsByServerId(int serverId)
     {
-        return findDefs(SELECT_DEF + " WHERE SERVERID = ? ORDER BY NAME", new Object[] {new Integer(serverId)});
+        return withOwnerNames(findDefs(SELECT_DEF + " WHERE SERVERID = ? ORDER BY NAME", new Object[] {new Integer(serverId)}));
     }
 
     /**
-     * The report definitions (ReportDef) on this server group.
+     * The report definitions (ReportDef, with owner names) on this server group.
      */
     public static ArrayList getReportsByGroupId(int groupId)
     {
-        return findDefs(SELECT_DEF + " WHERE GROUPID = ? ORDER BY NAME", new Object[] {new Integer(groupId)});
+        return withOwnerNames(findDefs(SELECT_DEF + " WHERE GROUPID = ? ORDER BY NAME", new Object[] {new Integer(groupId)}));
+    }
+
+    /**
+     * The definitions, each given its owner's user name.
+     */
+    private static ArrayList withOwnerNames(ArrayList defs)
+    {
+        for (int i = 0; i < defs.size(); i++)
+        {
+            ReportDef def = (ReportDef) defs.get(i);
+            def.setOwnerName(getOwnerName(def.getOwnerId()));
+        }
+        return defs;
     }
 
     /**

@@ -16,6 +16,7 @@ import com.welnomex.octigate.config.UnconfiguredProbeList;
 import com.welnomex.ve.AreaAData;
 import com.welnomex.ve.TestSupport;
 import com.welnomex.ve.framework.Page;
+import com.welnomex.ve.report.ReportDef;
 
 import java.util.ArrayList;
 
@@ -93,7 +94,9 @@ public class DataCollectorConfigTest {
         MockHttpServletRequest unconfigure = request("/config/manageDataCollector", "action", "unconfigure",
             "unconfigure_selection_" + row, "CTL3121");
         assertEquals("/config/delete_report.jsp", TestSupport.action("/config/manageDataCollector", unconfigure).getPath());
-        assertEquals(1, ((ArrayList) unconfigure.getAttribute("reportList")).size());
+        ArrayList reports = (ArrayList) unconfigure.getAttribute("reportList");
+        assertEquals(1, reports.size());
+        assertEquals("admin", ((ReportDef) reports.get(0)).getOwnerName());
         assertEquals("APP3121", unconfigure.getAttribute("appID"));
 
         Page page = run("/config/unconfigureDataCollector", "appID", "APP3121", "controllerID", "CTL3121", "confirm", "1");

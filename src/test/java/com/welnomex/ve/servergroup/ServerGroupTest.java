@@ -110,7 +110,9 @@ public class ServerGroupTest {
 
         Page page = run("/servergroup/delete", "groupid", "" + id);
         assertEquals("/servergroup/delete.jsp", page.getPath());
-        assertEquals("A2 report", ((ReportDef) ((List) lastRequest.getAttribute("reports")).get(0)).getName());
+        ReportDef report = (ReportDef) ((List) lastRequest.getAttribute("reports")).get(0);
+        assertEquals("A2 report", report.getName());
+        assertEquals("admin", report.getOwnerName());
         assertEquals(id, groupId("A2 Reported"));
 
         assertTrue(run("/servergroup/delete/report", "groupid", "" + id).getRedirect());
