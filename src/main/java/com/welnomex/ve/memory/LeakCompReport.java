@@ -54,8 +54,8 @@ public class LeakCompReport implements AuthorizedAction
     public Page processRequest(HttpServletRequest request)
         throws Exception
     {
-        // Cleared per request because the list is an instance field; note the page returned below
-        // does not carry it.
+        // Cleared per request because the list is an instance field; the page returned below
+        // carries it.
         errorList_.clear();
         String path           = request.getPathInfo();
         String contextPath    = request.getContextPath();
@@ -91,7 +91,7 @@ public class LeakCompReport implements AuthorizedAction
 		throw new Exception(exc.getMessage());
         }
 
-        return new Page("/memory/leakCompReport.jsp");
+        return new Page("/memory/leakCompReport.jsp", errorList_);
     }
 
     /**

@@ -110,5 +110,8 @@ public class MemoryLeakTest {
         assertTrue(page.getRedirect());
         assertNull(leaks.getHeapCompData(rid));
         assertEquals(0, leaks.getHeapData(rid, 1).length);
+        // the deleted report's comparison is refused with a message
+        page = action(session, "/memory/leakCompReport", "compSelect", "1", "rid", rid);
+        assertTrue(((String) page.getMessageKeyList().get(0)).startsWith("Error occured on a remote call"));
     }
 }
