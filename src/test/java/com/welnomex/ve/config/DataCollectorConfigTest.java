@@ -139,7 +139,8 @@ public class DataCollectorConfigTest {
         assertEquals("java.*,javax.*", modified.getExclude());
         assertTrue(modified.isMQEnabled());
 
-        String copy = name.substring(0, 9) + "c";
+        // uniqueName's letters are a to j, so the copy's name never equals the original's
+        String copy = name.substring(0, 9) + "z";
         assertTrue(run("/config/duplicateConfig", "action", "save", "configID", id, "newConfigName", copy).getRedirect());
         assertTrue(configs.exists(copy));
 
