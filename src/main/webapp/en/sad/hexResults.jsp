@@ -7,29 +7,39 @@
 HexDataHeader hd = (HexDataHeader) session.getAttribute("hexHeader");
 CynTable table = (CynTable) session.getAttribute("HEXTABLE");
 String action = ctx + "/ve/sad/hexResults";
-if (hd != null && table != null) {
-    // the table reads its page size and page itself (a value that is no number shows every row)
-    Object size = table.getProperty(CynTable.PAGE_SIZE);
-    Object pageNo = table.getProperty(CynTable.PAGE_SELECT);
-    // hexTrans 1: the characters read as ASCII, 2: read as EBCDIC
-    boolean ebcdic = "2".equals(String.valueOf(table.getProperty("hexTrans")));
-    String work = String.valueOf(table.getProperty("workType"));
-    List rows = table.getPageRows();
-    int pages = table.getPageCount();
+// the ids of the transaction: from the table's header, else (no data for it) from the request
+boolean shown = hd != null && table != null;
+String threadId = shown ? hd.getThreadID() : request.getParameter("threadId");
+String serverId = shown ? hd.getServerID() : request.getParameter("serverId");
+String groupId = shown ? hd.getGroupID() : request.getParameter("groupId");
+String ts = shown ? hd.getRequestStartDateTime() : request.getParameter("ts");
+String work = shown ? String.valueOf(table.getProperty("workType")) : request.getParameter("hexWork") == null ? "1" : request.getParameter("hexWork");
 %>
-<p><a href="<%= ctx %>/ve/sad/cicsThreadList?group=<%= u(hd.getGroupID()) %>&amp;server=<%= u(hd.getServerID()) %>&amp;refresh=1">Back to the active transactions</a></p>
+<p><a href="<%= ctx %>/ve/sad/cicsThreadList?group=<%= u(groupId) %>&amp;server=<%= u(serverId) %>&amp;refresh=1">Back to the active transactions</a></p>
+<% if (shown) { %>
 <p>Server <%= h(hd.getServerName()) %> <%= h(hd.getServerIP()) %>, transaction on thread <%= h(hd.getThreadID()) %>,
 taken <%= h(hd.getSnapShotDate()) %> <%= h(java.text.DateFormat.getTimeInstance().format(new Date(hd.getSnapShotTime()))) %>, CPU <%= h(hd.getCPUutil()) %> %</p>
+<% } %>
 <form method="get" action="<%= action %>">
-<input type="hidden" name="threadId" value="<%= h(hd.getThreadID()) %>">
-<input type="hidden" name="serverId" value="<%= h(hd.getServerID()) %>">
-<input type="hidden" name="groupId" value="<%= h(hd.getGroupID()) %>">
-<input type="hidden" name="ts" value="<%= h(hd.getRequestStartDateTime()) %>">
+<input type="hidden" name="threadId" value="<%= h(threadId) %>">
+<input type="hidden" name="serverId" value="<%= h(serverId) %>">
+<input type="hidden" name="groupId" value="<%= h(groupId) %>">
+<input type="hidden" name="ts" value="<%= h(ts) %>">
 Work area: <select name="hexWork">
 <% String[] areas = {"COMMAREA", "CWA", "TCTUA", "EIB", "TWA", "DSA"};
    for (int i = 0; i < areas.length; i++) { %><option value="<%= i %>"<%= String.valueOf(i).equals(work) ? " selected" : "" %>><%= areas[i] %></option><% } %>
 </select> <input type="submit" value="Show">
 </form>
+<%
+if (shown) {
+    // the table reads its page size and page itself (a value that is no number shows every row)
+    Object size = table.getProperty(CynTable.PAGE_SIZE);
+    Object pageNo = table.getProperty(CynTable.PAGE_SELECT);
+    // hexTrans 1: the characters read as ASCII, 2: read as EBCDIC
+    boolean ebcdic = "2".equals(String.valueOf(table.getProperty("hexTrans")));
+    List rows = table.getPageRows();
+    int pages = table.getPageCount();
+%>
 <form method="get" action="<%= action %>">Characters:
 <select name="hexTrans"><option value="1">ASCII</option><option value="2"<%= ebcdic ? " selected" : "" %>>EBCDIC</option></select>
 <input type="submit" name="hexOk" value="Translate"></form>

@@ -2,6 +2,7 @@ package com.welnomex.ve.method;
 
 import com.welnomex.common.util.FileUtil;
 import com.welnomex.common.util.StringUtil;
+import com.welnomex.octigate.method.GpsDestination;
 import com.welnomex.octigate.method.GpsRecordBean;
 import com.welnomex.octigate.method.MethodTraceBean;
 import com.welnomex.ve.common.SessionInfo;
@@ -273,7 +274,30 @@ public class FlowReport
             else if(obj instanceof GpsRecordBean )
             {
                 GpsRecordBean grb = (GpsRecordBean) obj;
-                grb.getDestinations();
+                StringBuffer text = new StringBuffer("Token ").append(grb.getToken()).append(' ').append(grb.getQueueName());
+                for (int d = 0; d < grb.getDestinations().size(); d++)
+                {
+                    GpsDestination dest = (GpsDestination) grb.getDestinations().get(d);
+                    text.append(grb.getPointsRight() ? " -> " : " <- ").append(dest.getServerName())
+                        .append(" (").append(dest.getAppsPlatform()).append(")").append(dest.getDubious() ? " ?" : "");
+                }
+                addRow(datatable, grb.getType(), text.toString(), "", "");
+            }
+            else if(obj instanceof ImsEventBean )
+            {
+                ImsEventBean ieb = (ImsEventBean) obj;
+                String type;
+                try
+                {
+                    type = sessionInfo_.getMessage("com.welnomex.model.RequestTypes." + ieb.getEventType());
+                }
+                catch (RuntimeException e)
+                {
+                    type = String.valueOf(ieb.getEventType());
+                }
+                addRow(datatable, type, ieb.getEventData() + " " + ieb.getRegion(),
+                    NumberFormat.getInstance(sessionInfo_.getLocale()).format(ieb.getElapsedTime()),
+                    NumberFormat.getInstance(sessionInfo_.getLocale()).format(ieb.getDeltaElapsed()));
             }
 
             // Table overflows the page: drop the last rows, flush and start a new page
@@ -314,6 +338,16 @@ public class FlowReport
     ////////////////////////////////////////////////////////////////////////
     // Private Methods
     ////////////////////////////////////////////////////////////////////////
+    /** Adds an event that has no depth or CPU time: its type, data, elapsed and delta elapsed time */
+    private static void addRow(Table datatable, String type, String data, String elapsed, String delta) throws Exception
+    {
+        String[] cells = {"", type, data, elapsed, "", delta, ""};
+        for (int c = 0; c < cells.length; c++)
+        {
+            datatable.addCell(cells[c]);
+        }
+    }
+
     /** Creating the header portion of the report
      * @return Table
      * @throws Exception

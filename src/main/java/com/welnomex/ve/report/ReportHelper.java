@@ -1,6 +1,7 @@
 package com.welnomex.ve.report;
 
 import com.welnomex.common.log.Log;
+import com.welnomex.common.util.StringUtil;
 import com.welnomex.octigate.account.Account;
 import com.welnomex.octigate.account.AccountManagerHome;
 import com.welnomex.octigate.common.DbAccessContainer;
@@ -893,7 +894,8 @@ public class ReportHelper
     }
 
     /**
-     * The CSV rows of a method trace (its list of method records; other entries are left out).
+     * The CSV rows of a method trace (its list of method records; other entries are left out),
+     * the page markup of the event names replaced by spaces.
      */
     public static String getTraceRows(ArrayList methodTraceList)
     {
@@ -905,7 +907,8 @@ public class ReportHelper
                 continue;
             }
             MethodTraceBean m = (MethodTraceBean) methodTraceList.get(i);
-            Object[] values = {new Integer(m.getDepth()), m.getMethodType(), m.getMethodName(), m.getTimestamp(),
+            String name = StringUtil.replace(StringUtil.replace(StringUtil.replace(m.getMethodName(), "<br>", " "), "<b>", " "), "</b>", " ");
+            Object[] values = {new Integer(m.getDepth()), m.getMethodType(), name, m.getTimestamp(),
                 new Long(m.getElapsedClock()), new Double(m.getElapsedCpu()), new Long(m.getDeltaClock()),
                 new Double(m.getDeltaCpu()), m.getMethodData()};
             text.append(text.length() == 0 ? "" : "\n");

@@ -83,6 +83,8 @@ public class HexResultsAction implements AuthorizedAction
 		// session 
 		HttpSession session = request.getSession();
 		SessionInfo sessionInfo = (SessionInfo)session.getAttribute("sessionInfo");
+		// the table of an earlier transaction or work area is not shown for this one
+		session.removeAttribute("HEXTABLE");
 	
 		// default threadID is ""
 		String threadID = "";

@@ -125,6 +125,7 @@ public class ImsMethodTraceAction implements AuthorizedAction
 				methodTrace.setCurrentPage(1);
 				methodTrace.setNumPerPage(20);
 				session.setAttribute("methodTrace", methodTrace);
+				session.setAttribute("methodTracePage", page);
 				request.setAttribute("methodTracePage", page);
 			}
 			catch (ProbeException e) {

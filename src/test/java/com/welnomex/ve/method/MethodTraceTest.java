@@ -266,6 +266,7 @@ public class MethodTraceTest {
         MockHttpServletResponse csv = TestSupport.serve(new FlowReportServlet(), request);
         assertTrue(csv.getHeader("Content-Disposition").endsWith("_trace.csv"));
         assertTrue(csv.getContentAsString(), csv.getContentAsString().contains(",\"com.shop.Cart.checkout\","));
+        assertTrue(csv.getContentAsString(), csv.getContentAsString().contains(" jdbc/shop ") && !csv.getContentAsString().contains("<b>"));
     }
 
     private static List<String> outbox(String address) throws Exception {
@@ -301,6 +302,10 @@ public class MethodTraceTest {
     @Test
     public void emailOfAnImsTraceReturnsToItsPage() throws Exception {
         run("/sad/imsMethodTrace", "threadId", "400301", "serverId", IMS, "groupId", "9400");
+        MockHttpServletRequest request = TestSupport.request("GET", "/flowReport", null, "viewPdf", "1", "skinPath", "skins/default");
+        request.setSession(session);
+        PdfReader reader = new PdfReader(TestSupport.serve(new FlowReportServlet(), request).getContentAsByteArray());
+        assertTrue(new String(reader.getPageContent(1), StandardCharsets.ISO_8859_1).contains("(LTERM2 MPR2)"));
         Page page = run("/method/emailFlowReport", "emailPdf", "1", "emailReportType", "flow", "cancel", "1",
             "threadId", "400301", "serverId", IMS, "groupId", "9400");
         assertTrue(page.getRedirect());
