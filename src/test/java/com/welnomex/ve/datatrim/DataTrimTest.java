@@ -27,7 +27,7 @@ public class DataTrimTest {
             for (int day = 1; day <= 2; day++) {
                 Timestamp time = Timestamp.valueOf("2001-03-0" + day + " 10:00:00");
                 TestSupport.sql("insert into REQUEST (PROBEID, REQUEST_ID, ENTRY_SEQ, REQUEST_TYPE, START_TIME, END_TIME)"
-                    + " values (?, ?, 0, 1, ?, ?)", probe, day, time, time);
+                    + " values (?, ?, 0, 1, ?, ?)", probe, probe * 100 + day, time, time);
                 TestSupport.sql("insert into SERVERSTATS (PROBE_ID, CURRENT_TIME, STATUS) values (?, ?, 1)", probe, time);
             }
         }
