@@ -13,7 +13,7 @@ String skin = u(request.getAttribute("skinPath"));
 <% if (stored(mt)) { %><a href="<%= ctx %>/ve/method/summary?key=<%= u(key) %>">Summary</a> |
 <a href="<%= ctx %>/ve/method/depthdetail?key=<%= u(key) %>&amp;newEntry=-1&amp;newExit=999999999&amp;newDepth=0">Depth</a> |<% } %>
 <a href="<%= ctx %>/flowReport?viewPdf=1&amp;<%= back %>&amp;skinPath=<%= skin %>">PDF</a> |
-<a href="<%= ctx %>/flowReport?export=1&amp;<%= back %>&amp;skinPath=<%= skin %>">CSV</a> |
+<% if (!mt.isSam()) { %><a href="<%= ctx %>/flowReport?export=1&amp;<%= back %>&amp;skinPath=<%= skin %>">CSV</a> |<% } %>
 <a href="<%= ctx %>/ve/method/emailFlowReport?emailReportType=flow&amp;<%= back %>&amp;skinPath=<%= skin %>">E-mail as PDF</a></p>
 <form method="get" action="<%= ctx %>/ve/method/flow"><%= carriedFields(request) %>
 <input type="hidden" name="key" value="<%= h(key) %>">
