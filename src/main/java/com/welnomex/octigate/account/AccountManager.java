@@ -130,10 +130,12 @@ public class AccountManager {
                 String.valueOf(account.getRoleId())});
         } else {
             update("update ACCOUNTS set USERNAME = ?, FIRSTNAME = ?, LASTNAME = ?, EMAIL = ?, CUSTOM1 = ?, "
-                + "CUSTOM2 = ?, CUSTOM3 = ?, EXT_USER = ?, STATUS = ?, ROLEID = ?, DATE_UPDATED = ? where USERID = ?",
+                + "CUSTOM2 = ?, CUSTOM3 = ?, EXT_USER = ?, STATUS = ?, ROLEID = ?, DATE_UPDATED = ?, SECURE = ? "
+                + "where USERID = ?",
                 account.getUsername(), account.getFirstname(), account.getLastname(), account.getEmail(),
                 account.getCustom1(), account.getCustom2(), account.getCustom3(), account.getExtUser(),
-                account.getStatus(), Integer.valueOf(account.getRoleId()), now, Integer.valueOf(account.getUserId()));
+                account.getStatus(), Integer.valueOf(account.getRoleId()), now,
+                Integer.valueOf(account.isSecure() ? 1 : 0), Integer.valueOf(account.getUserId()));
             account.setDateUpdated(now);
             Audit.add("ACCOUNT.MODIFY", new Object[] {loggedInUser.getUsername(), account.getUsername(),
                 String.valueOf(account.getRoleId())});
