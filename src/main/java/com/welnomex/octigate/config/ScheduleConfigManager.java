@@ -104,14 +104,19 @@ public class ScheduleConfigManager {
     public void deleteScheduleConfiguration(String scheduleID) throws RemoteException {
         try (Connection conn = new DbAccessContainer().getDbConn()) {
             conn.setAutoCommit(false);
-            for (String sql : new String[] {"delete from SCHEDULE_EVENTS where SCHEDULEID = ?",
-                    "delete from SCHEDULES where SCHEDULEID = ?"}) {
-                try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
-                    pstmt.setString(1, scheduleID);
-                    pstmt.executeUpdate();
+            try {
+                for (String sql : new String[] {"delete from SCHEDULE_EVENTS where SCHEDULEID = ?",
+                        "delete from SCHEDULES where SCHEDULEID = ?"}) {
+                    try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
+                        pstmt.setString(1, scheduleID);
+                        pstmt.executeUpdate();
+                    }
                 }
+                conn.commit();
+            } catch (SQLException | RuntimeException e) {
+                conn.rollback();
+                throw e;
             }
-            conn.commit();
         } catch (SQLException e) {
             throw failure("Cannot delete the schedule " + scheduleID, e);
         }
@@ -121,29 +126,34 @@ public class ScheduleConfigManager {
     private void store(ConfiguredSchedule schedule, String sql) throws RemoteException {
         try (Connection conn = new DbAccessContainer().getDbConn()) {
             conn.setAutoCommit(false);
-            try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
-                pstmt.setString(1, schedule.getDisplayName());
-                pstmt.setString(2, schedule.getScheduleID());
-                pstmt.executeUpdate();
-            }
-            try (PreparedStatement pstmt = conn.prepareStatement("delete from SCHEDULE_EVENTS where SCHEDULEID = ?")) {
-                pstmt.setString(1, schedule.getScheduleID());
-                pstmt.executeUpdate();
-            }
-            try (PreparedStatement pstmt = conn.prepareStatement("insert into SCHEDULE_EVENTS (SCHEDULEID, EVENTID, "
-                    + EVENT_COLUMNS + ") values (?, ?, ?, ?, ?, ?, ?, ?)")) {
-                for (Iterator names = schedule.getEventNames(); names.hasNext(); ) {
-                    String name = (String) names.next();
-                    pstmt.setString(1, schedule.getScheduleID());
-                    pstmt.setInt(2, Integer.parseInt(name));
-                    StringTokenizer st = new StringTokenizer(schedule.getEvent(name), ",");
-                    for (int i = 3; i <= 8; i++) {
-                        pstmt.setInt(i, Integer.parseInt(st.nextToken().trim()));
-                    }
+            try {
+                try (PreparedStatement pstmt = conn.prepareStatement(sql)) {
+                    pstmt.setString(1, schedule.getDisplayName());
+                    pstmt.setString(2, schedule.getScheduleID());
                     pstmt.executeUpdate();
                 }
+                try (PreparedStatement pstmt = conn.prepareStatement("delete from SCHEDULE_EVENTS where SCHEDULEID = ?")) {
+                    pstmt.setString(1, schedule.getScheduleID());
+                    pstmt.executeUpdate();
+                }
+                try (PreparedStatement pstmt = conn.prepareStatement("insert into SCHEDULE_EVENTS (SCHEDULEID, EVENTID, "
+                        + EVENT_COLUMNS + ") values (?, ?, ?, ?, ?, ?, ?, ?)")) {
+                    for (Iterator names = schedule.getEventNames(); names.hasNext(); ) {
+                        String name = (String) names.next();
+                        pstmt.setString(1, schedule.getScheduleID());
+                        pstmt.setInt(2, Integer.parseInt(name));
+                        StringTokenizer st = new StringTokenizer(schedule.getEvent(name), ",");
+                        for (int i = 3; i <= 8; i++) {
+                            pstmt.setInt(i, Integer.parseInt(st.nextToken().trim()));
+                        }
+                        pstmt.executeUpdate();
+                    }
+                }
+                conn.commit();
+            } catch (SQLException | RuntimeException e) {
+                conn.rollback();
+                throw e;
             }
-            conn.commit();
         } catch (SQLException | RuntimeException e) {
             throw failure("Cannot store the schedule " + schedule.getDisplayName(), e);
         }
