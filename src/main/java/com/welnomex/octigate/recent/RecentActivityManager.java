@@ -109,7 +109,7 @@ public class RecentActivityManager {
                 + " where a.PROBE_ID = p.ID and p.PROBEID = ? and a." + column + " is not null"
                 + " and a.CURRENT_TIME >= ? and a.CURRENT_TIME < ?";
         }
-        int dot = probeId.indexOf('.');
+        int dot = probeId.lastIndexOf('.');
         try (DbPreparedStatement pstmt = new DbAccessContainer().prepareStatement(sql)) {
             pstmt.setString(1, dot < 0 ? probeId : probeId.substring(0, dot));
             pstmt.setTimestamp(2, new Timestamp(start));
