@@ -115,18 +115,20 @@ public class CreateAccountAction implements AuthorizedAction {
 		// Assign the server groups
 		accountManager.assignGroupsToAccount(
 		    loggedInUser, account, accountForm.getSubmittedGrantList() );
+
+		// go back to the manage accounts page with a list refresh
+		return new Page(
+		    new StringBuffer().append( request.getServletPath() ).append( "/manageAccounts" ).toString(), true );
 	} else {
 		// This key is also used when the username is missing from LDAP. It is added to the form
-		// but not shown, because the redirect below drops the error list.
+		// and shown when this page is displayed again below.
 		accountForm.getErrorList().
 		add( new StringBuffer().
 		append( thisClassName ).append( ".USERNAME_EXISTS" ).toString() );
 	}
-	// go back to the manage accounts page with a list refresh
-	return new Page(
-	    new StringBuffer().append( request.getServletPath() ).append( "/manageAccounts" ).toString(), true );
 
-      } else {
+      }
+      {
 
         // prepare the two server group lists (split by the submitted grants)
         // used when we return to this page
