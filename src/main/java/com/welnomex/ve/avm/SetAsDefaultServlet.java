@@ -34,6 +34,8 @@ public class SetAsDefaultServlet extends OctigateServlet {
 			groupId = null;
 		if (serverId!=null && serverId.equals("none"))
 			serverId = null;
+		if (portalId!=null && portalId.equals("none"))
+			portalId = null;
 
 		// Unrecognised page keys, and a missing parameter, save "/home". "enterpriseOverview" also
 		// maps to "/home".
