@@ -107,6 +107,10 @@ public class PersistentInfoHashTable implements Runnable{
 	public static void setAcceptLang(String varStr, String _acceptLang) {
 		PersistentInfo stateInfo = null;
 
+		if(varStr != null) {
+			stateInfo = (PersistentInfo)stateTable.get(varStr);
+		}
+
 		if(stateInfo == null) {
 			stateInfo = new PersistentInfo();
 		}
