@@ -95,9 +95,9 @@ public class IntrospectionServlet extends OctigateServlet {
 		response.setHeader("Pragma", "no-cache"); // HTTP 1.0
 		response.setHeader("Expires", "-1");
 
-		// Both properties must be set and kernel.rfs.address must hold at least two
-		// space-separated addresses; a missing property or a single address throws here, before
-		// any page is rendered.
+		// Both properties must be set; a missing property throws here, before any page is
+		// rendered. When kernel.rfs.address holds a single address, the second kernel falls back
+		// to the first.
 		StringTokenizer st = new StringTokenizer(System
 				.getProperty("kernel.codebase"), " ");
 
@@ -106,7 +106,7 @@ public class IntrospectionServlet extends OctigateServlet {
 
 		String codebase = st.nextToken();
 		String rfs = st2.nextToken();
-		String rfs2 = st2.nextToken();
+		String rfs2 = st2.hasMoreTokens() ? st2.nextToken() : rfs;
 
 		KernelAgent ka = null;
 		boolean k1 = true, k2 = true;
