@@ -101,6 +101,12 @@ public class LeakMgmtReport implements AuthorizedAction {
                                       errorKeyList_);
             return errorPage;
           }
+          else if (!isCloneOwnedByUser(request, cloneId)) {
+            errorKeyList_.add("memleak.mgmtreport.PICK_SERVER");
+            Page errorPage = new Page("/memory/leakCreateReport.jsp",
+                                      errorKeyList_);
+            return errorPage;
+          }
           else if (SupportedFeatureHelper.isNotSupportedByServerCloneID(cloneId, request)) {
             errorKeyList_.add("memleak.mgmtreport.FEATURE_NOT_SUPPORTED");
             Page errorPage = new Page("/memory/leakCreateReport.jsp",
@@ -321,6 +327,36 @@ public class LeakMgmtReport implements AuthorizedAction {
       theGroups.add(thisGroup);
     }
     request.setAttribute("groupList", theGroups);
+  }
+
+  /**
+   * Returns true if the server clone belongs to one of the user's server groups. A server that is
+   * not running is listed with "--" after its clone id.
+   */
+  private boolean isCloneOwnedByUser(HttpServletRequest request, String cloneId) throws Exception {
+    if (cloneId.endsWith("--")) {
+      cloneId = cloneId.substring(0, cloneId.length() - 2);
+    }
+    ServerGroupManager serverGrpMgr = HeapProxyAgent.getServerGroupManager();
+    ServerManager serverMgr = HeapProxyAgent.getServerManager();
+    LoginSession loginSession =
+        (LoginSession) request.getSession().getAttribute("loginSession");
+    int userId = loginSession.getAccount().getUserId();
+    ServerGroupList sgl = serverGrpMgr.findServerGroupListByUserID(userId);
+    while (sgl.hasNext()) {
+      ServerGroup thisServerGroup = (ServerGroup) sgl.next();
+      ArrayList theServers = thisServerGroup.getLinkedServers();
+      for (int i = 0; i < theServers.size(); i++) {
+        ArrayList theClones = serverMgr.findServerCloneListByServer((Server) theServers.get(i));
+        for (int j = 0; j < theClones.size(); j++) {
+          ServerClone theClone = (ServerClone) theClones.get(j);
+          if (cloneId.equals(String.valueOf(theClone.getServerCloneId()))) {
+            return true;
+          }
+        }
+      }
+    }
+    return false;
   }
 
 }
