@@ -185,14 +185,21 @@ public class FlowReport
             pdf = PdfWriter.getInstance(document, baos);
             document.open();
 
-            URL url = new URL(_bannerPath);
-            
-            
-            Image banner = Image.getInstance(url);
-            if(banner != null)
+            try
             {
-                banner.setAlignment(Element.ALIGN_LEFT);
-                document.add(banner);
+                URL url = new URL(_bannerPath);
+                
+                
+                Image banner = Image.getInstance(url);
+                if(banner != null)
+                {
+                    banner.setAlignment(Element.ALIGN_LEFT);
+                    document.add(banner);
+                }
+            }
+            catch(Exception be)
+            {
+                System.err.println(be.getMessage());
             }
             
             //Header 
@@ -215,10 +222,12 @@ public class FlowReport
         catch(DocumentException de)
         {
              System.err.println(de.getMessage());
+             throw de;
         }
         catch(Exception e)
         {
              System.err.println(e.getMessage());
+             throw e;
         }
 
     }
@@ -303,7 +312,7 @@ public class FlowReport
             // Table overflows the page: drop the last rows, flush and start a new page
             if(!pdf.fitsPage(datatable))
             {
-                if(i == 0)
+                if(datatable.size() <= 2)
                 {
                     document.add(datatable);
                     document.newPage();
@@ -320,8 +329,7 @@ public class FlowReport
                 else
                 {
                     datatable.deleteLastRow();
-                    datatable.deleteLastRow();
-                    i = i -2;
+                    i = i -1;
                     document.add(datatable);
                     document.newPage();
                     datatable = getHeaderTable();
