@@ -69,8 +69,8 @@ public class ImsSearchAction implements AuthorizedAction {
         for (int i = 0; i < mt.getMethodList().size(); i++) {
           ImsEventBean bean = (ImsEventBean) mt.getMethodList().get(i);
           // Numeric fields keep beans at or above the threshold; an empty or non-numeric criterion
-          // makes parseLong throw and ends the request.
-          if (bean.getDeltaElapsed() >= Long.parseLong(mt.getSearchCriteria())) {
+          // keeps every bean.
+          if (bean.getDeltaElapsed() >= parseThreshold(mt.getSearchCriteria())) {
             ret.add(bean);
           }
         }
@@ -78,7 +78,7 @@ public class ImsSearchAction implements AuthorizedAction {
       case MethodTrace.IMS_FIELD_ELAPSED_TIME :
         for (int i = 0; i < mt.getMethodList().size(); i++) {
           ImsEventBean bean = (ImsEventBean) mt.getMethodList().get(i);
-          if (bean.getElapsedTime() >= Long.parseLong(mt.getSearchCriteria())) {
+          if (bean.getElapsedTime() >= parseThreshold(mt.getSearchCriteria())) {
             ret.add(bean);
           }
         }
@@ -100,5 +100,13 @@ public class ImsSearchAction implements AuthorizedAction {
     mt.setAltPerPage(request.getParameter("perPage") == null ? mt.getNumPerPage() : Integer.parseInt(request.getParameter("perPage")));
     
     return new Page("/method/event_search_view.jsp");
+  }
+
+  private static long parseThreshold(String criterion) {
+    try {
+      return Long.parseLong(criterion);
+    } catch (NumberFormatException e) {
+      return Long.MIN_VALUE;
+    }
   }
 }
