@@ -63,6 +63,15 @@ public class MethodTraceBeanComparator implements Comparator {
 			}
 		} else if (_field == MethodTrace.STANDARD_FIELD_ELAPSED_TIME) {
 			result = Long.compare(((TraceEntry) o1).getEntryTime(), ((TraceEntry) o2).getEntryTime());
+		} else if ((o1 instanceof MethodTraceBean || o2 instanceof MethodTraceBean)
+				&& (_field == MethodTrace.STANDARD_FIELD_DELTA_ELAPSED_TIME
+						|| _field == MethodTrace.STANDARD_FIELD_DELTA_CPU_TIME
+						|| _field == MethodTrace.STANDARD_FIELD_CPU_TIME
+						|| _field == MethodTrace.STANDARD_FIELD_EVENT_TYPE
+						|| _field == MethodTrace.STANDARD_FIELD_EVENT_DATA
+						|| _field == MethodTrace.STANDARD_FIELD_DEPTH)) {
+			// method rows and rows of other kinds form separate groups for method-only fields
+			result = o1 instanceof MethodTraceBean ? -1 : 1;
 		}
 		if (result == 0) {
 			result = Integer.compare(((TraceEntry) o1).getEntrySeq(), ((TraceEntry) o2).getEntrySeq());
