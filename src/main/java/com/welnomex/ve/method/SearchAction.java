@@ -310,6 +310,8 @@ public class SearchAction implements AuthorizedAction{
 
 			Hashtable enterHash = new Hashtable();
 			Hashtable leaveHash = new Hashtable();
+			Hashtable enterPos = new Hashtable();
+			Hashtable leavePos = new Hashtable();
 
 			// collect the lock acquisition entry and exit records
 			for(int i = 0; i < trace.size(); i++){
@@ -329,6 +331,7 @@ public class SearchAction implements AuthorizedAction{
 
 						// collect all enters
 						enterHash.put(new Integer(enterCounter), o);
+						enterPos.put(new Integer(enterCounter), new Integer(i));
 
 						enterCounter++;
 					}
@@ -337,28 +340,32 @@ public class SearchAction implements AuthorizedAction{
 
 						// collect all exits
 						leaveHash.put(new Integer(leaveCounter), o);
+						leavePos.put(new Integer(leaveCounter), new Integer(i));
 
 						leaveCounter++;
 					}
 				}
 			}
 
-			// pair each entry with every exit at the same depth and keep the
-			// pairs whose lock time reaches the search value
+			// pair each entry with the first unused later exit at the same depth
+			// and keep the pairs whose lock time reaches the search value
 			for(int i = 0; i < enterCounter; i++){
 				
 				// the entering record
 				MethodTraceBean mtb = (MethodTraceBean)enterHash.get(new Integer(i));
 				
-				// Every exit at the same depth is tried, so one entry can be paired with several
-				// exits and be added to the result more than once.
+				// Each exit is paired with at most one entry, so an entry is added to the result
+				// at most once.
 				for(int j = 0; j < leaveCounter; j++) {					
 
-					if(leaveHash.get(new Integer(j)) != null){
+					if(leaveHash.get(new Integer(j)) != null &&
+						((Integer)leavePos.get(new Integer(j))).intValue() > ((Integer)enterPos.get(new Integer(i))).intValue()){
 
 						MethodTraceBean leaveMtb = (MethodTraceBean)leaveHash.get(new Integer(j));					
 
 						if(leaveMtb.getDepth() == mtb.getDepth()){
+
+							leaveHash.remove(new Integer(j));
 
 							// Lock time is the exit's elapsed clock minus the entry's, e.g. 1500 -
 							// 1200 = 300, kept when it reaches the criteria.
@@ -369,6 +376,7 @@ public class SearchAction implements AuthorizedAction{
 								ret.add(mtb);
 								ret.add(leaveMtb);
 							}
+							break;
 						}
 					}
 				}
