@@ -144,11 +144,10 @@ public class ConsoleAction implements AuthorizedAction
             {
                 Server server = (Server)serversList.get(i);
                 // Servers with no probe ID, or whose controller has no MOD probe, get no row.
-                // Their clones are not consumed, so a clone run for such a server also stops the
-                // matching for the servers after it.
-                if (server.getProbeId() == null) continue;
+                // Their clones are passed over so that matching goes on for the servers after it.
+                if (server.getProbeId() == null) { j = skipClones(cloneList, j, server); continue; }
                 int idx = Collections.binarySearch(plist, server.getControllerId(), cmp);
-                if (idx < 0) continue;
+                if (idx < 0) { j = skipClones(cloneList, j, server); continue; }
                 ConfiguredProbe probe = (ConfiguredProbe)plist.get(idx);
                 {
                     linkedServersList.add(probe);
@@ -216,6 +215,17 @@ public class ConsoleAction implements AuthorizedAction
         // Reload is forced so that the console reflects settings saved just before the redirect.
         page.setForceReload(true);
         return page;
+    }
+
+    /**
+     * Returns the position after the clones of the given server that start at position j.
+     */
+    private static int skipClones(ArrayList cloneList, int j, Server server)
+    {
+        while (j < cloneList.size()
+               && ((ServerClone)cloneList.get(j)).getServerId().equals(String.valueOf(server.getServerId())))
+            j++;
+        return j;
     }
 
     /**
