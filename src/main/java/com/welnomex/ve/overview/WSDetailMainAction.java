@@ -14,6 +14,9 @@ import com.welnomex.ve.framework.Page;
 
 import javax.servlet.http.HttpServletRequest;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 /**
  * WebServers Detail Main Action class.
  * 
@@ -49,10 +52,12 @@ public class WSDetailMainAction implements AuthorizedAction {
 			        wsDetailMainPage.setWSChartData(wsChartData);
 			    }
 			}
-			// This is reached only if both lookups succeed. On any exception the empty catch drops
-			// it, and the same JSP is returned without a wsDetailMainPage attribute.
+			// This is reached only if both lookups succeed. On any exception the catch logs it,
+			// and the same JSP is returned without a wsDetailMainPage attribute.
 			request.setAttribute("wsDetailMainPage",wsDetailMainPage);
-		} catch (Exception e) {		    
+		} catch (Exception e) {
+			Logger.getLogger(WSDetailMainAction.class.getName()).log(Level.WARNING,
+					"Unable to load web server detail", e);
 		}
 		return new Page("/overview/wsDetailMain.jsp");
 	}	
