@@ -416,6 +416,7 @@ public class CreateReport3Servlet extends OctigateServlet
             dataSet = SqlUtil.getTrendDataSet(reportDef, _sessionInfo);
             } catch (Exception e) {
             e.printStackTrace();
+            throw new ServletException(e);
             }
             if (reportDef.getIsScheduled() == 1) {
                 baseDataSet = getBaseReport(request, response);
@@ -543,8 +544,6 @@ public class CreateReport3Servlet extends OctigateServlet
            reportDef.addParameter("baseStartMonth", request.getParameter("baseStartMonth"));
            reportDef.addParameter("baseStartDay", request.getParameter("baseStartDay"));
            reportDef.addParameter("baseStartYear", request.getParameter("baseStartYear"));
-           // fails on a non-numeric start day
-           Integer.parseInt(request.getParameter("baseStartDay"));
           try {
     		String startTime = request.getParameter("baseStartTime");
     		int index = startTime.indexOf(':');
