@@ -330,8 +330,8 @@ public class CreateReport4Servlet extends OctigateServlet {
 				}
 			} //if its set to custom..end
 			
-			// For type 5 (top report), a failed query is only printed, so dataSet can stay null
-			// and is still handed to TopReport.
+			// For type 5 (top report), a failed query aborts the request with a ServletException
+			// before TopReport is built.
 			DataSet dataSet = null;
 			DataSet baseDataSet = null;
 
@@ -342,6 +342,7 @@ public class CreateReport4Servlet extends OctigateServlet {
 				} 
 				catch (Exception e) {
 					e.printStackTrace();
+					throw new ServletException (e);
 				}	
 				TopReport topReport = new TopReport(dataSet, (SessionInfo)session.getAttribute("sessionInfo"));
 				topReport.setBannerPath(bannerPath);
@@ -390,6 +391,7 @@ public class CreateReport4Servlet extends OctigateServlet {
 				} 
 				catch (Exception e) {
 					e.printStackTrace();
+					throw new ServletException (e);
 				}
 
 				//Create the trend report and set it in the session
