@@ -105,8 +105,12 @@ public class CreateTopReport2Servlet extends OctigateServlet {
       reportDef.addParameter("reportStartMonth",request.getParameter("reportStartMonth"));
       reportDef.addParameter("reportStartDay",request.getParameter("reportStartDay"));
       reportDef.addParameter("reportStartYear",request.getParameter("reportStartYear"));      
-      // fails on a non-numeric start day
-      Integer.parseInt(request.getParameter("reportStartDay"));
+      // a non-numeric start day is reported by the date validation below
+      try {
+        Integer.parseInt(request.getParameter("reportStartDay"));
+      } catch (NumberFormatException e) {
+        // handled by ReportHelper.validDate
+      }
       
       try {
         startTime = request.getParameter("reportStartTime");
@@ -248,7 +252,7 @@ public class CreateTopReport2Servlet extends OctigateServlet {
            session.setAttribute("badReportDate",errorMessage);
            if (request.getParameter("modifying") != null)  {
               session.setAttribute("badDataEndDate", errorMessage);
-              callPage(request, response, "/report/modify_report_03.jsp");
+              callPage(request, response, "/report/modify_report_top_02.jsp");
               
           } else {    
               session.setAttribute("revisitedTop","1");
@@ -289,6 +293,7 @@ public class CreateTopReport2Servlet extends OctigateServlet {
             dataSet = SqlUtil.getTopReportDataSet(reportDef, _sessionInfo);
           } catch (Exception e) {
             e.printStackTrace();
+            throw new javax.servlet.ServletException("TopReport data set could not be retrieved", e);
           }          
 
           TopReport topReport = new TopReport(dataSet, (SessionInfo)session.getAttribute("sessionInfo"));
