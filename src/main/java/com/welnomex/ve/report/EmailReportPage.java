@@ -264,6 +264,7 @@ public class EmailReportPage implements Serializable
             {
                 String blank = " ";
                 setPdf(blank.getBytes());
+                throw e2;
             } 
         }           
     }
