@@ -228,7 +228,7 @@ public class ReportTrendServlet extends OctigateServlet {
                     reportDef.addParameter("reportStatus", "activate");
                     try
                     {
-                        reportDef = ReportHelper.getReportDefByName(reportName);
+                        reportDef = ReportHelper.getReportDefByName(reportDef.getName());
                         if(reportDef == null)
                         {
                             System.out.println((new StringBuffer()).append("NO ReportDef found in database for ReportName : ").append(savedReportName).toString());
@@ -388,13 +388,6 @@ public class ReportTrendServlet extends OctigateServlet {
                 ControllerServlet.sendRedirect(request, response, manageReportUrl);
                 return;
             }
-            if(reportDef.getReportType() == 5)
-            {
-                session.setAttribute("reportDef", reportDef);
-                String topUrl = (new StringBuffer()).append("reportTop?runReport=1&reportId=").append(reportId).toString();
-                ControllerServlet.sendRedirect(request, response, topUrl);
-                return;
-            }
             LoginSession loginSession = (LoginSession)session.getAttribute("loginSession");
             Account account = loginSession.getAccount();
             boolean isAdmin = loginSession.hasAdminRole();
@@ -402,6 +395,13 @@ public class ReportTrendServlet extends OctigateServlet {
             {
                 String manageReportUrl = (new StringBuffer()).append("manageReport?errorKey=").append(_sessionInfo.getMessage("report.ReportTrendServlet.reportaccessdenied")).toString();
                 ControllerServlet.sendRedirect(request, response, manageReportUrl);
+                return;
+            }
+            if(reportDef.getReportType() == 5)
+            {
+                session.setAttribute("reportDef", reportDef);
+                String topUrl = (new StringBuffer()).append("reportTop?runReport=1&reportId=").append(reportId).toString();
+                ControllerServlet.sendRedirect(request, response, topUrl);
                 return;
             }
             try
