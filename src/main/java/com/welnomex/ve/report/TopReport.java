@@ -82,14 +82,33 @@ public class TopReport extends Report {
 			{
 				// This calls the JavaScript function drillDown
 				StringBuffer url = new StringBuffer("javascript:drillDown(");				
-				url.append("'").append(row.get(2)).append("', '"); // id is 3rd column of row
-				// Values are inserted between single quotes unescaped, so a quote inside a cell
-				// value ends the JavaScript string early.
-				url.append(row.get(3)).append("',").append("'").append(col.getName()).append(" : ").append(row.get(0)).append("');");
+				url.append("'").append(jsEscape(row.get(2))).append("', '"); // id is 3rd column of row
+				// Cell values are inserted between single quotes with every character other than
+				// ASCII letters, digits and space written as a JavaScript unicode escape.
+				url.append(jsEscape(row.get(3))).append("',").append("'").append(col.getName()).append(" : ").append(jsEscape(row.get(0))).append("');");
 				return url.toString();		
 			}
 		});
 	}		
+
+	static String jsEscape(Object value) {
+		String s = String.valueOf(value);
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == ' ') {
+				sb.append(c);
+			} else {
+				String hex = Integer.toHexString(c);
+				sb.append("\\u");
+				for (int j = hex.length(); j < 4; j++) {
+					sb.append('0');
+				}
+				sb.append(hex);
+			}
+		}
+		return sb.toString();
+	}
 
 	/**
 	 * Generate chart
