@@ -88,13 +88,14 @@ public class DetailSummaryReportAction implements AuthorizedAction {
 		String param1 = ""+session.getAttribute("param1");
 		session.setAttribute("decompType", decompType);
 		session.setAttribute("decompValue", decompVal);
-		// A query failure is only printed; the data sets stay null and the handler then builds
+		// A query failure is printed and rethrown, so the request fails instead of showing
 		// empty tables.
 		try {
 				reqData = SqlUtil.getDetailSummaryDataSet(reportDef, decompType, decompVal, param1, sessionInfo);
 				nestedReqData = SqlUtil.getNestedDetailSummaryDataSet(reportDef, decompType, decompVal, param1, sessionInfo);
 		} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 		}
 		CynTable reqTable = DetailSummaryTableHandler.getRequestSummaryTable(request, reqData);
 		if (reqTable != null){
