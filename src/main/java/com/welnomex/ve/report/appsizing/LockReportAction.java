@@ -77,9 +77,9 @@ public class LockReportAction implements AuthorizedAction, RequestTypes {
 	    	processSort(request);
 	    }
 		else if (request.getParameter("back") != null) {
-			// A missing session value becomes the text "null", which is not empty, so it goes to
-			// the decomp page, not the trend page.
-			String decompType = ""+session.getAttribute("decompType");
+			// A missing session value is treated as empty, so it goes to the trend page, not the
+			// decomp page.
+			String decompType = session.getAttribute("decompType") == null ? "" : ""+session.getAttribute("decompType");
 			if (decompType.equals(""))
 				lockAcqPage = new com.welnomex.ve.framework.Page("/report/report_trend.jsp", errorList_);
 			else
