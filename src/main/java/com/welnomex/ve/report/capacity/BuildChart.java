@@ -184,14 +184,14 @@ public class BuildChart {
 	isValidYMax = true;
      }
      
-     if ( isValidYMax ) {
+     if ( isValidYMax && !dataList.isEmpty() ) {
 	// The limit line is two points at the same height, running from x=0 to the largest X value.
 	// For a max of 80 and X values 2,9,4 this gives yValues "80,80" and xValues "0,9".
 	yMax.append( yAxisMax + "," );
 	yMax.append( yAxisMax );
 	xMax.append( "0," );
 	// getXAxisMax reads element 0, so this call would fail on an empty list; it is only reached
-	// when a positive Y maximum exists.
+	// when a positive Y maximum exists and the list has at least one point.
 	xMax.append( getXAxisMax( dataList ) );
 	chart.setProperty("dataset1yValues", yMax.toString() );
 	chart.setProperty("dataset1xValues", xMax.toString() );
