@@ -101,19 +101,27 @@ public class SaveReportAction implements AuthorizedAction
             currentReport.setName(reportName);
             boolean saveSuccess = ReportHelper.saveNew(currentReport);
             System.out.println("saveSuccess: " + saveSuccess);
+            if (!saveSuccess)
+            {
+              errList.add("report.ReportTrendServlet.errorsavingreport");
+              request.setAttribute("reportName", reportName);
+              request.setAttribute("errorList", errList);
+              page = new Page("/report/capacity/saveReport.jsp", errList);
+            }
             // The session keeps the same report object, now named, so later pages see the saved
             // name.
             session.setAttribute("currentReport", currentReport);
           }
         }
         
-        // Every path that gets here writes the report back to the session and then builds the
-        // report page with the collected errors; a saved report shows (and its PDF carries) its
+        // Every path that gets here writes the report back to the session; only when no errors
+        // were collected is the report page built; a saved report shows (and its PDF carries) its
         // name, on the page of the report shown (the wizard's reports keep it only there).
         if (errList.isEmpty())
           ((CapacityReport) session.getAttribute("capReport")).getReportPage().setReportName(reportName);
         session.setAttribute("currentReport",currentReport);
-        page = new Page("/report/capacity/capacity_report.jsp", errList);
+        if (errList.isEmpty())
+          page = new Page("/report/capacity/capacity_report.jsp", errList);
     }
 
     
