@@ -177,6 +177,7 @@ public class DecompPDFReport extends PDFReport
 
                 else if (i == 1)
                 {
+                    datatable.deleteLastRow();
                     i--;
                     document.add(datatable);
                     document.newPage();
