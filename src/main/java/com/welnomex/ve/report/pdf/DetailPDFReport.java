@@ -34,6 +34,7 @@ public class DetailPDFReport extends PDFReport
     private boolean NAACOLUMN = false;
     private boolean COMPREQUEST = false;
     private boolean URLNAME = false;
+    private boolean NAA9COLUMN = false;
 
     /**
      * Constructor
@@ -109,10 +110,11 @@ public class DetailPDFReport extends PDFReport
             //go through the Row and add the appropriate cell to the report
             for (int j = startingCol; j < endingCol; j++)
             {
-                // The row filter matches the title filter. Column 9 is never printed; column 7 is
+                // The row filter matches the title filter. Column 9 is dropped when it is the
+                // composite request or NAA; column 7 is
                 // dropped when it is MLEV or NAA, and column 10 when it is the URL name. endingCol
                 // itself is never printed.
-                if (j != 9 && (j != 7 || !MLEVCOLUMN) && (j != 9 || !COMPREQUEST) && (j != 10 || !URLNAME) && (j != 7 || !NAACOLUMN))
+                if ((j != 9 || !NAA9COLUMN) && (j != 7 || !MLEVCOLUMN) && (j != 9 || !COMPREQUEST) && (j != 10 || !URLNAME) && (j != 7 || !NAACOLUMN))
                     datatable.addCell(cell.clone(row.get(j).toString()));
             }
 
@@ -134,9 +136,10 @@ public class DetailPDFReport extends PDFReport
                     datatable = getHeaderTable();
                 }
 
-                else if (i == 1)
+                else if (i == 1 || datatable.size() == 3)
                 {
-                    // Stepping back once makes the loop process row 1 again on the new page.
+                    // Stepping back once makes the loop process the last row again on the new page.
+                    datatable.deleteLastRow();
                     i--;
                     document.add(datatable);
                     document.newPage();
@@ -251,6 +254,7 @@ public class DetailPDFReport extends PDFReport
                     else if (i == 9 && cols.get(i).getName().equalsIgnoreCase(_sessionInfo.getMessage("report.sql.sqlutil.column.NAA")))
                     {
                         //the NAA column at position 9 gets no title
+                        NAA9COLUMN = true;
                     }
                     else
                         tableTitles.add(headerCell.clone(cols.get(i).getName()));
