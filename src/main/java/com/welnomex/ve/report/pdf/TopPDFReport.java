@@ -112,8 +112,9 @@ public class TopPDFReport extends PDFReport
 				}
 				else if (i	== 1)
 				{
-					// After i-- the loop increment repeats row 1 on the next page, while the row
-					// also stays in the emitted table.
+					// Row 1 is removed from the emitted table, and after i-- the loop increment
+					// repeats it on the next page.
+					datatable.deleteLastRow();
 					i--;
 					document.add(datatable);
 					document.newPage();
@@ -145,9 +146,8 @@ public class TopPDFReport extends PDFReport
 	public Table getHeaderTable() throws Exception
 	{
 		Table header 	= new Table(1);
-		// The table width is endingCol, not columnNum, so when startingCol is above 0 it has more
-		// columns than cells per row.
-		header	= new Table(endingCol);
+		// The table width is the column range, endingCol - startingCol, matching the cells per row.
+		header	= new Table(endingCol - startingCol);
 
 		header.setWidth(100f);
 		header.setCellsFitPage(true);
@@ -166,7 +166,7 @@ public class TopPDFReport extends PDFReport
 				new WelnomexCell(new WelnomexChunk("temp", headerFont));
 			headerCell.setBackgroundColor(new Color(0, 0 , 255));
 			tableTitles	= new ArrayList();
-			for (int i	= 0; i < cols.size(); i++) 
+			for (int i	= startingCol; i < endingCol; i++) 
 			{
 				tableTitles.add(
 						headerCell.clone(cols.get(i).getName()));
