@@ -52,11 +52,14 @@ public class TracePDFReport extends PDFReport
                         new Font(Font.HELVETICA, 10))));
 		}
 
-        // This no-data message is always added, even when trace rows follow it.
+        // This no-data message is added only when there are no trace rows.
+        if (_methodTraceList.size() == 0)
+        {
         document.add(
 			new Paragraph(new Chunk(sessionInfo.getMessage(
 					"report.tracepdfreport.nodataavail"), 
                     new Font(Font.HELVETICA, 10))));
+        }
 
 		// if the method trace data collection returns any rows of data
         // display the data, otherwise add an empty paragraph
