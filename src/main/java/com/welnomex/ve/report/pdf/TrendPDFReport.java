@@ -134,6 +134,7 @@ public byte[] generatePDF() throws Exception{
 			else if(i == 1){
 				// Steps back one row so the loop's increment returns to row 1, which is then added
 				// again on the next page.
+				datatable.deleteLastRow();
 				i--;				
 				document.add(datatable);
 				document.newPage();
