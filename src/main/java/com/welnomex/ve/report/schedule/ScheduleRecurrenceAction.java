@@ -59,13 +59,13 @@ public class ScheduleRecurrenceAction implements AuthorizedAction {
 
         if(path != null && path.startsWith("/report/schedule/recurrence")) {
 
-                // The decomposition type is stored only when next=1; reportDef is assumed to be in
-                // the session already, or a NullPointerException follows.
+                // The decomposition type is stored only when next=1 and a reportDef is in
+                // the session; otherwise nothing is stored.
                 if( "1".equalsIgnoreCase(request.getParameter("next"))) {
 
                     ReportDef reportDef = (ReportDef)session.getAttribute("reportDef");
                     String decompType = request.getParameter("decompType");
-                    if(decompType != null) {
+                    if(decompType != null && reportDef != null) {
                         reportDef.addParameter("decompType", decompType);
                     }
 
