@@ -72,27 +72,37 @@ public class AppServerDecompProc
     sql += " GROUP BY " + getDecompGroupByClause(decomp);
 
 	Connection conn = dba.getDbConn();
+	DbPreparedStatement pstmt = null;
+	ResultSet rs = null;
+	DataSet data = null;
+	try
+	{
 	// Non-Oracle connections read uncommitted rows so the report does not wait on writers; Oracle
 	// is left at its default isolation.
 	if(!dba.usingOracle())
 	  	conn.setTransactionIsolation(java.sql.Connection.TRANSACTION_READ_UNCOMMITTED);
 
-    DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+    pstmt = dba.prepareStatement(conn, sql);
     // Parameter indexes follow the order of the two "?" markers above; adding a placeholder
     // earlier in the SQL shifts these.
     int x = 1;
     pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
     pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
 
-    ResultSet rs = pstmt.executeQuery();
+    rs = pstmt.executeQuery();
 
-    DataSet data = SqlUtil.buildDecompDataSet(rs, metric, decomp, sessionInfo);
-
-    // Resources are closed only on the normal path; an exception from the query or the data set
-    // build skips these closes.
-    rs.close();
-    pstmt.close();
-    conn.close();
+    data = SqlUtil.buildDecompDataSet(rs, metric, decomp, sessionInfo);
+	}
+	finally
+	{
+    // Resources are closed on every path, including when the query or the data set build throws.
+    try { if (rs != null) rs.close(); }
+    finally
+    {
+      try { if (pstmt != null) pstmt.close(); }
+      finally { conn.close(); }
+    }
+	}
 
     return data;    
   }
