@@ -73,21 +73,31 @@ public class AppServerTrendProc
 
 	// Non-Oracle databases use dirty reads so long reports do not block on inserts.
 	Connection conn = dba.getDbConn();
+    DbPreparedStatement pstmt = null;
+    ResultSet rs = null;
+    DataSet data;
+    try
+    {
 	if(!dba.usingOracle())
 	  	conn.setTransactionIsolation(java.sql.Connection.TRANSACTION_READ_UNCOMMITTED);
 
-    DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+    pstmt = dba.prepareStatement(conn, sql);
     int x = 1;
     pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
     pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
 
-    ResultSet rs = pstmt.executeQuery();
+    rs = pstmt.executeQuery();
 
-    DataSet data = SqlUtil.buildTrendDataSet(rs, metric, sessionInfo);
-
-    rs.close();
-    pstmt.close();
+    data = SqlUtil.buildTrendDataSet(rs, metric, sessionInfo);
+    }
+    finally
+    {
+    if (rs != null)
+      rs.close();
+    if (pstmt != null)
+      pstmt.close();
     conn.close();
+    }
 
     // The raw rows are passed through TrendUtil with the same window, so buckets are computed
     // against the bounds used in the query.
