@@ -74,24 +74,45 @@ public class AvailabilityDecompProc
     sql += " GROUP BY " + getDecompGroupByClause(decomp);
 
 	Connection conn = dba.getDbConn();
+    DbPreparedStatement pstmt = null;
+    ResultSet rs = null;
+    try
+    {
 	if(!dba.usingOracle())
 	  	conn.setTransactionIsolation(java.sql.Connection.TRANSACTION_READ_UNCOMMITTED);
 
-    DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+    pstmt = dba.prepareStatement(conn, sql);
     int x = 1;
     pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
     pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
 
-    ResultSet rs = pstmt.executeQuery();
+    rs = pstmt.executeQuery();
 
     // The metric name is passed to the builder only; it does not affect this query.
     DataSet data = SqlUtil.buildDecompDataSet(rs, metric, decomp, sessionInfo);
 
-    rs.close();
-    pstmt.close();
-    conn.close();
-
     return data;    
+    }
+    finally
+    {
+      try
+      {
+        if (rs != null)
+          rs.close();
+      }
+      finally
+      {
+        try
+        {
+          if (pstmt != null)
+            pstmt.close();
+        }
+        finally
+        {
+          conn.close();
+        }
+      }
+    }
   }
 
   private static String getDecompSelectClause(Decomposition decomp)
