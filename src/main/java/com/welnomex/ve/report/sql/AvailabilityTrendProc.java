@@ -104,10 +104,15 @@ public class AvailabilityTrendProc
     sql += " ORDER BY " + groupBy.getOrderByClause("a.CURRENT_TIME");
 
 	Connection conn = dba.getDbConn();
+	DbPreparedStatement pstmt = null;
+	ResultSet rs = null;
+	DataSet data;
+	try
+	{
 	if (!dba.usingOracle())
 	  	conn.setTransactionIsolation(java.sql.Connection.TRANSACTION_READ_UNCOMMITTED);
 
-    DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+    pstmt = dba.prepareStatement(conn, sql);
     int x = 1;
     // Four parameters: the first pair binds the subquery's window, the second pair the outer
     // query's, matching placeholder order in the SQL.
@@ -116,13 +121,30 @@ public class AvailabilityTrendProc
     pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
     pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
 
-    ResultSet rs = pstmt.executeQuery();
+    rs = pstmt.executeQuery();
 
-    DataSet data = SqlUtil.buildTrendDataSet(rs, metric, sessionInfo);
-
-    rs.close();
-    pstmt.close();
-    conn.close();
+    data = SqlUtil.buildTrendDataSet(rs, metric, sessionInfo);
+	}
+	finally
+	{
+	  try
+	  {
+	    if (rs != null)
+	      rs.close();
+	  }
+	  finally
+	  {
+	    try
+	    {
+	      if (pstmt != null)
+	        pstmt.close();
+	    }
+	    finally
+	    {
+	      conn.close();
+	    }
+	  }
+	}
 
     return TrendUtil.massageDataSet(data, groupBy, startTimestamp, endTimestamp);    
   }
