@@ -182,7 +182,9 @@ public class GroupBy implements Serializable
         }
         else if (WEEK.equals(groupBy))
         {
-            return new String[] {"YEAR(" + c + ")", "WEEK(" + c + ")"};
+            // the year the week belongs to, which differs from YEAR at the turn of the year
+            return new String[] {"(YEAR(" + c + ") + CASE WHEN MONTH(" + c + ") = 12 AND WEEK(" + c + ") = 1 THEN 1"
+                + " WHEN MONTH(" + c + ") = 1 AND WEEK(" + c + ") > 50 THEN -1 ELSE 0 END)", "WEEK(" + c + ")"};
         }
         else if (MONTH.equals(groupBy))
         {
