@@ -28,9 +28,8 @@ public class LockAcquisitionProc
 
    /**
     * Builds and runs the lock-acquisition report: one row per class, lock object class and method,
-    * with times in source units divided by 1000 and rounded up. The connection is closed before
-    * returning, but only on success; an exception leaves it, the statement and the result set
-    * open.
+    * with times in source units divided by 1000 and rounded up. The connection, the statement and
+    * the result set are closed before returning, also when an exception is thrown.
     */
    public static DataSet execute(DbAccess dba,
                                  String metric,
@@ -58,11 +57,12 @@ public class LockAcquisitionProc
                 sql.append("max(r.RESPONSE_TIME)  MAX_TIME_TO_ACQUIRE_LOCK, ");
                 // The correlated subquery counts matching requests per name and app pair. It
                 // reuses the server and grouping clauses so the count is restricted like the outer
-                // rows, and it refers to the outer s alias.
-                sql.append("(SELECT COUNT(*) FROM request r1 WHERE r1.REQUESTNAME_ID = " +
-                           "r.REQUESTNAME_ID and r1.APPNAME_ID = r.APPNAME_ID and r1.REQUEST_Type = ").
+                // rows, and it counts only the server of the outer row (s1 = s).
+                sql.append("(SELECT COUNT(*) FROM request r1, PROBES p1, SERVERS s1 WHERE r1.REQUESTNAME_ID = " +
+                           "r.REQUESTNAME_ID and r1.APPNAME_ID = r.APPNAME_ID and r1.PROBEID = p1.ID and " +
+                           "p1.PROBEID = s1.PROBEID and s1.SERVERID = s.SERVERID and r1.REQUEST_Type = ").
                            append(reqType).append(dateFilter.getWhereClause("r1.START_TIME")).
-                           append(recordFilter.getServerListWhereClause("s.SERVERID")).
+                           append(recordFilter.getServerListWhereClause("s1.SERVERID")).
                            append(groupBy.getWhereClause("r1.START_TIME")).append(") ").append(colName).append(", ");
         	sql.append("sum(r.RESPONSE_TIME)  TOT_TIME_TO_ACQUIRE_LOCK ");
 
@@ -127,14 +127,17 @@ public class LockAcquisitionProc
      // Non-Oracle connections read uncommitted rows; this avoids blocking on writers at the cost
      // of possibly counting rows later rolled back.
      Connection conn = dba.getDbConn();
+     DbPreparedStatement pstmt = null;
+     ResultSet rs = null;
+     try {
                 if (!dba.usingOracle()) {
                    conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
                 } 
-     DbPreparedStatement pstmt = dba.prepareStatement(conn, sql.toString());
+     pstmt = dba.prepareStatement(conn, sql.toString());
      x = 1;
      pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
      pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
-     ResultSet rs = pstmt.executeQuery();
+     rs = pstmt.executeQuery();
 
      DataSet data =
        SqlUtil.createDataSet(rs, sessionInfo);
@@ -154,11 +157,18 @@ public class LockAcquisitionProc
 
         data.getRowList().add(row);
      }
-     rs.close();
-     pstmt.close();
-     conn.close();
-
      return data;
+     } finally {
+       try {
+         if (rs != null) { rs.close(); }
+       } finally {
+         try {
+           if (pstmt != null) { pstmt.close(); }
+         } finally {
+           conn.close();
+         }
+       }
+     }
   }
 
    /**
