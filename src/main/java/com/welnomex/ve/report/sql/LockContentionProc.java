@@ -28,8 +28,8 @@ public class LockContentionProc
 
     /**
      * Same query shape as LockAcquisitionProc, but with six columns: lock object class, holder,
-     * waiter, average, count and total time. The connection is closed only when no exception is
-     * thrown.
+     * waiter, average, count and total time. The result set, statement and connection are closed
+     * whether or not an exception is thrown.
      */
     public static DataSet execute(DbAccess dba,
                                   String metric,
@@ -123,15 +123,18 @@ public class LockContentionProc
                    "s.SERVERID ");
 
         Connection conn = dba.getDbConn();
+        DbPreparedStatement pstmt = null;
+        ResultSet rs = null;
+        try {
         // Dirty reads on non-Oracle databases let the report run without waiting on locked rows.
         if (!dba.usingOracle()) {
             conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
         }
-        DbPreparedStatement pstmt = dba.prepareStatement(conn, sql.toString());
+        pstmt = dba.prepareStatement(conn, sql.toString());
         x = 1;
         pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
         pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
-        ResultSet rs = pstmt.executeQuery();
+        rs = pstmt.executeQuery();
 
         DataSet data =
         SqlUtil.createDataSet(rs, sessionInfo);
@@ -149,11 +152,22 @@ public class LockContentionProc
             row.add(new Integer(new BigDecimal(rs.getDouble(6) / 1000).setScale(0, BigDecimal.ROUND_UP).intValue()));
             data.getRowList().add(row);
         }
-        rs.close();
-        pstmt.close();
-        conn.close();
 
         return data;
+        }
+        finally {
+            try {
+                if (rs != null) { rs.close(); }
+            }
+            finally {
+                try {
+                    if (pstmt != null) { pstmt.close(); }
+                }
+                finally {
+                    conn.close();
+                }
+            }
+        }
     }
 
     /**
