@@ -137,6 +137,10 @@ public class LockTrendProc {
                 + groupBy.getOrderByClause("r.START_TIME"));
 
         Connection conn = dba.getDbConn();
+        DbPreparedStatement pstmt = null;
+        ResultSet rs = null;
+        DataSet data;
+        try {
 
         // Outside Oracle the read runs at READ UNCOMMITTED, so trend counts may include
         // uncommitted rows.
@@ -144,20 +148,31 @@ public class LockTrendProc {
             conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
         }
 
-        DbPreparedStatement pstmt =
+        pstmt =
             dba.prepareStatement(conn, sql.toString());
         int x = 1;
         pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
         pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
 
-        ResultSet rs = pstmt.executeQuery();
+        rs = pstmt.executeQuery();
 
-        DataSet data =
+        data =
             SqlUtil.buildTrendDataSet(rs, metric, sessionInfo);
-
-        rs.close();
-        pstmt.close();
-        conn.close();
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } finally {
+                try {
+                    if (pstmt != null) {
+                        pstmt.close();
+                    }
+                } finally {
+                    conn.close();
+                }
+            }
+        }
 
         // The raw buckets are passed on with the requested range so the caller gets a data set
         // shaped to that range by TrendUtil.
