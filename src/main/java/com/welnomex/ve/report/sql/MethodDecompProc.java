@@ -101,7 +101,7 @@ public class MethodDecompProc {
          sql = sql + " and rn.TEXTSTRING LIKE '%" +
                SqlUtil.quotify(recordFilter.getRequestName()) + "%'";
       if (!recordFilter.getRequestType().equals(""))
-         sql = sql + " and m.TOP_RTYPE = " + numericList(recordFilter.getRequestType());
+         sql = sql + " and m.TOP_RTYPE in (" + numericList(recordFilter.getRequestType()) + ")";
       if (!recordFilter.getMethodName().equals("")) {
        if(!Decomposition.parseClassName
        	  		(recordFilter.getMethodName()).equals(""))
@@ -116,6 +116,9 @@ public class MethodDecompProc {
       // for the same decomposition.
       sql = sql + " GROUP BY " + getDecompGroupByClause(decomp);
       Connection conn = dba.getDbConn();
+      DbPreparedStatement pstmt = null;
+      ResultSet rs = null;
+      try {
 
 		// Outside Oracle the read runs at READ UNCOMMITTED, trading consistency for not blocking
 		// on writers.
@@ -123,19 +126,29 @@ public class MethodDecompProc {
 			conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
 		}
 
-      DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+      pstmt = dba.prepareStatement(conn, sql);
       int x = 1;
       pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
       pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
 
-      ResultSet rs = pstmt.executeQuery();
+      rs = pstmt.executeQuery();
 
       DataSet data = SqlUtil.buildDecompDataSet(rs, metric, decomp, sessionInfo);
 
-      rs.close();
-      pstmt.close();
-      conn.close();
       return data;
+      } finally {
+         try {
+            if (rs != null)
+               rs.close();
+         } finally {
+            try {
+               if (pstmt != null)
+                  pstmt.close();
+            } finally {
+               conn.close();
+            }
+         }
+      }
    }
 
    /**
