@@ -109,8 +109,8 @@ public class MethodDetailProc {
         if (!recordFilter.getRequestType().equals(""))
             sql =
                 sql
-                    + " and m.TOP_RTYPE = "
-                    + numericList(recordFilter.getRequestType());
+                    + " and m.TOP_RTYPE in ("
+                    + numericList(recordFilter.getRequestType()) + ")";
         if (!recordFilter.getMethodName().equals("")) {
             if (!Decomposition
                 .parseClassName(recordFilter.getMethodName())
@@ -174,6 +174,9 @@ public class MethodDetailProc {
 		}
 
         Connection conn = dba.getDbConn();
+        DbPreparedStatement pstmt = null;
+        ResultSet rs = null;
+        try {
 
         // Outside Oracle the read runs at READ UNCOMMITTED, so rows may include uncommitted data
         // but the query does not wait on writers' locks.
@@ -181,12 +184,12 @@ public class MethodDetailProc {
 			conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
 		}
 
-        DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+        pstmt = dba.prepareStatement(conn, sql);
         int x = 1;
         pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
         pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
 
-        ResultSet rs = pstmt.executeQuery();
+        rs = pstmt.executeQuery();
 
         // The result set is read twice in effect: createDataSet takes the column metadata, then
         // the loop below reads the rows.
@@ -230,10 +233,14 @@ public class MethodDetailProc {
             data.getRowList().add(row);
         }
 
-        rs.close();
-        pstmt.close();
-        conn.close();
         return data;
+        } finally {
+            if (rs != null)
+                rs.close();
+            if (pstmt != null)
+                pstmt.close();
+            conn.close();
+        }
     }
 
     /**
