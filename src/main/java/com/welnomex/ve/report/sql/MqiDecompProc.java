@@ -166,23 +166,37 @@ public class MqiDecompProc {
 		// Execute SQL Statement
 
 		Connection conn = dba.getDbConn();
+		DbPreparedStatement pstmt = null;
+		ResultSet rs = null;
+		try {
 		// Oracle does not accept READ_UNCOMMITTED through JDBC, so dirty reads are requested only
 		// on other databases.
 		if (! dba.usingOracle()) {
 			conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
 		}
-		DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+		pstmt = dba.prepareStatement(conn, sql);
 		int x=1; // index number of the column for a prepared statement
 		// The Calendar is converted via epoch milliseconds. Start binds to START_TIME >= and end
 		// binds to END_TIME <.
 		pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
 		pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
-		ResultSet rs = pstmt.executeQuery();
+		rs = pstmt.executeQuery();
 		DataSet data = SqlUtil.buildDecompDataSet(rs, metric, decomp, sessionInfo);
-		rs.close();
-		pstmt.close();
-		conn.close();
 		return data;
+		}
+		finally {
+			try {
+				if (rs != null) rs.close();
+			}
+			finally {
+				try {
+					if (pstmt != null) pstmt.close();
+				}
+				finally {
+					conn.close();
+				}
+			}
+		}
 	}
 
 
