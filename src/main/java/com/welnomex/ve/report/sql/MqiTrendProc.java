@@ -98,20 +98,33 @@ public class MqiTrendProc
         sql += " ORDER BY " + groupBy.getOrderByClause("r.START_TIME");
 
         Connection conn = dba.getDbConn();
+        DbPreparedStatement pstmt = null;
+        ResultSet rs = null;
+        DataSet data;
+        try {
         if (!dba.usingOracle()) {
             conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
         }
-        DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+        pstmt = dba.prepareStatement(conn, sql);
         int x = 1;
         pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
         pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
 
-        ResultSet rs = pstmt.executeQuery();
-        DataSet data = SqlUtil.buildTrendDataSet(rs, metric, sessionInfo);
-
-        rs.close();
-        pstmt.close();
-        conn.close();
+        rs = pstmt.executeQuery();
+        data = SqlUtil.buildTrendDataSet(rs, metric, sessionInfo);
+        } finally {
+            try {
+                if (rs != null)
+                    rs.close();
+            } finally {
+                try {
+                    if (pstmt != null)
+                        pstmt.close();
+                } finally {
+                    conn.close();
+                }
+            }
+        }
 
         return TrendUtil.massageDataSet(data, groupBy, startTimestamp, endTimestamp);
     }
