@@ -64,14 +64,17 @@ public class NestedRequestSummaryProc
         sql += ") GROUP BY n.REQUEST_TYPE ORDER BY n.REQUEST_TYPE";
 
         Connection conn = dba.getDbConn();
+        DbPreparedStatement pstmt = null;
+        ResultSet rs = null;
+        try {
         if (!dba.usingOracle()) {
             conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
         }
-        DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+        pstmt = dba.prepareStatement(conn, sql);
         int x = 1;
         pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
         pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
-        ResultSet rs = pstmt.executeQuery();
+        rs = pstmt.executeQuery();
 
         DataSet data = SqlUtil.createDataSet(rs, sessionInfo);
         int cpuScale = SqlUtil.getDecimalPlacesForMetric("cpuTime");
@@ -87,10 +90,22 @@ public class NestedRequestSummaryProc
             data.getRowList().add(row);
         }
 
-        rs.close();
-        pstmt.close();
-        conn.close();
         return data;
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } finally {
+                try {
+                    if (pstmt != null) {
+                        pstmt.close();
+                    }
+                } finally {
+                    conn.close();
+                }
+            }
+        }
     }
 
     /**
