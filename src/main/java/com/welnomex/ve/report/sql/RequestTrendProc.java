@@ -164,6 +164,8 @@ public class RequestTrendProc {
 
         //Get the connection
         Connection conn = dba.getDbConn();
+        DataSet data;
+        try {
 
         //Set read uncommitted
         if(!dba.usingOracle())
@@ -174,6 +176,7 @@ public class RequestTrendProc {
 
         //Get a prepared statement
         DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+        try {
 
         //Set the timestamp clause parameters
         int x = 1;
@@ -182,17 +185,22 @@ public class RequestTrendProc {
 
         //Execute the prepared statement
         ResultSet rs = pstmt.executeQuery();
+        try {
 
-        DataSet data = SqlUtil.buildTrendDataSet(rs, metric, sessionInfo);
+        data = SqlUtil.buildTrendDataSet(rs, metric, sessionInfo);
 
+        } finally {
         //Close the result set
         rs.close();
-
+        }
+        } finally {
         //Close the prepared statement
         pstmt.close();
-
+        }
+        } finally {
         //Close the connection
         conn.close();
+        }
 
         // The raw grouped rows are adjusted to the group-by interval and the requested time range
         // before they are returned.
