@@ -195,24 +195,34 @@ public static DataSet execute(
 	DataSet data = null;
 
 	Connection conn = dba.getDbConn();
+	try {
 	// Non-Oracle connections read uncommitted rows for this query. Oracle keeps its default
 	// isolation.
 	if (!dba.usingOracle()) {
 		conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
 	}
 	DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+	try {
 	// Parameter order must match the START_TIME and END_TIME placeholders.
 	int x = 1;
 	pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
 	pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
 
 	ResultSet rs = pstmt.executeQuery();
-
+	try {
 	data = SqlUtil.buildDecompDataSet(rs, metric, decomp, sessionInfo);
-
-	rs.close();
-	pstmt.close();
-	conn.close();
+	}
+	finally {
+		rs.close();
+	}
+	}
+	finally {
+		pstmt.close();
+	}
+	}
+	finally {
+		conn.close();
+	}
 
 	return data;
 
