@@ -189,15 +189,18 @@ public static DataSet execute(
 	DataSet data;
 
 	Connection conn = dba.getDbConn();
+	try {
 	if (!dba.usingOracle()) {
 		conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
 	}
 	DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+	try {
 	int x = 1;
 	pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
 	pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
 
 	ResultSet rs = pstmt.executeQuery();
+	try {
 
 	// createDataSet is given the open result set before the rows are read. Rows are then added in
 	// select column order.
@@ -232,9 +235,15 @@ public static DataSet execute(
 		//
 		data.getRowList().add(row);
 	}
-	rs.close();
-	pstmt.close();
-	conn.close();
+	} finally {
+		rs.close();
+	}
+	} finally {
+		pstmt.close();
+	}
+	} finally {
+		conn.close();
+	}
 
 	return data;
 }
