@@ -150,6 +150,10 @@ public class SqlTrendProc {
 
     // execute query
     Connection conn = dba.getDbConn();
+    DbPreparedStatement pstmt = null;
+    ResultSet rs = null;
+    DataSet data;
+    try {
 
     /*
      * Turn off isolation so avoid read locking.
@@ -160,21 +164,32 @@ public class SqlTrendProc {
       conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
     }
 
-    DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+    pstmt = dba.prepareStatement(conn, sql);
 
     int x = 1;
     pstmt.setTimestamp(x++, new java.sql.Timestamp(startTimestamp.getTime().getTime()));
     pstmt.setTimestamp(x++, new java.sql.Timestamp(endTimestamp.getTime().getTime()));
 
-    ResultSet rs = pstmt.executeQuery();
+    rs = pstmt.executeQuery();
 
     // The result set is consumed here, before the statement and connection are closed below.
-    DataSet data = SqlUtil.buildTrendDataSet(rs, metric, sessionInfo);
-
+    data = SqlUtil.buildTrendDataSet(rs, metric, sessionInfo);
+    } finally {
     // cleanup
-    rs.close();
-    pstmt.close();
-    conn.close();
+      try {
+        if (rs != null) {
+          rs.close();
+        }
+      } finally {
+        try {
+          if (pstmt != null) {
+            pstmt.close();
+          }
+        } finally {
+          conn.close();
+        }
+      }
+    }
 
     return TrendUtil.massageDataSet(data, groupBy, startTimestamp, endTimestamp);
   }
