@@ -1683,6 +1683,10 @@ public class SqlUtil {
 			CPU_THRESHOLD = Double.parseDouble(props.getProperty("com.welnomex.ve.methodTrace.CPU_THRESHOLD"));
 		}catch (java.io.IOException ioe){
 			// keep the default thresholds
+		}catch (NumberFormatException nfe){
+			// keep the default thresholds
+		}catch (NullPointerException npe){
+			// keep the default thresholds
 		}
 		
 		//loop through the beans, calc the transient values
