@@ -76,6 +76,9 @@ public class TopCpuMethodProc {
 
     // execute query
     Connection conn = dba.getDbConn();
+    DbPreparedStatement pstmt = null;
+    ResultSet rs = null;
+    try {
 
     /*
      * Turn off isolation so avoid read locking.
@@ -84,7 +87,7 @@ public class TopCpuMethodProc {
       conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
     }
 
-    DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+    pstmt = dba.prepareStatement(conn, sql);
 
     int x = 1;
     // Start binds to the first "?" and end to the second, both on m.START_TIME, making the range
@@ -92,7 +95,7 @@ public class TopCpuMethodProc {
     pstmt.setTimestamp(x++, new java.sql.Timestamp(startTimestamp.getTime().getTime()));
     pstmt.setTimestamp(x++, new java.sql.Timestamp(endTimestamp.getTime().getTime()));
 
-    ResultSet rs = pstmt.executeQuery();
+    rs = pstmt.executeQuery();
 
     // createDataSet is called before the loop, so it must not advance the cursor. The rows are
     // filled in by the loop below.
@@ -108,11 +111,12 @@ public class TopCpuMethodProc {
       data.getRowList().add(row);
     }
 
-    // cleanup
-    rs.close();
-    pstmt.close();
-    conn.close();
-
     return data;
+    } finally {
+      // cleanup
+      if (rs != null) rs.close();
+      if (pstmt != null) pstmt.close();
+      conn.close();
+    }
   }
 }
