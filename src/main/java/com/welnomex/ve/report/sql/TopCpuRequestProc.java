@@ -77,6 +77,9 @@ public class TopCpuRequestProc {
     // execute query
 
     Connection conn = dba.getDbConn();
+    DbPreparedStatement pstmt = null;
+    ResultSet rs = null;
+    try {
 
     /*
      * Turn off isolation so avoid read locking.
@@ -85,13 +88,13 @@ public class TopCpuRequestProc {
       conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
     }
 
-    DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+    pstmt = dba.prepareStatement(conn, sql);
 
     int x = 1;
     pstmt.setTimestamp(x++, new java.sql.Timestamp(startTimestamp.getTime().getTime()));
     pstmt.setTimestamp(x++, new java.sql.Timestamp(endTimestamp.getTime().getTime()));
 
-    ResultSet rs = pstmt.executeQuery();
+    rs = pstmt.executeQuery();
 
     // The data set is created from the result metadata, and each row is then added in column
     // order: rank, name, CPU.
@@ -107,11 +110,22 @@ public class TopCpuRequestProc {
       data.getRowList().add(row);
     }
 
-    // cleanup
-    rs.close();
-    pstmt.close();
-    conn.close();
-
     return data;
+    } finally {
+      // cleanup
+      try {
+        if (rs != null) {
+          rs.close();
+        }
+      } finally {
+        try {
+          if (pstmt != null) {
+            pstmt.close();
+          }
+        } finally {
+          conn.close();
+        }
+      }
+    }
   }
 }
