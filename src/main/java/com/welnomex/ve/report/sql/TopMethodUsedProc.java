@@ -78,6 +78,9 @@ public class TopMethodUsedProc {
     // Execute query
 
     Connection conn = dba.getDbConn();
+    DbPreparedStatement pstmt = null;
+    ResultSet rs = null;
+    try {
 
     /*
      * Turn off isolation so avoid read locking.
@@ -86,13 +89,13 @@ public class TopMethodUsedProc {
       conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
     }
 
-    DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+    pstmt = dba.prepareStatement(conn, sql);
 
     int x = 1;
     pstmt.setTimestamp(x++, new java.sql.Timestamp(startTimestamp.getTime().getTime()));
     pstmt.setTimestamp(x++, new java.sql.Timestamp(endTimestamp.getTime().getTime()));
 
-    ResultSet rs = pstmt.executeQuery();
+    rs = pstmt.executeQuery();
 
     DataSet data = SqlUtil.createDataSet(rs, sessionInfo);
 
@@ -106,11 +109,18 @@ public class TopMethodUsedProc {
       data.getRowList().add(row);
     }
 
-    // cleanup
-    rs.close();
-    pstmt.close();
-    conn.close();
-
     return data;
+    } finally {
+      // cleanup
+      try {
+        if (rs != null) rs.close();
+      } finally {
+        try {
+          if (pstmt != null) pstmt.close();
+        } finally {
+          conn.close();
+        }
+      }
+    }
   }
 }
