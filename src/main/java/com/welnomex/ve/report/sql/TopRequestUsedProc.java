@@ -81,15 +81,18 @@ public class TopRequestUsedProc {
         }
 
         Connection conn = dba.getDbConn();
+        DbPreparedStatement pstmt = null;
+        ResultSet rs = null;
+        try {
         if (!dba.usingOracle()) { 
             // Uncommitted rows may be counted here.
             conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED); 
         }
-        DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+        pstmt = dba.prepareStatement(conn, sql);
         int x = 1;
         pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
         pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
-        ResultSet rs = pstmt.executeQuery();
+        rs = pstmt.executeQuery();
 
         // Transform to a data set
         final DataSet data = SqlUtil.createDataSet(rs, sessionInfo);
@@ -102,11 +105,23 @@ public class TopRequestUsedProc {
         	row.add(new Integer(rs.getInt(3)));
         	data.getRowList().add(row);
         }
-        rs.close();
-        pstmt.close();
-        // The connection is closed only after every row has been copied, because the ResultSet
-        // cannot be read once it is closed.
-        conn.close();
         return data;
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } finally {
+                try {
+                    if (pstmt != null) {
+                        pstmt.close();
+                    }
+                } finally {
+                    // The connection is closed only after every row has been copied, because the ResultSet
+                    // cannot be read once it is closed.
+                    conn.close();
+                }
+            }
+        }
     }
 }
