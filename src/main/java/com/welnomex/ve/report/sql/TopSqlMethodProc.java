@@ -64,9 +64,11 @@ public class TopSqlMethodProc {
             sql += ", rtrim(cn.TEXTSTRING) || '.' || rtrim(mn.TEXTSTRING) METHOD_NAME"; 
             sql += ", count(*) TOTAL_SQL_CALLS";
             sql += " from REQUEST r, TEXTSTRING mn, TEXTSTRING cn ";
-            sql += " where r.PAR_CN_ID = cn.ID and r.PAR_MN_ID = mn.ID and r.REQUEST_TYPE = ";
-            // Concatenating the int appends the text "5" directly after the "=".
-            sql += 5;
+            sql += " where r.PAR_CN_ID = cn.ID and r.PAR_MN_ID = mn.ID and ((r.REQUEST_TYPE = ";
+            // Concatenating the int with the string literal gives the text "5) OR (r.REQUEST_TYPE
+            // = ", which keeps the parentheses balanced with the "((" opened before it.
+            sql += 5 + ") OR (r.REQUEST_TYPE = ";
+            sql += 21 + "))";
             sql += dateFilter.getWhereClause("r.START_TIME");
             sql += recordFilter.getProbeIdListWhereClause("r.PROBEID");
             sql += " and r.START_TIME >= ? ";
