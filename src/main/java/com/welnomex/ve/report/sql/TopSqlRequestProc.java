@@ -76,11 +76,14 @@ public class TopSqlRequestProc  {
 		}
 		
 		Connection      conn        		= dba.getDbConn();
+        DbPreparedStatement pstmt   		= null;
+        ResultSet       rs          		= null;
+		try {
 
 		// Dirty reads are allowed on the non-Oracle database so the report does not wait on locks
 		// held by writers.
 		if (!dba.usingOracle()) { conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED); }
-        DbPreparedStatement pstmt   		= dba.prepareStatement(conn, sql);
+        pstmt   		= dba.prepareStatement(conn, sql);
         
         // Bind order must match the placeholders: start bound first, end second, giving a
         // half-open range [start, end).
@@ -89,7 +92,7 @@ public class TopSqlRequestProc  {
         pstmt.setTimestamp( x++, new Timestamp( startTimestamp.getTime().getTime() ) );
         pstmt.setTimestamp( x++, new Timestamp( endTimestamp.getTime().getTime() ) );
                 
-        ResultSet       rs          		= pstmt.executeQuery();
+        rs          		= pstmt.executeQuery();
         
 		DataSet data = SqlUtil.createDataSet(rs, sessionInfo);
 		// Columns are read by position, so the select list order (rank, name, count) must not
@@ -101,12 +104,19 @@ public class TopSqlRequestProc  {
 			row.add( new Integer(rs.getInt(3)));
 			data.getRowList().add(row);
 		}
-		// Closes run only on success; an SQLException above leaves the statement and connection
-		// open.
-		rs.close();
-		pstmt.close();
-		conn.close();
 		return data;
+		} finally {
+		// Closes run whether or not an SQLException is thrown above.
+		try {
+			if (rs != null) { rs.close(); }
+		} finally {
+			try {
+				if (pstmt != null) { pstmt.close(); }
+			} finally {
+				conn.close();
+			}
+		}
+		}
 		
 	}
 	
