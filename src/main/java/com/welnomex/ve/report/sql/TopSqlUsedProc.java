@@ -51,10 +51,13 @@ public class TopSqlUsedProc  {
         sql += " ORDER BY RANK_NO";
         
 		Connection      conn        		= dba.getDbConn();
+		DbPreparedStatement pstmt   		= null;
+		ResultSet       rs          		= null;
+		try {
 
 		// Non-Oracle reads run uncommitted so the report does not block on writers.
 		if (!dba.usingOracle()) { conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED); }
-        DbPreparedStatement pstmt   		= dba.prepareStatement(conn, sql);
+        pstmt   		= dba.prepareStatement(conn, sql);
         
         int x = 1;
         
@@ -63,7 +66,7 @@ public class TopSqlUsedProc  {
         pstmt.setTimestamp( x++, new Timestamp( endTimestamp.getTime().getTime() ) );
         
                 
-        ResultSet       rs          		= pstmt.executeQuery();
+        rs          		= pstmt.executeQuery();
         
 		DataSet data = SqlUtil.createDataSet(rs, sessionInfo);
 		while (rs.next()) {
@@ -75,10 +78,18 @@ public class TopSqlUsedProc  {
 			row.add( new Integer(rs.getInt(3)));
 			data.getRowList().add(row);
 		}
-		rs.close();
-		pstmt.close();
-		conn.close();
 		return data;
+		} finally {
+			try {
+				if (rs != null) { rs.close(); }
+			} finally {
+				try {
+					if (pstmt != null) { pstmt.close(); }
+				} finally {
+					conn.close();
+				}
+			}
+		}
 		
 	}
 	
