@@ -68,17 +68,20 @@ public class TopTableUsedProc  {
 		}
 		
 		Connection      conn        		= dba.getDbConn();
+        DbPreparedStatement pstmt   		= null;
+        ResultSet       rs          		= null;
+		try {
 
 		// Uncommitted reads on the non-Oracle database avoid waiting on locks.
 		if (!dba.usingOracle()) { conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED); }
-        DbPreparedStatement pstmt   		= dba.prepareStatement(conn, sql);
+        pstmt   		= dba.prepareStatement(conn, sql);
         
         int x = 1;
         
         pstmt.setTimestamp( x++, new Timestamp( startTimestamp.getTime().getTime() ) );
         pstmt.setTimestamp( x++, new Timestamp( endTimestamp.getTime().getTime() ) );
                 
-        ResultSet       rs          		= pstmt.executeQuery();
+        rs          		= pstmt.executeQuery();
         
 		DataSet data = SqlUtil.createDataSet(rs, sessionInfo);
 		while (rs.next()) {
@@ -90,10 +93,15 @@ public class TopTableUsedProc  {
 			row.add( new Integer(rs.getInt(3)));
 			data.getRowList().add(row);
 		}
-		rs.close();
-		pstmt.close();
-		conn.close();
 		return data;
+		} finally {
+			try {
+				if (rs != null) { rs.close(); }
+				if (pstmt != null) { pstmt.close(); }
+			} finally {
+				conn.close();
+			}
+		}
 		
 	}
 	
