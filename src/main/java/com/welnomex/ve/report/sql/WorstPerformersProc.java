@@ -155,9 +155,12 @@ public class WorstPerformersProc {
 		}
 		// Setup the sql.
 		Connection conn = dba.getDbConn();
+		DbPreparedStatement pstmt = null;
+		ResultSet rs = null;
+		try {
 		if (!dba.usingOracle())
 			conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
-		DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+		pstmt = dba.prepareStatement(conn, sql);
 
 		// Args
 		// Start & End Times
@@ -168,7 +171,7 @@ public class WorstPerformersProc {
 			new Timestamp(endTimestamp.getTime().getTime()) );
 
 		// Run the sql.
-		ResultSet rs = pstmt.executeQuery();
+		rs = pstmt.executeQuery();
 		// Create the dataSet.
 		DataSet data = SqlUtil.createDataSet(rs, sessionInfo);
 
@@ -199,12 +202,16 @@ public class WorstPerformersProc {
 			data.getRowList().add(row);
 		}
 
-		// Close the connection.
-		rs.close();
-		pstmt.close();
-		conn.close();
-
 		return data;
+		} finally {
+		// Close the connection.
+		try {
+			if (rs != null) rs.close();
+			if (pstmt != null) pstmt.close();
+		} finally {
+			conn.close();
+		}
+		}
 	}
 
 	private static String getRequestIdClause(int metric,
