@@ -130,6 +130,8 @@ public class ServerRuntimeComparator implements Comparator {
 					return 0;
 				} else if (s1 == null) {
 					return -1;
+				} else if (s2 == null) {
+					return 1;
 				} else {
 					return c.compare(s1, s2);
 				}
@@ -211,8 +213,10 @@ public class ServerRuntimeComparator implements Comparator {
 				// Both null compare equal.
 				if (s1 == null && s2 == null) {
 					return 0;
-				} else if (s1 == null || s2 == null) {
+				} else if (s1 == null) {
 					return -1;
+				} else if (s2 == null) {
+					return 1;
 				} else {
 					// A name equal to the current server's becomes the empty string, which the
 					// Collator places ahead of other names, so matching entries lead in ascending
@@ -236,8 +240,10 @@ public class ServerRuntimeComparator implements Comparator {
 					s10 = server.getOSVersion();
 					if (s1 == null && s2 == null) {
 						return 0;
-					} else if (s1 == null || s2 == null) {
+					} else if (s1 == null) {
 						return -1;
+					} else if (s2 == null) {
+						return 1;
 					} else {
 						if (s10 != null && c.compare(s10, s1) == 0) {
 							s1 = "";
@@ -255,8 +261,10 @@ public class ServerRuntimeComparator implements Comparator {
 				s10 = server.getJavaVersion();
 				if (s1 == null && s2 == null) {
 					return 0;
-				} else if (s1 == null || s2 == null) {
+				} else if (s1 == null) {
 					return -1;
+				} else if (s2 == null) {
+					return 1;
 				} else {
 					if (s10 != null && c.compare(s10, s1) == 0) {
 						s1 = "";
@@ -274,6 +282,8 @@ public class ServerRuntimeComparator implements Comparator {
 					return 0;
 				} else if (s1 == null) {
 					return -1;
+				} else if (s2 == null) {
+					return 1;
 				} else {
 					if (s10 != null && c.compare(s10, s1) == 0) {
 						s1 = "";
@@ -291,6 +301,8 @@ public class ServerRuntimeComparator implements Comparator {
 					return 0;
 				} else if (s1 == null) {
 					return -1;
+				} else if (s2 == null) {
+					return 1;
 				} else {
 					if (s10 != null && c.compare(s10, s1) == 0) {
 						s1 = "";
@@ -308,6 +320,8 @@ public class ServerRuntimeComparator implements Comparator {
 					return 0;
 				} else if (s1 == null) {
 					return -1;
+				} else if (s2 == null) {
+					return 1;
 				} else {
 					if (s10 != null && c.compare(s10, s1) == 0) {
 						s1 = "";
@@ -325,6 +339,8 @@ public class ServerRuntimeComparator implements Comparator {
 					return 0;
 				} else if (s1 == null) {
 					return -1;
+				} else if (s2 == null) {
+					return 1;
 				} else {
 					if (s10 != null && c.compare(s10, s1) == 0) {
 						s1 = "";
@@ -344,12 +360,13 @@ public class ServerRuntimeComparator implements Comparator {
 				if (l2 == l10) {
 					l2 = 0;
 				}
-				// Equal heap sizes return 1 rather than 0, so this ordering never reports two
-				// entries as equal.
+				// Equal heap sizes return 0, so equal entries are reported as equal.
 				if (l1 < l2) {
 					return -1;
-				} else {
+				} else if (l1 > l2) {
 					return 1;
+				} else {
+					return 0;
 				}
 			case SORT_FIELD_MAXHEAP:
 				l1 = m1.getMaximumHeapSize();
@@ -363,8 +380,10 @@ public class ServerRuntimeComparator implements Comparator {
 				}
 				if (l1 < l2) {
 					return -1;
-				} else {
+				} else if (l1 > l2) {
 					return 1;
+				} else {
+					return 0;
 				}
 
 			case SORT_FIELD_APPSERVER:
@@ -373,8 +392,10 @@ public class ServerRuntimeComparator implements Comparator {
 				s10 = server.getProductVersion();
 				if (s1 == null && s2 == null) {
 					return 0;
-				} else if (s1 == null || s2 == null) {
+				} else if (s1 == null) {
 					return -1;
+				} else if (s2 == null) {
+					return 1;
 				} else {
 					if (s10 != null && c.compare(s10, s1) == 0) {
 						s1 = "";
@@ -393,6 +414,8 @@ public class ServerRuntimeComparator implements Comparator {
 					return 0;
 				} else if (s1 == null) {
 					return -1;
+				} else if (s2 == null) {
+					return 1;
 				} else {
 					if (s10 != null && c.compare(s10, s1) == 0) {
 						s1 = "";
