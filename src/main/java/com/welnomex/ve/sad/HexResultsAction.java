@@ -17,8 +17,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 /**
- * One instance may serve many requests, so errorList_ is shared state; it is cleared at the start
- * of each request.
+ * One instance may serve many requests, so errorList_ is shared state; processRequest is
+ * synchronized and hands each page a copy of the list.
  */
 public class HexResultsAction implements AuthorizedAction
 {
@@ -34,7 +34,7 @@ public class HexResultsAction implements AuthorizedAction
 
 	private ArrayList errorList_ = new ArrayList();
 
-	public Page processRequest(HttpServletRequest request) throws Exception
+	public synchronized Page processRequest(HttpServletRequest request) throws Exception
 	{
 		this.errorList_.clear();
 		String path = request.getPathInfo();
@@ -71,7 +71,7 @@ public class HexResultsAction implements AuthorizedAction
 		}
 			// Any path outside /sad/hexResults falls through to the same page with an empty error
 			// list.
-			return new Page("/sad/hexResults.jsp",this.errorList_);
+			return new Page("/sad/hexResults.jsp",new ArrayList(this.errorList_));
 	} 
 
 	private void getHexSummary(HttpServletRequest request, String workType, String contextPath) 
