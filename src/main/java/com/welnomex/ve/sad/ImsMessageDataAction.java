@@ -30,6 +30,7 @@ public class ImsMessageDataAction implements AuthorizedAction
 		// Starts as an empty record so the code below always has an object even when no thread
 		// matches or the lookup fails.
 		RequestRecord theRequest = new RequestRecord();
+		String errorMessage = null;
 
 		ServerClone server = serverManager.findServerCloneByServerCloneId(request.getParameter("serverId"));
 		if (server != null)
@@ -52,23 +53,23 @@ public class ImsMessageDataAction implements AuthorizedAction
 			}
 					catch(ProbeException e)
 			{
-						// The looked-up message is discarded, so these failures leave theRequest
-						// empty without any error being shown.
-						sessionInfo.getMessage("sad.requestdetail.SERVER_ERROR");
+						// These failures leave theRequest empty; the looked-up message is shown
+						// as the popup title.
+						errorMessage = sessionInfo.getMessage("sad.requestdetail.SERVER_ERROR");
 					}
 		catch(PublishServerException e)
 			{
-							sessionInfo.getMessage("sad.requestdetail.PS_ERROR");
+							errorMessage = sessionInfo.getMessage("sad.requestdetail.PS_ERROR");
 			}
 
 		catch(KernelException e)
 		{
-						sessionInfo.getMessage("sad.requestdetail.KERNEL_ERROR");
+						errorMessage = sessionInfo.getMessage("sad.requestdetail.KERNEL_ERROR");
 			}
 		}
 		else
 		{
-			sessionInfo.getMessage("sad.requestdetail.SERVER_NOT_FOUND");
+			errorMessage = sessionInfo.getMessage("sad.requestdetail.SERVER_NOT_FOUND");
 		}
 
 
@@ -80,7 +81,7 @@ public class ImsMessageDataAction implements AuthorizedAction
 		ArrayList rows = new ArrayList();
 		rows = CharSetUtil.getHexDataRowsFromBytes(theRequest.getMessageDataSegment());
 		PopHexPage php = new PopHexPage();
-		php.setTitle(sessionInfo.getMessage("com.welnomex.ve.method.PopHexAction.messagedata"));
+		php.setTitle(errorMessage != null ? errorMessage : sessionInfo.getMessage("com.welnomex.ve.method.PopHexAction.messagedata"));
 		// Starts at character set 0, page 1, 20 rows per page.
 		php.setCharSet(0);
 		php.setCurrentPage(1);
