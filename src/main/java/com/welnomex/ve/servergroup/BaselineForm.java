@@ -789,10 +789,10 @@ public class BaselineForm implements Serializable
 			// month "0" becomes February 1.
 			cal.set(Calendar.MONTH, monthInt);
 			cal.set(Calendar.DAY_OF_MONTH, dayInt);
-			// Calendar.HOUR is the 12-hour field and leaves AM_PM as it is. The resulting hour of
-			// day therefore depends on the time at which the Calendar was created. Both dates in
+			// Calendar.HOUR_OF_DAY is the 24-hour field, so the time is midnight whatever the
+			// time at which the Calendar was created. Both dates in
 			// validate() are built the same way, so their comparison stays consistent.
-			cal.set(Calendar.HOUR, 0);
+			cal.set(Calendar.HOUR_OF_DAY, 0);
 			cal.set(Calendar.MINUTE, 0);
 			cal.set(Calendar.SECOND, 0);
 			cal.set(Calendar.MILLISECOND, 0);
