@@ -36,10 +36,11 @@ public class SRAComparator implements Comparator
     }
 
     /**
-     * Each row is compared on _sortField. The type is detected from the first value only. A
-     * numeric value is parsed with the locale NumberFormat and then, if both values are plain
-     * integers, again as longs, with the long result winning. Otherwise short date-time parsing is
-     * tried, and finally locale collation.
+     * Each row is compared on _sortField. The type is detected from the first value only. A short
+     * date-time value is compared as a date. Otherwise a numeric value is parsed with the locale
+     * NumberFormat and then, if both values are plain integers, again as longs, with the long
+     * result winning; a second value that is not a number is collated. Anything else is compared
+     * by locale collation.
      */
     public int compare(Object o1, Object o2)
     {
@@ -60,7 +61,7 @@ public class SRAComparator implements Comparator
             NumberFormat nf = (DecimalFormat)NumberFormat.getInstance(_locale);
             
             //According to locale if objects are numbers
-            if (isAllDigit(s1, (DecimalFormat)nf))
+            if (!isDate(s1, _locale) && isAllDigit(s1, (DecimalFormat)nf))
             {
                try{
                //Compare as decimals
@@ -75,7 +76,9 @@ public class SRAComparator implements Comparator
                   else
                      result = 0 ;
                   
-               }catch(Exception ex){}
+               }catch(Exception ex){
+                  result = Collator.getInstance (_locale).compare (s1, s2);
+               }
 
                try{
                //Compare as longs
