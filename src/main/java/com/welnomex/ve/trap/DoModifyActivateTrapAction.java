@@ -166,6 +166,7 @@ public class DoModifyActivateTrapAction implements WebAction, TrapUiConstants
 			}
 
 			ArrayList currentActive = td.getActivationRecords();
+			String oldActivationID = null;
 			System.out.println(
 				"before activating list size: "
 					+ currentActive.size());
@@ -183,7 +184,7 @@ public class DoModifyActivateTrapAction implements WebAction, TrapUiConstants
 						(("on".equals(request.getParameter("occurances"))) ? Integer.parseInt(request.getParameter("actioncount")) : 0));
 					tmp.setSuppressionTime(suppressionTime);
 					currentActive.remove(ar);
-					trapManager.deactivateTrap(ar.getActivationID());
+					oldActivationID = ar.getActivationID();
 					currentActive.add(tmp);
 					break;
 				}
@@ -213,6 +214,8 @@ public class DoModifyActivateTrapAction implements WebAction, TrapUiConstants
 				modifyActivatePage.processRequest(request, session);
 				return badProbe;
 			}
+			if (oldActivationID != null)
+				trapManager.deactivateTrap(oldActivationID);
 			AccountManagerHome accountManagerHome =
 	  (AccountManagerHome) EJBFinder.getInstance().findEJBHome(
 	   "AccountManagerHome",
