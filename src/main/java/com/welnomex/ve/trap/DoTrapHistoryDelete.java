@@ -48,8 +48,11 @@ public class DoTrapHistoryDelete implements WebAction, TrapUiConstants {
       ar.addMessage("DELETE_ERROR");
     } finally {
       // Reloads the list after the delete attempt whether or not it worked, so the page never
-      // shows rows that were removed.
-      DoTrapHistoryFilter.populateTrapActionFilter(request, session);
+      // shows rows that were removed; a reload that fails is reported instead.
+      if (!DoTrapHistoryFilter.populateTrapActionFilter(request, session).isOk()) {
+        ar.setOk(false);
+        ar.addMessage("INVALID_FILTER");
+      }
       thisPage.processRequest(request, session);
 
       return ar;
