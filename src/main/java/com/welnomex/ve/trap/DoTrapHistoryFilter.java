@@ -45,7 +45,7 @@ public class DoTrapHistoryFilter implements WebAction, TrapUiConstants {
         throw new Exception("INVALID_SERVER_FILTER");
       }
 
-      populateTrapActionFilter(request, session);
+      ar = populateTrapActionFilter(request, session);
     } catch (Exception ex) {
       ar.setOk(false);
       ar.addMessage(ex.getMessage());
