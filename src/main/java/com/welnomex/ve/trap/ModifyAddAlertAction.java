@@ -56,6 +56,14 @@ public class ModifyAddAlertAction implements WebAction, TrapUiConstants
        TrapDefinition td = (TrapDefinition) session.getAttribute("trapDef");
        ArrayList actionList = td.getActionChain();
        int j = actionList.size();
+       for (int k = 0; k < actionList.size(); k++)
+         {
+           Object existing = actionList.get(k);
+           if (existing instanceof AlertDefinition && ((AlertDefinition) existing).getActionID() >= j)
+             {
+               j = ((AlertDefinition) existing).getActionID() + 1;
+             }
+         }
 
        String alertArray[] = request.getParameterValues("action_type");
 
