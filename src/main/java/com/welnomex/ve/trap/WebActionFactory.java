@@ -187,7 +187,7 @@ public class WebActionFactory implements TrapUiConstants {
         
     }
 
-    public static WebActionFactory getInstance() {
+    public static synchronized WebActionFactory getInstance() {
     	if (cInstance == null) {
     		cInstance = new WebActionFactory();
     		cInstance.loadDefaults();
