@@ -86,21 +86,36 @@ public class LockDecompProc
         sql.append(" GROUP BY ").append(getDecompGroupByClause(decomp));
 
         Connection conn = dba.getDbConn();
+        DbPreparedStatement pstmt = null;
+        ResultSet rs = null;
+        try {
         if (!dba.usingOracle()) {
             conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
         }
-        DbPreparedStatement pstmt = dba.prepareStatement(conn, sql.toString());
+        pstmt = dba.prepareStatement(conn, sql.toString());
         int x = 1;
         pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
         pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
 
-        ResultSet rs = pstmt.executeQuery();
+        rs = pstmt.executeQuery();
         DataSet data = SqlUtil.buildDecompDataSet(rs, metric, decomp, sessionInfo);
 
-        rs.close();
-        pstmt.close();
-        conn.close();
         return data;
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } finally {
+                try {
+                    if (pstmt != null) {
+                        pstmt.close();
+                    }
+                } finally {
+                    conn.close();
+                }
+            }
+        }
     }
 
     /**
