@@ -103,14 +103,17 @@ public class LockDetailProc
         sql.append(" fetch first ").append(Integer.parseInt(maxRowCount.trim())).append(" rows only");
 
         Connection conn = dba.getDbConn();
+        DbPreparedStatement pstmt = null;
+        ResultSet rs = null;
+        try {
         if (!dba.usingOracle()) {
             conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
         }
-        DbPreparedStatement pstmt = dba.prepareStatement(conn, sql.toString());
+        pstmt = dba.prepareStatement(conn, sql.toString());
         int x = 1;
         pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
         pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
-        ResultSet rs = pstmt.executeQuery();
+        rs = pstmt.executeQuery();
 
         DataSet data = SqlUtil.createDataSet(rs, sessionInfo);
         DateFormat timeFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, sessionInfo.getLocale());
@@ -128,10 +131,22 @@ public class LockDetailProc
             data.getRowList().add(row);
         }
 
-        rs.close();
-        pstmt.close();
-        conn.close();
         return data;
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } finally {
+                try {
+                    if (pstmt != null) {
+                        pstmt.close();
+                    }
+                } finally {
+                    conn.close();
+                }
+            }
+        }
     }
 
     /**
