@@ -160,14 +160,17 @@ public class MqiDetailProc {
 
 		// Execute SQL Statement
 		Connection conn = dba.getDbConn();
+		DbPreparedStatement pstmt = null;
+		ResultSet rs = null;
+		try {
 		if (! dba.usingOracle()) {
 			conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
 		}
-		DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+		pstmt = dba.prepareStatement(conn, sql);
 		int x=1; // index number of the column for a prepared statement
 		pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
 		pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
-		ResultSet rs = pstmt.executeQuery();
+		rs = pstmt.executeQuery();
 		DataSet data = SqlUtil.createDataSet(rs, sessionInfo);
 		Row row;
 		while (rs.next()) {
@@ -192,10 +195,22 @@ public class MqiDetailProc {
 			row.add( rs.getString(10) ); // NAA
 			data.getRowList().add(row);
 		}
-		rs.close();
-		pstmt.close();
-		conn.close();
 		return data;
+		} finally {
+			try {
+				if (rs != null) {
+					rs.close();
+				}
+			} finally {
+				try {
+					if (pstmt != null) {
+						pstmt.close();
+					}
+				} finally {
+					conn.close();
+				}
+			}
+		}
 	}
 
 
