@@ -82,6 +82,9 @@ public class RequestSummaryProc {
 
         //Get the connection
         Connection conn = dba.getDbConn();
+        DbPreparedStatement pstmt = null;
+        ResultSet rs = null;
+        try {
 
         //Set read uncommitted
         if(!dba.usingOracle())
@@ -91,7 +94,7 @@ public class RequestSummaryProc {
         }
 
         //Get a prepared statement
-        DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+        pstmt = dba.prepareStatement(conn, sql);
 
         //Set the timestamp clause parameters
         int x = 1;
@@ -101,7 +104,7 @@ public class RequestSummaryProc {
         pstmt.setTimestamp(x++, new java.sql.Timestamp(endTimestamp.getTime().getTime()));
 
         //Execute the prepared statement
-        ResultSet rs = pstmt.executeQuery();
+        rs = pstmt.executeQuery();
 
         // The data set is created from the result set before any row is read, so the rows are
         // added by hand in the loop below.
@@ -140,16 +143,25 @@ public class RequestSummaryProc {
             data.getRowList().add(row);
         }
 
-        //Close the result set
-        rs.close();
-
-        //Close the prepared statement
-        pstmt.close();
-
-        //Close the connection
-        conn.close();
-
         return data;
+        } finally {
+            try {
+                //Close the result set
+                if (rs != null) {
+                    rs.close();
+                }
+            } finally {
+                try {
+                    //Close the prepared statement
+                    if (pstmt != null) {
+                        pstmt.close();
+                    }
+                } finally {
+                    //Close the connection
+                    conn.close();
+                }
+            }
+        }
     }
 
     private static String getReqSummarySelectClause(Decomposition decomp)
