@@ -73,16 +73,19 @@ public class TopSlowMethodProc {
         }
 
         Connection conn = dba.getDbConn();
+        DbPreparedStatement pstmt = null;
+        ResultSet rs = null;
+        try {
         if (!dba.usingOracle()) { 
             conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED); 
         }
-        DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+        pstmt = dba.prepareStatement(conn, sql);
         int x = 1;
         // The start time is bound to the first marker and the end time to the second. No other
         // markers may come before these two.
         pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
         pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
-        ResultSet rs = pstmt.executeQuery();
+        rs = pstmt.executeQuery();
 
         // Transform to a data set
         final DataSet data = SqlUtil.createDataSet(rs, sessionInfo);
@@ -96,11 +99,23 @@ public class TopSlowMethodProc {
         	row.add(new Integer((int)rs.getDouble(3)/1000));
         	data.getRowList().add(row);
         }
-        rs.close();
-        pstmt.close();
-        // All rows are copied into data before the close, so the returned DataSet does not depend
-        // on the connection.
-        conn.close();
         return data;
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } finally {
+                try {
+                    if (pstmt != null) {
+                        pstmt.close();
+                    }
+                } finally {
+                    // All rows are copied into data before the close, so the returned DataSet does not depend
+                    // on the connection.
+                    conn.close();
+                }
+            }
+        }
     }
 }
