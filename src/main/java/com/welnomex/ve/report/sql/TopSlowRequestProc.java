@@ -80,14 +80,17 @@ public class TopSlowRequestProc {
         }
 
         Connection conn = dba.getDbConn();
+        DbPreparedStatement pstmt = null;
+        ResultSet rs = null;
+        try {
         if (!dba.usingOracle()) { 
             conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED); 
         }
-        DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
+        pstmt = dba.prepareStatement(conn, sql);
         int x = 1;
         pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
         pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
-        ResultSet rs = pstmt.executeQuery();
+        rs = pstmt.executeQuery();
 
         // Transform to a data set
         final DataSet data = SqlUtil.createDataSet(rs, sessionInfo);
@@ -101,9 +104,21 @@ public class TopSlowRequestProc {
         	row.add(new Integer((int)rs.getDouble(3)/1000));
         	data.getRowList().add(row);
         }
-        rs.close();
-        pstmt.close();
-        conn.close();
         return data;
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } finally {
+                try {
+                    if (pstmt != null) {
+                        pstmt.close();
+                    }
+                } finally {
+                    conn.close();
+                }
+            }
+        }
     }
 }
