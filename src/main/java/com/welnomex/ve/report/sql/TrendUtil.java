@@ -159,8 +159,8 @@ public class TrendUtil {
 	}
 	
 	/**
-	 * Builds the bucket key for a date; for "week" the year is the calendar year, which can differ
-	 * from the week's own year around New Year.
+	 * Builds the bucket key for a date; for "week" the year is the week's own year, which can
+	 * differ from the calendar year around New Year, as in GroupBy.
 	 */
 	private static Counter getCounterForCalendar(GroupBy groupBy, Calendar date){
 		String xVal = null;
@@ -172,7 +172,7 @@ public class TrendUtil {
 			xVal = date.get(Calendar.YEAR)+DELIMITER
 			+date.get(Calendar.DAY_OF_YEAR);
 		} else if(groupBy.getGroupBy().equals("week")){
-			xVal = date.get(Calendar.YEAR)+DELIMITER
+			xVal = date.getWeekYear()+DELIMITER
 			+date.get(Calendar.WEEK_OF_YEAR);
 		} else if(groupBy.getGroupBy().equals("month")){
 			xVal = date.get(Calendar.YEAR)+DELIMITER
