@@ -54,12 +54,13 @@ public class LockContentionProc
         sql.append("tn.TEXTSTRING  HOLDING_LOCK, ");
         sql.append("ds.TEXTSTRING  WAITING_LOCK, ");
         sql.append("avg(r.RESPONSE_TIME)  AVG_CON_TIME, ");
-        // The correlated count must repeat the outer filters it depends on; it shares the s alias
-        // with the outer query.
-        sql.append("(SELECT COUNT(*) FROM request r1 WHERE r1.REQUESTNAME_ID = " +
-                   "r.REQUESTNAME_ID and r1.APPNAME_ID = r.APPNAME_ID and r1.REQUEST_Type = ").
+        // The correlated count must repeat the outer filters it depends on; it counts only the
+        // server of the outer row (s1 = s).
+        sql.append("(SELECT COUNT(*) FROM request r1, PROBES p1, SERVERS s1 WHERE r1.REQUESTNAME_ID = " +
+                   "r.REQUESTNAME_ID and r1.APPNAME_ID = r.APPNAME_ID and r1.PROBEID = p1.ID and " +
+                   "p1.PROBEID = s1.PROBEID and s1.SERVERID = s.SERVERID and r1.REQUEST_Type = ").
                    append(reqType).append(dateFilter.getWhereClause("r1.START_TIME")).
-                   append(recordFilter.getServerListWhereClause("s.SERVERID")).
+                   append(recordFilter.getServerListWhereClause("s1.SERVERID")).
                    append(groupBy.getWhereClause("r1.START_TIME")).append(") ").append(colName).append(", ");
         sql.append("sum(r.RESPONSE_TIME) TOT_CON_TIME ");
 
