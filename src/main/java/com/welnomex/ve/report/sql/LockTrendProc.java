@@ -108,8 +108,8 @@ public class LockTrendProc {
         }
         if (!recordFilter.getRequestType().equals("")) {
             sql.append(
-                " and r.TOP_RTYPE = "
-                    + numericList(recordFilter.getRequestType()));
+                " and r.TOP_RTYPE in ("
+                    + numericList(recordFilter.getRequestType()) + ")");
         }
         if (!recordFilter.getMethodName().equals("")) {
             if (!Decomposition
