@@ -40,8 +40,8 @@ public class TopSqlRequestProc  {
 	        sql += ", rn.TEXTSTRING REQUESTNAME";
 	        sql += ", count(*) TOTAL_SQL_CALLS";
 	        sql += " from REQUEST r, TEXTSTRING rn ";
-	        // On Oracle both request types 5 and 21 are counted and only rows with
-	        // CLEARED_SAMPLING = 1 are kept; the other branch counts type 5 only.
+	        // Both branches count request types 5 and 21; on Oracle only rows with
+	        // CLEARED_SAMPLING = 1 are kept.
 	        sql += " where r.TOP_RN_ID = rn.ID and ((r.REQUEST_TYPE = " + 5 + ") OR (r.REQUEST_TYPE = " + 21 + "))";
 	        sql += dateFilter.getWhereClause("r.START_TIME");
 	        sql += recordFilter.getProbeIdListWhereClause("r.PROBEID");
@@ -62,7 +62,7 @@ public class TopSqlRequestProc  {
 	        sql += ", rn.TEXTSTRING REQUESTNAME";
 	        sql += ", count(*) TOTAL_SQL_CALLS";
 	        sql += " from REQUEST r, TEXTSTRING rn ";
-	        sql += " where r.TOP_RN_ID = rn.ID and r.REQUEST_TYPE = " + 5;
+	        sql += " where r.TOP_RN_ID = rn.ID and ((r.REQUEST_TYPE = " + 5 + ") OR (r.REQUEST_TYPE = " + 21 + "))";
 	        sql += dateFilter.getWhereClause("r.START_TIME");
 	        sql += recordFilter.getProbeIdListWhereClause("r.PROBEID");
 	        sql += " and r.START_TIME >= ? ";
