@@ -33,14 +33,14 @@ public class GetReport implements AuthorizedAction
 		
 		//set session variable
 		
-		String idPart = probeId.substring(0, probeId.indexOf("."));
+		String idPart = probeId.substring(0, probeId.lastIndexOf("."));
 		
 		ServerManagerHome serverManagerHome = (ServerManagerHome)EJBFinder.getInstance().findEJBHome("ServerManagerHome", (serverManagerHomeClass == null) ? (serverManagerHomeClass = loadClass("com.welnomex.octigate.server.ServerManagerHome")) : serverManagerHomeClass);
 		ServerManager serverManager = serverManagerHome.create();
 						
 		try
 		{
-			String postfix = probeId.substring(probeId.indexOf(".")+1);
+			String postfix = probeId.substring(probeId.lastIndexOf(".")+1);
 			
 			Server server = serverManager.findServerByProbeId(idPart);
 			String serverId = Integer.toString(server.getServerId());
