@@ -107,12 +107,12 @@ public class EndWizard implements AuthorizedAction
 						session.setAttribute("groupIdSession", groupLabel);
 						
 						//convert probe id to serverId
-						String idPart = probeId.substring(0, probeId.indexOf("."));
+						String idPart = probeId.substring(0, probeId.lastIndexOf("."));
 						
 						try
 						{
 							
-							String postfix = probeId.substring(probeId.indexOf(".")+1);
+							String postfix = probeId.substring(probeId.lastIndexOf(".")+1);
 							Server server = serverManager.findServerByProbeId(idPart);
 							String serverId = Integer.toString(server.getServerId());
 							
