@@ -64,10 +64,10 @@ public class LeakHeapReferencesErrorAction implements AuthorizedAction {
       String serverIdSession = probeId;
       // The probe id must contain a dot; without one substring(0, -1) throws
       // StringIndexOutOfBoundsException, which is not caught here.
-      String tempServerId = probeId.substring(0,probeId.indexOf("."));
+      String tempServerId = probeId.substring(0,probeId.lastIndexOf("."));
       // on a NumberFormatException the probe id is kept as the server id
       try{
-        String processId = probeId.substring(probeId.indexOf(".")+1);
+        String processId = probeId.substring(probeId.lastIndexOf(".")+1);
         Server server = serverManager.findServerByProbeId(tempServerId);
         String serverid = Integer.toString(server.getServerId());
 		// The session id keeps the part after the dot and swaps the probe part for the numeric
