@@ -343,13 +343,13 @@ public class ServerOverviewMainAction implements AuthorizedAction {
 		return false;
 	}
 	/**
-	 * The probe id is cut at its first dot before the SMF query; an id with no dot throws
+	 * The probe id is cut at its last dot before the SMF query; an id with no dot throws
 	 * StringIndexOutOfBoundsException.
 	 */
 	private Hashtable getZSRData(ServerClone server, SessionInfo sInfo, String serverRegionName) throws Exception {
 
 		String probeId = server.getFullProbeId();
-		if (probeId != null) probeId = probeId.substring(0, probeId.indexOf("."));
+		if (probeId != null) probeId = probeId.substring(0, probeId.lastIndexOf("."));
 
 		Hashtable zSRDataList = null;
 		Hashtable zSRData = new Hashtable();
