@@ -116,4 +116,15 @@ public class AccountsTest {
         MockHttpServletResponse response = TestSupport.controller(request);
         assertTrue(response.getRedirectedUrl().startsWith("/am/ve/denied"));
     }
+
+    @Test
+    public void aChangedSecureFlagIsSaved() throws Exception {
+        MockHttpSession admin = TestSupport.login("admin");
+        String username = create(admin, "2");
+        AccountManager accounts = new AccountManager();
+        Account account = accounts.findAccountByUsername(username);
+        account.setSecure(true);
+        accounts.saveAccount(accounts.findAccountByUserId(1), account);
+        assertTrue(accounts.findAccountByUsername(username).isSecure());
+    }
 }
