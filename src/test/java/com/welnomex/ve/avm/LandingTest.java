@@ -2,6 +2,7 @@ package com.welnomex.ve.avm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welnomex.octigate.account.Account;
@@ -103,5 +104,25 @@ public class LandingTest {
         MockHttpServletResponse home = get(session, new LandingServlet(), "/home", null);
         assertTrue(home.getRedirectedUrl().startsWith("/am/ve/serverOverview"));
         assertEquals("/ve/serverOverview", ((LoginSession) session.getAttribute("loginSession")).getAccount().getDefaultPage());
+    }
+
+    @Test
+    public void noPortalChosenIsSavedAsNone() throws Exception {
+        TestSupport.start();
+        AccountManager accounts = new AccountManager();
+        String name = AreaAData.uniqueName("landing");
+        Account account = new Account();
+        account.setUsername(name);
+        account.setExtUser(name);
+        account.setStatus("active");
+        account.setRoleId(1);
+        accounts.saveAccount(accounts.findAccountByUserId(1), account);
+        MockHttpSession session = TestSupport.login(name);
+
+        get(session, new SetAsDefaultServlet(), "/setDefault", null,
+            "defaultPage", "portalOverview", "groupId", "none", "serverId", "none", "portalServerId", "none");
+        assertEquals("/ve/portalOverview", accounts.findAccountByUsername(name).getDefaultPage());
+        assertNull(accounts.findAccountByUsername(name).getPortalId());
+        assertNull(session.getAttribute("portalIdSession"));
     }
 }
