@@ -102,4 +102,20 @@ public class IntrospectionServletTest {
         assertEquals("The kernel cannot be reached.", kernel.getErrorMessage());
         assertEquals(0, kernel.getComponentList().size());
     }
+
+    @Test
+    public void aSingleKernelAddressShowsTheMainPage() throws Exception {
+        String addresses = System.getProperty("kernel.rfs.address");
+        System.setProperty("kernel.rfs.address", "localhost:9120");
+        try {
+            assertEquals("/en/introspection/introspection_01.jsp", get("/main").getForwardedUrl());
+            assertEquals("localhost:9120", lastRequest.getAttribute("rfs"));
+        } finally {
+            if (addresses == null) {
+                System.clearProperty("kernel.rfs.address");
+            } else {
+                System.setProperty("kernel.rfs.address", addresses);
+            }
+        }
+    }
 }
