@@ -86,6 +86,29 @@ public class ModTest {
     }
 
     @Test
+    public void aServerWithoutAProbeDoesNotHideTheNextOne() throws Exception {
+        // group 4190: server 4191, whose controller has no data collector row, before server 4192
+        for (int id = 4191; id <= 4192; id++) {
+            TestSupport.sql("MERGE INTO SERVERS (SERVERID, PROBEID, CONTROLLERID, ADMIN_SERVER, APP_SERVER, DISPLAYNAME,"
+                + " PLATFORM, APP_SERVER_PLATFORM) KEY (SERVERID) VALUES (?, ?, ?, 'a2cell', ?, ?, 'LINUX', 'WS')",
+                id, "a2p" + id, "a2c" + id, "a2srv" + id, "A2 server " + id);
+            TestSupport.sql("MERGE INTO SERVER_CLONES (SERVERID, PROCESSID) KEY (SERVERID, PROCESSID) VALUES (?, '1')", id);
+        }
+        TestSupport.sql("MERGE INTO PROBE_CONFIG (CONTROLLERID, PROBEID, SCHEDULEID, MOD_LEVEL, USE_DEFAULT_RATE)"
+            + " KEY (CONTROLLERID) VALUES ('a2c4192', 'a2p4192', NULL, 1001, 1)");
+        TestSupport.sql("MERGE INTO SERVER_GROUPS (GROUPID, NAME) KEY (GROUPID) VALUES (4190, 'A2 Mod skip')");
+        TestSupport.sql("MERGE INTO MAP_GR_SE (GROUPID, SERVERID) KEY (GROUPID, SERVERID) VALUES (4190, 4191), (4190, 4192)");
+
+        run("/mod/console", "viewBy", "4190");
+        List rows = (List) lastRequest.getAttribute("totalServers");
+        assertEquals(1, rows.size());
+        ConfiguredProbe probe = (ConfiguredProbe) ((Map) rows.get(0)).values().iterator().next();
+        assertEquals("a2c4192", probe.getControllerComponentID());
+        assertTrue(probe.getIsAvailable());
+        assertTrue(((Map) lastRequest.getAttribute("serverClonesMapping")).containsKey("a2p4192"));
+    }
+
+    @Test
     public void onlyARegionHasTheRegionForm() throws Exception {
         Page page = run("/mod/modifyRegion", "controllerID", "a2c3");
         assertEquals("/mod/modify_server.jsp", page.getPath());
