@@ -131,6 +131,38 @@ public class RecentActivityTest {
         assertEquals(3.0, sum, 0.0);
     }
 
+    /** Server 7291, whose probe id "prb.7291" holds a dot, with process 4791 and one request. */
+    static void dottedProbe() throws Exception {
+        TestSupport.sql("merge into PROBES (ID, PROBEID) key (ID) values (7291, 'prb.7291')");
+        TestSupport.sql("merge into SERVERS (SERVERID, PROBEID, CONTROLLERID, DISPLAYNAME) key (SERVERID)"
+            + " values (7291, 'prb.7291', 'CTL7291', 'recent-7291')");
+        TestSupport.sql("merge into SERVER_CLONES (SERVERID, PROCESSID) key (SERVERID, PROCESSID) values (7291, '4791')");
+        TestSupport.sql("delete from REQUEST where PROBEID = 7291");
+        Timestamp end = new Timestamp(System.currentTimeMillis() - 12 * 60000L);
+        TestSupport.sql("insert into REQUEST (PROBEID, REQUEST_ID, ENTRY_SEQ, REQUEST_TYPE, START_TIME, END_TIME,"
+            + " RESPONSE_TIME) values (7291, 1, 0, 1, ?, ?, 100000)", end, end);
+    }
+
+    @Test
+    public void aProbeIdWithADotShowsItsRequests() throws Exception {
+        dottedProbe();
+        MockHttpSession session = TestSupport.login("admin");
+        TestSupport.action("/recent/results", request(session, "/recent/results", "server", "prb.7291.4791",
+            "metric1", "1", "metric2", "0", "duration", "0", "skinPath", "skins/default"));
+        RADataSet data = (RADataSet) session.getAttribute("theDataSet");
+        assertEquals(1.0, ((RAData) data.getData().get(23)).getValue1(), 0.0);
+    }
+
+    @Test
+    public void theWizardTakesAProbeIdWithADot() throws Exception {
+        dottedProbe();
+        MockHttpSession session = TestSupport.login("admin");
+        Page page = TestSupport.action("/memory/getReport", request(session, "/memory/getReport",
+            "group", "1", "server", "prb.7291.4791", "metricSelection", "8", "skinPath", "skins/default"));
+        assertTrue(page.getRedirect());
+        assertEquals("7291.4791", session.getAttribute("serverIdSession"));
+    }
+
     @Test
     public void theWizardLandsOnTheResultsWithTheMappedMetrics() throws Exception {
         MockHttpSession session = TestSupport.login("admin");
