@@ -76,9 +76,12 @@ public class CreateAddAlertAction implements WebAction, TrapUiConstants {
 		// add the action to the current trap
 		TrapDefinition td = (TrapDefinition) session.getAttribute("newTrap");
 		ArrayList al = td.getActionChain();
-		// New action ids continue from the current chain length, e.g. a chain of 2 gives ids 2, 3
-		// and so on.
-		int nextActionId = al.size();
+		// New action ids continue after the highest id in the chain, so an alert removed earlier
+		// does not leave its successor's id free for reuse.
+		int nextActionId = 0;
+		for (int i = 0; i < al.size(); i++) {
+			nextActionId = Math.max(nextActionId, ((AlertDefinition) al.get(i)).getActionID() + 1);
+		}
 
 		String[] alertArray = request.getParameterValues("action_type");
 
