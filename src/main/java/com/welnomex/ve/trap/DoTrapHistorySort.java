@@ -20,7 +20,7 @@ public class DoTrapHistorySort implements WebAction, TrapUiConstants {
       session.setAttribute("traphistorysortdef", request.getParameter("traphistorysortdef"));
       session.setAttribute("traphistorysortdirection", request.getParameter("traphistorysortdirection"));
 
-      DoTrapHistoryFilter.populateTrapActionFilter(request, session);
+      ar = DoTrapHistoryFilter.populateTrapActionFilter(request, session);
     } catch (Exception ex) {
       // Details go to the log; the user sees only SORTPAGE_ERROR.
       cLog.error("ERROR", ex);
