@@ -18,7 +18,7 @@ public class DoTrapHistoryGetPage implements WebAction, TrapUiConstants {
       // The requested page number goes into the session first; populateTrapActionFilter clamps it
       // to the last page if it is too high.
       session.setAttribute("traphistorypageindex", request.getParameter("traphistorypageindex"));
-      DoTrapHistoryFilter.populateTrapActionFilter(request, session);
+      ar = DoTrapHistoryFilter.populateTrapActionFilter(request, session);
     } catch (Exception ex) {
       cLog.error("ERROR", ex);
       ar.setOk(false);
