@@ -19,7 +19,7 @@ public class DoTrapHistoryChangeListSize implements WebAction, TrapUiConstants {
 
     try {
       session.setAttribute("traphistorypagedisplaycount", request.getParameter("traphistorypagedisplaycount"));
-      DoTrapHistoryFilter.populateTrapActionFilter(request, session);
+      ar = DoTrapHistoryFilter.populateTrapActionFilter(request, session);
     } catch (Exception ex) {
       ar.setOk(false);
       ar.addMessage(ex.getMessage());
