@@ -118,6 +118,43 @@ public class TrapTest {
             + " order by AUDIT_ID desc limit 1")).contains("E-mail ops@f.test,dba@f.test"));
     }
 
+    /** The id of the last alert in the chain of the trap being changed or created. */
+    private int lastAlertId(String attribute) {
+        ArrayList chain = ((TrapDefinition) session.getAttribute(attribute)).getActionChain();
+        return ((AlertDefinition) chain.get(chain.size() - 1)).getActionID();
+    }
+
+    private String alertTypes(String attribute) {
+        ArrayList types = new ArrayList();
+        for (Object ad : ((TrapDefinition) session.getAttribute(attribute)).getActionChain()) {
+            types.add(((AlertDefinition) ad).getActionType());
+        }
+        return types.toString();
+    }
+
+    @Test
+    public void anAlertAddedAfterARemovalIsTheOneRemovedNext() throws Exception {
+        int id = saved("F Alerts");
+        trap("commandAction", "modifyTrap", "trapdefid", "" + id);
+        trap("logicalPageName", "ACTION_LIST_PAGE", "commandAction", "deleteAlert", "actionID", "0");
+        trap("logicalPageName", "ACTION_LIST_PAGE", "commandAction", "addAlert", "alertCount", "1", "severitylevel", "1",
+            "action_type", "3");
+        trap("logicalPageName", "ACTION_LIST_PAGE", "commandAction", "deleteAlert", "actionID", "" + lastAlertId("trapDef"));
+        assertEquals("[1]", alertTypes("trapDef"));
+
+        trap("commandAction", "createTrap");
+        trap("logicalPageName", "CREATE_PAGE_1", "commandAction", "nextPage", "trap_type", "1", "target_type", "0");
+        trap("logicalPageName", "CREATE_PAGE_2", "commandAction", "nextPage", "operator", "0", "scope_type", "0",
+            "request_request", "*", "threshold", "500");
+        trap("logicalPageName", "CREATE_PAGE_3", "commandAction", "addAlert", "alertCount", "1", "severitylevel", "1",
+            "action_type", "1", "action_type", "2");
+        trap("logicalPageName", "CREATE_PAGE_3", "commandAction", "deleteAlert", "actionID", "0");
+        trap("logicalPageName", "CREATE_PAGE_3", "commandAction", "addAlert", "alertCount", "1", "severitylevel", "1",
+            "action_type", "3");
+        trap("logicalPageName", "CREATE_PAGE_3", "commandAction", "deleteAlert", "actionID", "" + lastAlertId("newTrap"));
+        assertEquals("[2]", alertTypes("newTrap"));
+    }
+
     @Test
     public void libraryIsSortedBothWays() throws Exception {
         saved("F Beta");
@@ -238,6 +275,21 @@ public class TrapTest {
         trap("logicalPageName", page, "commandAction", "traphistorydeleteaction", "thdl", "6101", "thdl", "6102");
         assertEquals(23L, TestSupport.value("select count(*) from TRAPHISTORY where TRAPDEFID = 6199"));
         assertEquals(0L, TestSupport.value("select count(*) from TRAPHISTORY_STACK where THID = 6102"));
+    }
+
+    @Test
+    public void aHistoryThatCannotBeFilteredSaysSoAlsoAfterADelete() throws Exception {
+        TestSupport.sql("insert into TRAPHISTORY (THID, TRAPDEFID, TRAPNAME, SERVERID, ACTIONTYPE, SEVERITY, ACTIONTIME,"
+            + " METRICVALUE, RESTIME, CPUTIME) values (6150, 6198, 'F Gone', 6101, 1, 1, timestamp '2026-01-02 10:00:00',"
+            + " '600', 600, 100)");
+        String page = "TRAP_ACTION_HISTORY_PAGE";
+        trap("logicalPageName", page, "commandAction", "trapActionHistory");
+        // the history link of a server without a trap id
+        trap("logicalPageName", page, "commandAction", "traphistoryfilteraction", "groupid", "6101", "serverid", "6101");
+        assertEquals("[The history could not be filtered with these values.]", String.valueOf(errors()));
+        trap("logicalPageName", page, "commandAction", "traphistorydeleteaction", "thdl", "6150");
+        assertEquals(0L, TestSupport.value("select count(*) from TRAPHISTORY where THID = 6150"));
+        assertEquals("[The history could not be filtered with these values.]", String.valueOf(errors()));
     }
 
     private String ends() {
