@@ -99,6 +99,16 @@ public class ResourceAnalysisTest {
     }
 
     @Test
+    public void aColumnWithAMissingValueSortsBothWays() throws Exception {
+        AreaFData.input("FP6101.0", "resource | type=0 | name=ABean | calls=10", "resource | type=0 | name=BBean",
+            "resource | type=0 | name=CBean | calls=3", "resource | type=0 | name=DBean | calls=25");
+        sra("/summary", "id", "6101.0", "type", "0", "sortby", "1", "sortOrder", "asc");
+        assertEquals("[BBean=, CBean=3, ABean=10, DBean=25]", rows(last.getAttribute("table"), 1));
+        sra("/summary", "id", "6101.0", "type", "0", "sortby", "1", "sortOrder", "dec");
+        assertEquals("[DBean=25, ABean=10, CBean=3, BBean=]", rows(last.getAttribute("table"), 1));
+    }
+
+    @Test
     public void servantRegionsOfAZosServer() throws Exception {
         assertEquals("/en/sra/regionsummary.jsp", sra("/regionsummary", "id", "6105.1").getForwardedUrl());
         Hashtable regions = (Hashtable) last.getAttribute("regionInfoList");
