@@ -282,6 +282,13 @@ public class ServerActivityTest {
     }
 
     @Test
+    public void imsMessageDataOfAServerThatDoesNotExistShowsItsMessage() throws Exception {
+        Page page = run("/sad/imsMessageData", "threadId", "300301", "serverId", "9399.1");
+        assertEquals("/ve/method/popHex", page.getPath());
+        assertEquals("The server does not exist.", ((PopHexPage) session.getAttribute("popHexPage")).getTitle());
+    }
+
+    @Test
     public void graphGoesToTheRecentActivityOfTheServer() throws Exception {
         Page page = run("/sad/graph", "group", "9300", "server", Monitored.JVM, "metric", "1", "skinPath", "skins/default");
         assertTrue(page.getRedirect());
