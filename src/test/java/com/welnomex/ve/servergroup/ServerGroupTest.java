@@ -12,8 +12,11 @@ import com.welnomex.ve.framework.Page;
 import com.welnomex.ve.report.ReportDef;
 
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +84,24 @@ public class ServerGroupTest {
         assertEquals(0L, TestSupport.value("SELECT COUNT(*) FROM MAP_GR_SE WHERE GROUPID = ?", copy));
         assertEquals(1L, TestSupport.value("SELECT COUNT(*) FROM AUDIT WHERE AUDIT_KEY = 'SERVER_GROUP.DELETE'"
             + " AND ARGS = '[A2 Web2, admin]'"));
+    }
+
+    @Test
+    public void baselineDatesStartAtMidnightAlsoInTheAfternoon() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone in which it is now 5 pm
+        int offset = 17 - (int) (System.currentTimeMillis() / 3600000 % 24);
+        TimeZone.setDefault(new SimpleTimeZone((offset > 14 ? offset - 24 : offset) * 3600000, "A2"));
+        try {
+            assertTrue(run("/servergroup/create", "save", "Save", "name", "A2 Dates", "servers", "4101",
+                "threshold1", "120", "threshold2", "150", "baselineType", "2", "startDateYear", "2026",
+                "startDateMonth", "2", "startDateDay", "1", "endDateYear", "2026", "endDateMonth", "2",
+                "endDateDay", "8").getRedirect());
+            assertEquals(new GregorianCalendar(2026, 2, 1).getTimeInMillis(),
+                TestSupport.value("SELECT START_DATE FROM SERVER_GROUPS WHERE NAME = 'A2 Dates'"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
