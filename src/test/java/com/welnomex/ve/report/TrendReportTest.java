@@ -2,6 +2,7 @@ package com.welnomex.ve.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welnomex.ve.heap.CellData;
@@ -101,6 +102,31 @@ public class TrendReportTest {
             "errorKey", "reportdeleted");
         com.welnomex.ve.TestSupport.serve(new ReportManageServlet(), request);
         assertEquals("The report does not exist any more.", ((java.util.List) request.getAttribute("errorList")).get(0));
+    }
+
+    @Test
+    public void scheduledReportWithABlankBaselineDayShowsTheBaselineMessage() throws Exception {
+        MockHttpSession session = Reports.session();
+        ReportDef def = Reports.seedReport("");
+        def.setIsScheduled(1);
+        session.setAttribute("reportDef", def);
+        String[] base = {"step3", "1", "presets", "3", "reportDataGrouping", "hour", "finish", "1", "baseLineType", "2",
+            "baseStartYear", "2024", "baseStartMonth", "2", "baseStartTime", "00:00",
+            "baseEndYear", "2024", "baseEndMonth", "2", "baseEndDay", "6", "baseEndTime", "00:00", "baseStartDay"};
+        String[] blank = java.util.Arrays.copyOf(base, base.length + 1);
+        blank[base.length] = "";
+        // (the mock dispatcher does not commit the response, so only the message tells the pages apart)
+        session.removeAttribute("badDataEndDate");
+        Reports.serve(new CreateReport3Servlet(), session, "/createReport3", blank);
+        assertEquals("The start date or time is not valid.", session.getAttribute("badDataEndDate"));
+
+        // a day the date check takes (it trims) gives the report without a message
+        String[] spaced = java.util.Arrays.copyOf(base, base.length + 1);
+        spaced[base.length] = "5 ";
+        session.removeAttribute("badDataEndDate");
+        assertEquals("/en/report/report_trend.jsp",
+            Reports.serve(new CreateReport3Servlet(), session, "/createReport3", spaced).getForwardedUrl());
+        assertNull(session.getAttribute("badDataEndDate"));
     }
 
     static Object cell(CynTable table, int row, int col) {
