@@ -163,6 +163,25 @@ public class CapacityReportTest {
         assertNull(session.getAttribute("capReport"));
     }
 
+    @Test
+    public void aNameInUseOrTooLongToStoreKeepsTheSaveForm() throws Exception {
+        runReport();
+        String name = "Kept " + System.nanoTime();
+        run("/report/capacity/saveReport", "reportName", name, "action", "SAVE", "skinPath", "skins/default");
+        runReport();
+        Page page = run("/report/capacity/saveReport", "reportName", name, "action", "SAVE", "skinPath", "skins/default");
+        assertEquals("/report/capacity/saveReport.jsp", page.getPath());
+
+        StringBuilder longName = new StringBuilder();
+        while (longName.length() < 300) {
+            longName.append("Capacity of the shop servers ");
+        }
+        page = run("/report/capacity/saveReport", "reportName", longName.toString(), "action", "SAVE", "skinPath", "skins/default");
+        assertEquals("/report/capacity/saveReport.jsp", page.getPath());
+        assertEquals(Arrays.asList("report.ReportTrendServlet.errorsavingreport"), page.getMessageKeyList());
+        assertEquals(0, ((ReportDef) session.getAttribute("currentReport")).getReportId());
+    }
+
     /** The text of the PDF of the session's report (its first page). */
     private String pdfText() throws Exception {
         byte[] pdf = get("/capacityReportUtil", "viewPdf", "1").getContentAsByteArray();
