@@ -140,7 +140,7 @@ public class CapacityEmailReportPage
     {
     }
 
-    public CapacityEmailReportPage(HttpServletRequest request)
+    public CapacityEmailReportPage(HttpServletRequest request) throws Exception
     {
     	HttpSession session = request.getSession();
     	SessionInfo sessionInfo = (SessionInfo)session.getAttribute("sessionInfo");
@@ -204,11 +204,12 @@ public class CapacityEmailReportPage
                 setPdf(capacitypdf.generatePDF());
             }
             catch (Exception e){
-                // If the PDF can't be built, a single space is attached in place of the report, so
-                // the email is still sent without a readable PDF.
+                // If the PDF can't be built, the failure is passed on, so no email goes out
+                // without a readable PDF.
                 e.printStackTrace();
                 String blankString = " ";
                 setPdf(blankString.getBytes());                
+                throw e;
            }  
         }	           
 
