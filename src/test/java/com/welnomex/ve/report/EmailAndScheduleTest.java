@@ -72,6 +72,17 @@ public class EmailAndScheduleTest {
     }
 
     @Test
+    public void aReportNotRunIsNotMailedAsABlankPdf() throws Exception {
+        MockHttpSession session = Reports.session();
+        session.setAttribute("reportDef", Reports.seedReport(""));
+        session.removeAttribute("trendReport");
+        MockHttpServletResponse response = TestSupport.controller(Reports.request(session, "/ve/emailReport", "ok", "1",
+            "emailAddress", "pdf@example.com", "emailReportType", "trendReport", "dest", "/manageReport"));
+        assertTrue(response.getRedirectedUrl(), response.getRedirectedUrl().startsWith("/am/ve/error"));
+        assertEquals(0, messages().size());
+    }
+
+    @Test
     public void scheduledReportIsActivatedRunsAndIsDeactivated() throws Exception {
         MockHttpSession session = Reports.session();
         ReportDef old = ReportHelper.getReportDefByName("Scheduled");
@@ -113,6 +124,31 @@ public class EmailAndScheduleTest {
             "deactivate1", "1"));
         assertEquals("deactivate", ReportHelper.getReportDefById(id).getReportStatus());
         assertFalse(ReportHelper.getActiveScheduledReports().contains(String.valueOf(id)));
+    }
+
+    @Test
+    public void aScheduleNamedWithAQuoteIsActivated() throws Exception {
+        MockHttpSession session = Reports.session();
+        ReportDef old = ReportHelper.getReportDefByName("Ops weekly");
+        if (old != null) {
+            ReportHelper.delete(old.getReportId());
+        }
+        ReportDef def = Reports.seedReport("");
+        def.setIsScheduled(1);
+        session.setAttribute("reportDef", def);
+        MockHttpServletResponse response = Reports.serve(new ReportTrendServlet(), session, "/reportTrend",
+            "saving", "1", "reportName", "Ops' weekly", "activating", "1");
+        int id = ReportHelper.getReportDefByName("Ops weekly").getReportId();
+        assertTrue(String.valueOf(response.getRedirectedUrl()), String.valueOf(response.getRedirectedUrl()).startsWith(
+            "/am/ve/report/schedule/task?reportId=" + id + "&activate1=1"));
+    }
+
+    @Test
+    public void recurrenceWithoutAReportInTheSessionShowsTheForm() throws Exception {
+        MockHttpSession session = Reports.session();
+        session.removeAttribute("reportDef");
+        assertEquals("/en/report/schedule/schedule_recurrence.jsp", TestSupport.controller(Reports.request(session,
+            "/ve/report/schedule/recurrence", "next", "1", "decompType", "server")).getForwardedUrl());
     }
 
     /** The text of each message in the outbox. */
