@@ -124,7 +124,7 @@ public class ReportDetailServlet extends OctigateServlet {
     //for back operations, take the user back to the trend or decomposition report
     else if (request.getParameter("back") !=null ) {
 
-          String decompType = ""+session.getAttribute("decompType");
+          String decompType = session.getAttribute("decompType") == null ? "" : ""+session.getAttribute("decompType");
           if (decompType.equals("")){
               callPage(request, response, "/report/report_trend.jsp");
           }else{
