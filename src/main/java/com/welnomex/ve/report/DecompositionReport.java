@@ -118,7 +118,7 @@ public class DecompositionReport extends Report
 			public String getLink(Row row)
 			{
 				StringBuffer url = new StringBuffer("javascript:drillDown('");
-				url.append(row.get(0)).append("|").append(row.get(1)).append("');");
+				url.append(TopReport.jsEscape(row.get(0))).append("|").append(TopReport.jsEscape(row.get(1))).append("');");
 				return url.toString();
 			}
 		});
@@ -149,7 +149,7 @@ public class DecompositionReport extends Report
 			// The column is 2 for availability and service request reports and 3 for the others.
 			// This must match the dwellYString column below.
 			dataset.append(row.get((getIsAvailReport() || getIsSRReport()) ? 2 : 3).toString());
-			datasetLinks.append("javascript:drillDown('").append(row.get(0).toString()).append("|").append(row.get(1).toString()).append("');");
+			datasetLinks.append("javascript:drillDown('").append(TopReport.jsEscape(row.get(0))).append("|").append(TopReport.jsEscape(row.get(1))).append("');");
 			xLabels.append(row.get(1).toString());
 		}
 
@@ -158,7 +158,7 @@ public class DecompositionReport extends Report
 			Row row = (Row)rl.next();
 			labels.append(",").append(cl.get(1).getName()).append(": ").append(row.get(1).toString());
 			dataset.append(",").append(row.get((getIsAvailReport() || getIsSRReport()) ? 2 : 3).toString());
-			datasetLinks.append(",javascript:drillDown('").append(row.get(0).toString()).append("|").append(row.get(1).toString()).append("');");
+			datasetLinks.append(",javascript:drillDown('").append(TopReport.jsEscape(row.get(0))).append("|").append(TopReport.jsEscape(row.get(1))).append("');");
 			xLabels.append(",").append(row.get(1).toString());
 		}
 
