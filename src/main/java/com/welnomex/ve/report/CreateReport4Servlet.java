@@ -161,10 +161,6 @@ public class CreateReport4Servlet extends OctigateServlet {
 				reportDef.addParameter("baseStartMonth", request.getParameter("baseStartMonth"));
 				reportDef.addParameter("baseStartDay", request.getParameter("baseStartDay"));
 				reportDef.addParameter("baseStartYear", request.getParameter("baseStartYear"));
-				
-				// This result is ignored; it only throws NumberFormatException when baseStartDay
-				// is not an integer.
-				Integer.parseInt(request.getParameter("baseStartDay"));
 
 				//convert baseStartTime into baseStartHour, baseStartMinute
 				try{
