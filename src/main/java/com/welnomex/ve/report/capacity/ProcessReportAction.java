@@ -104,7 +104,6 @@ public static final String COPYRIGHT = "Licensed Materials - Property of Example
       reportDef.addParameter("reportStartYear", 
                                 request.getParameter("reportStartYear"));
             
-      Integer.parseInt(request.getParameter("reportStartDay"));
      	String startTime = "";
       try
      	{
