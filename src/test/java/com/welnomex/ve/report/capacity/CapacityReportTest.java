@@ -131,6 +131,14 @@ public class CapacityReportTest {
     }
 
     @Test
+    public void aBlankStartDayShowsItsMessage() throws Exception {
+        assertEquals("/report/capacity/dateRange.jsp", toDates("12").getPath());
+        Page page = run("/report/capacity/processReport", dates("DATERANGE_PAGE", "2", "", "6", ""));
+        assertEquals("/report/capacity/dateRange.jsp", page.getPath());
+        assertTrue(page.getMessageKeyList().contains("report.CreateReport3Servlet.baddatastarttime"));
+    }
+
+    @Test
     public void savedReportOpensFromItsLinkAndChangesItsDates() throws Exception {
         runReport();
         String name = "Capacity " + System.nanoTime();
