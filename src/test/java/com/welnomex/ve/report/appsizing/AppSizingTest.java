@@ -93,6 +93,12 @@ public class AppSizingTest {
     }
 
     @Test
+    public void backFromLocksWithoutADecompositionGoesToTheTrend() throws Exception {
+        session.removeAttribute("decompType");
+        assertEquals("/report/report_trend.jsp", run("/report/lock", "back", "1").getPath());
+    }
+
+    @Test
     public void lockContentionsOfTheOtherServer() throws Exception {
         session.setAttribute("reportDef", ReportSeed.report(8, "20"));
         ((com.welnomex.ve.report.ReportDef) session.getAttribute("reportDef")).setServerId(ReportSeed.SERVER_B);
