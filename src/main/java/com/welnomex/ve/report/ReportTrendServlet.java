@@ -411,6 +411,7 @@ public class ReportTrendServlet extends OctigateServlet {
             catch(Exception e)
             {
                 e.printStackTrace();
+                throw new ServletException(e);
             }
             int baseLineType = Integer.parseInt(reportDef.getParameter("baseLineType"));
             ReportDef baseDef = null;
