@@ -219,6 +219,31 @@ public class MethodTraceTest {
     }
 
     @Test
+    public void lockWaitSearchPairsEachEntryWithItsOwnExit() throws Exception {
+        input(new File("target/test-input"), "c2p1.1",
+            "request | thread=400102 | type=1 | name=/shop/stock | url=http://shop/stock | start=2020-01-01 10:00:00 | status=1",
+            "call | entry | type=1 | name=/shop/stock | at=0 | cpu=0",
+            "call | entry | type=43 | name=Stock | at=10 | cpu=0",
+            "call | exit | type=43 | name=Stock | at=30 | cpu=0",
+            "call | entry | type=43 | name=Stock | at=40 | cpu=0",
+            "call | exit | type=43 | name=Stock | at=45 | cpu=0",
+            "call | exit | type=1 | name=/shop/stock | at=60 | cpu=0");
+        run("/sad/methodTrace", "threadId", "400102", "serverId", JVM, "groupId", "9400");
+        assertEquals(6, trace().getMethodList().size());
+        run("/method/search", "search_by", "7", "search_val", "10");
+        assertEquals(Arrays.asList(1, 2), seqs(trace().getMatchingRecords())); // 20 ms; the second wait is 5 ms
+        run("/method/search", "search_by", "7", "search_val", "0");
+        assertEquals(Arrays.asList(1, 2, 3, 4), seqs(trace().getMatchingRecords()));
+    }
+
+    @Test
+    public void imsSearchByElapsedTimeWithNoValueListsEveryEvent() throws Exception {
+        run("/sad/imsMethodTrace", "threadId", "400301", "serverId", IMS, "groupId", "9400");
+        assertEquals("/method/event_search_view.jsp", run("/method/eventSearch", "search_by", "9001", "search_val", "").getPath());
+        assertEquals(2, trace().getMatchingRecords().size());
+    }
+
+    @Test
     public void hexPopupShowsAnImsEventAreaInEitherCharacterSet() throws Exception {
         run("/sad/imsMethodTrace", "threadId", "400301", "serverId", IMS, "groupId", "9400");
         Page page = run("/method/traceHexPop", "seq", "0", "key", "messagedata");
@@ -256,6 +281,33 @@ public class MethodTraceTest {
             rows += line.matches("\"\\d+ \",.*") ? 1 : 0;
         }
         assertEquals(6, rows);
+    }
+
+    @Test(timeout = 60000)
+    public void pdfOfATraceWithLongSqlStatementsListsEachRowOnce() throws Exception {
+        StringBuilder sql = new StringBuilder("select ORDER_ID");
+        for (int i = 0; sql.length() < 1500; i++) {
+            sql.append(", ORDERS.ITEM_").append(i);
+        }
+        sql.append(" from ORDERS");
+        input(new File("target/test-input"), "c2p1.1",
+            "request | thread=400103 | type=1 | name=/shop/orders | url=http://shop/orders | start=2020-01-01 10:00:00 | status=1",
+            "call | entry | type=1 | name=/shop/orders | at=0 | cpu=0",
+            "method | entry | class=com.shop.Orders | method=list | at=2 | cpu=0",
+            "call | entry | type=5 | name=select | app=jdbc/shop | url=" + sql + " | at=5 | cpu=0",
+            "call | exit | type=5 | name=select | app=jdbc/shop | url=" + sql + " | at=45 | cpu=0",
+            "method | exit | class=com.shop.Orders | method=list | at=50 | cpu=0",
+            "call | exit | type=1 | name=/shop/orders | at=60 | cpu=0");
+        run("/sad/methodTrace", "threadId", "400103", "serverId", JVM, "groupId", "9400");
+        assertEquals(6, trace().getMethodList().size());
+        MockHttpServletRequest request = TestSupport.request("GET", "/flowReport", null, "viewPdf", "1", "skinPath", "skins/default");
+        request.setSession(session);
+        PdfReader reader = new PdfReader(TestSupport.serve(new FlowReportServlet(), request).getContentAsByteArray());
+        StringBuilder text = new StringBuilder();
+        for (int p = 1; p <= reader.getNumberOfPages(); p++) {
+            text.append(new String(reader.getPageContent(p), StandardCharsets.ISO_8859_1));
+        }
+        assertEquals(2, text.toString().split("com\\.shop\\.Orders\\.list", -1).length - 1); // its entry and exit
     }
 
     @Test
