@@ -67,6 +67,44 @@ public class ReportViewsTest {
     }
 
     @Test
+    public void topReportPdfPrintsEachRowOnceWhereverThePageBreaks() throws Exception {
+        MockHttpSession session = Reports.session();
+        com.welnomex.ve.common.SessionInfo info = (com.welnomex.ve.common.SessionInfo) session.getAttribute("sessionInfo");
+        // more description lines above the table move the page break to each of the first rows in turn
+        for (int lines = 0; lines < 40; lines++) {
+            com.welnomex.ve.report.data.DataSet data = new com.welnomex.ve.report.data.DataSet();
+            for (String name : new String[] {"Rank", "Request name", "Count"}) {
+                com.welnomex.ve.report.data.Column column = new com.welnomex.ve.report.data.Column();
+                column.setName(name);
+                data.getColumnList().add(column);
+            }
+            for (int r = 1; r <= 4; r++) {
+                com.welnomex.ve.report.data.Row row = new com.welnomex.ve.report.data.Row();
+                row.add(Integer.valueOf(r));
+                row.add("/shop/top" + r);
+                row.add(Integer.valueOf(100 - r));
+                data.getRowList().add(row);
+            }
+            TopReport report = new TopReport(data, info);
+            java.util.ArrayList description = new java.util.ArrayList();
+            for (int k = 0; k < lines; k++) {
+                description.add("Server group " + k);
+            }
+            report.setSubTitle(description, info);
+            session.setAttribute("topReport", report);
+            com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(
+                Reports.serve(new ReportTopServlet(), session, "/reportTop", "viewPdf", "1").getContentAsByteArray());
+            StringBuilder text = new StringBuilder();
+            for (int p = 1; p <= reader.getNumberOfPages(); p++) {
+                text.append(new String(reader.getPageContent(p), "ISO-8859-1"));
+            }
+            for (int r = 1; r <= 4; r++) {
+                assertEquals(lines + " lines, row " + r, 2, text.toString().split("\\(/shop/top" + r + "\\)", -1).length);
+            }
+        }
+    }
+
+    @Test
     public void decompositionDrillsDownToTheRequests() throws Exception {
         MockHttpSession session = Reports.session();
         ReportDef def = Reports.seedReport("");
