@@ -70,14 +70,14 @@ public class AsyncSamSearchAction implements AuthorizedAction {
 		switch (mt.getSearchField()) {
 	
 			// 9001 and 9002 keep events whose value is at least the criteria, e.g. criteria "10"
-			// keeps 10 and above; the criteria must parse as a long or parsing throws.
+			// keeps 10 and above; an empty or non-numeric criteria keeps every event.
 			case 9001: 
 				for (int i = 0; i < trace.size(); i++) {
 					Object o = trace.get(i);
 					if (o instanceof ImsEventBean) {
 						ImsEventBean bean = (ImsEventBean) o;
 						if (bean.getDeltaElapsed() >= 
-								Long.parseLong(mt.getSearchCriteria())) { 
+								parseThreshold(mt.getSearchCriteria())) { 
 							ret.add(bean);
 						}
 					}
@@ -89,7 +89,7 @@ public class AsyncSamSearchAction implements AuthorizedAction {
 					if (o instanceof ImsEventBean) {
 						ImsEventBean bean = (ImsEventBean) o;
 						if (bean.getElapsedTime() >= 
-								Long.parseLong(mt.getSearchCriteria())) { 
+								parseThreshold(mt.getSearchCriteria())) { 
 							ret.add(bean);
 						}
 					}
@@ -149,5 +149,13 @@ public class AsyncSamSearchAction implements AuthorizedAction {
 						Integer.parseInt(request.getParameter("perPage")));
 
 		return new Page("/method/async_sam_search_view.jsp");
+	}
+
+	private static long parseThreshold(String criteria) {
+		try {
+			return Long.parseLong(criteria);
+		} catch (NumberFormatException e) {
+			return Long.MIN_VALUE;
+		}
 	}
 }
