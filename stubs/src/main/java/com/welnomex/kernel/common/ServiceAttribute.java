@@ -31,14 +31,14 @@ public class ServiceAttribute implements Serializable {
     }
 
     /**
-     * The part of a full id before its first dot ("PRB12.4711" gives "PRB12"); an id without a
+     * The part of a full id before its last dot ("PRB12.4711" gives "PRB12"); an id without a
      * dot is returned whole, null stays null.
      */
     public static String getGenericID(String id) {
         if (id == null) {
             return null;
         }
-        int dot = id.indexOf('.');
+        int dot = id.lastIndexOf('.');
         return dot < 0 ? id : id.substring(0, dot);
     }
 
