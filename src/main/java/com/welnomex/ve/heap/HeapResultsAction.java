@@ -79,6 +79,10 @@ public class HeapResultsAction implements AuthorizedAction{
 						errorKeyList_.add("heap.results.SERVER_UNAVAILABLE");
 						return new Page("/heap/heapDefault.jsp",errorKeyList_);
 					}
+					if(!isCloneInGroupList(request,cloneId)){
+						errorKeyList_.add("heap.results.PICK_SERVER");
+						return new Page("/heap/heapDefault.jsp",errorKeyList_);
+					}
 					if(cloneId!=null&& SupportedFeatureHelper.isNotSupportedByServerCloneID(cloneId,request)){
 						errorKeyList_.add("heap.results.FEATURE_NOT_SUPPORTED");
 						return new Page("/heap/heapDefault.jsp",errorKeyList_);
@@ -98,6 +102,11 @@ public class HeapResultsAction implements AuthorizedAction{
 					}
 					if(cloneId.endsWith("--")){
 						errorKeyList_.add("heap.results.SERVER_UNAVAILABLE");
+						initGroupList(request);
+						return new Page("/heap/heapResults.jsp",errorKeyList_);
+					}
+					if(!isCloneInGroupList(request,cloneId)){
+						errorKeyList_.add("heap.results.PICK_SERVER");
 						initGroupList(request);
 						return new Page("/heap/heapResults.jsp",errorKeyList_);
 					}
@@ -436,6 +445,20 @@ public class HeapResultsAction implements AuthorizedAction{
 		    theGroups.add(thisGroup);
 		}
 		request.setAttribute("groupList", theGroups);	
+	}
+	
+	// true if the clone id is one of the servers of the user's groups loaded by initGroupList
+	private boolean isCloneInGroupList(HttpServletRequest request, String cloneId){
+		ArrayList theGroups = (ArrayList)request.getAttribute("groupList");
+		for(int i=0;i<theGroups.size();i++){
+			ArrayList theServers = ((RAGroup)theGroups.get(i)).getServerList();
+			for(int j=0;j<theServers.size();j++){
+				if(cloneId.equals(((RAServer)theServers.get(j)).getProbeId())){
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 	
 	private String getHeapSizeString(long size, SessionInfo sessionInfo){

@@ -2,6 +2,7 @@ package com.welnomex.ve.heap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welnomex.ve.TestSupport;
@@ -79,9 +80,26 @@ public class HeapSnapshotTest {
     @Test
     public void aServerWithoutDataCollectorIsUnavailable() throws Exception {
         MockHttpSession session = TestSupport.login("admin");
-        Page page = heap(session, "OK1", "1", "group", B2Servers.GROUP, "server", "7202.99999", "forceGC", "2");
+        Page page = heap(session, "OK1", "1", "group", B2Servers.GROUP, "server", "7202.99999--", "forceGC", "2");
         assertEquals("/heap/heapDefault.jsp", page.getPath());
         assertEquals("heap.results.SERVER_UNAVAILABLE", page.getMessageKeyList().get(0));
         assertFalse(page.getRedirect());
+    }
+
+    @Test
+    public void aServerOfAGroupNotAssignedToTheUserIsRefused() throws Exception {
+        String clone = B2Servers.add(7202, "4712");
+        TestSupport.sql("merge into SERVER_GROUPS (GROUPID, NAME) key (GROUPID) values (7296, 'heap own 7296')");
+        TestSupport.sql("merge into ACCOUNTS (USERID, USERNAME, EXT_USER, STATUS, ROLEID) key (USERID)"
+            + " values (7296, 'heapown7296', 'heapown7296', 'active', 2)");
+        TestSupport.sql("merge into MAP_US_GR (USERID, GROUPID) key (USERID, GROUPID) values (7296, 7296)");
+        MockHttpSession session = TestSupport.login("heapown7296");
+        Page page = heap(session, "OK1", "1", "group", B2Servers.GROUP, "server", clone, "forceGC", "1");
+        assertEquals("/heap/heapDefault.jsp", page.getPath());
+        assertEquals("heap.results.PICK_SERVER", page.getMessageKeyList().get(0));
+        page = heap(session, "OK2", "1", "group", B2Servers.GROUP, "server", clone, "forceGC", "1");
+        assertEquals("/heap/heapResults.jsp", page.getPath());
+        assertEquals("heap.results.PICK_SERVER", page.getMessageKeyList().get(0));
+        assertNull(session.getAttribute("heapTable"));
     }
 }
