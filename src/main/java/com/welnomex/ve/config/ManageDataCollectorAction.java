@@ -51,7 +51,7 @@ public class ManageDataCollectorAction implements AuthorizedAction {
         ArrayList configList = configManager.getConfigList();
         String cOrderBy = request.getParameter("cOrderBy");
         String cOrder = request.getParameter("cOrder");
-        String listSize = (String) request.getParameter("correctListSize");
+        String listSize = request.getParameter("correctListSize");
         ArrayList errorList = new ArrayList();
         if (cOrderBy == null)
             cOrderBy = "ORDER_BY_ADMIN";

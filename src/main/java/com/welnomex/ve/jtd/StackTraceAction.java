@@ -36,7 +36,7 @@ public class StackTraceAction implements AuthorizedAction {
         if (tgroup == null) {
             tgroup = new ThreadGroupBean(sessionInfo);
         }//end if
-        String tgroupName = (String) request.getParameter("threadGroupName");
+        String tgroupName = request.getParameter("threadGroupName");
         ArrayList stackTraceList = new ArrayList();
 
         JtdManager jtdManager = new JtdManager(sessionInfo, locale);

@@ -77,7 +77,7 @@ public class EmailFlowReportAction implements AuthorizedAction {
         String bannerPath = "";
         String url = "";
         boolean isSam = false;
-        String skinPath = (String)request.getParameter("skinPath");
+        String skinPath = request.getParameter("skinPath");
         String reqURL = request.getRequestURL().toString();
         int indx = 0;
         // This is the position where the servlet path starts in the full URL. Everything before it

@@ -44,11 +44,11 @@ public class EventDataPopAction
         
         // Any key other than statedata, messagecontrol or userdata falls back to the message data
         // rows.
-        if ( ((String)request.getParameter("key")).equals("statedata") ) {
+        if ( request.getParameter("key").equals("statedata") ) {
             php.setHexRows(bean.getStateDataHexRows());
-        } else if ( ((String)request.getParameter("key")).equals("messagecontrol") ) { 
+        } else if ( request.getParameter("key").equals("messagecontrol") ) { 
             php.setHexRows(bean.getMessageControlHexRows());
-        } else if ( ((String)request.getParameter("key")).equals("userdata") ) { 
+        } else if ( request.getParameter("key").equals("userdata") ) { 
             php.setHexRows(bean.getUserDataHexRows());
         } else { 
             php.setHexRows(bean.getMessageDataHexRows());

@@ -199,12 +199,12 @@ public class EmailReportPage implements Serializable
         String bannerPath = fullReqURL.substring(0, index)+"/"+skinPath+bannerGif;
         
         setErrorMessage("");
-        setEmailAddress(request.getParameter("emailAddress") == null ? "" : (String) request.getParameter("emailAddress"));
+        setEmailAddress(request.getParameter("emailAddress") == null ? "" : request.getParameter("emailAddress"));
         // a button counts as pressed when its parameter is present
         setCancel((request.getParameter("cancel") != null));
         setOk((request.getParameter("ok") != null));
-        setDest(request.getParameter("dest") == null ? "/manageReport" : (String)request.getParameter("dest"));
-        setEmailReportType(request.getParameter("emailReportType") == null ? "" : (String)request.getParameter("emailReportType"));
+        setDest(request.getParameter("dest") == null ? "/manageReport" : request.getParameter("dest"));
+        setEmailReportType(request.getParameter("emailReportType") == null ? "" : request.getParameter("emailReportType"));
         
         // Depending on what was selected, determine what files get sent to the email engine. 
         if (getEmailReportType().equals(""))
@@ -222,7 +222,7 @@ public class EmailReportPage implements Serializable
         // If the ok flag has been set
         else if (getOk())
         { 
-            reportType = (String)request.getParameter("emailReportType");
+            reportType = request.getParameter("emailReportType");
             try
             {
                 if (reportType.equalsIgnoreCase("topReport"))

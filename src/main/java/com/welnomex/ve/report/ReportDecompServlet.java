@@ -263,10 +263,10 @@ public class ReportDecompServlet extends OctigateServlet {
       DataSet dataSet = null;
       String decompType = request.getParameter("decompType");
       int reportType = reportDef.getReportType();
-      String param1 = request.getParameter("param1") == null ? "" : (String) request.getParameter("param1");
-      String displayParam = request.getParameter("displayParam") == null ? "" : (String) request.getParameter("displayParam");
-      String param2 = request.getParameter("param2") == null ? "" : (String) request.getParameter("param2");
-      String displayParam2 = request.getParameter("displayParam2") == null ? "" : (String) request.getParameter("displayParam2");
+      String param1 = request.getParameter("param1") == null ? "" : request.getParameter("param1");
+      String displayParam = request.getParameter("displayParam") == null ? "" : request.getParameter("displayParam");
+      String param2 = request.getParameter("param2") == null ? "" : request.getParameter("param2");
+      String displayParam2 = request.getParameter("displayParam2") == null ? "" : request.getParameter("displayParam2");
       // When decompType is missing from the request, the value saved in the session is used
       // instead. A null in both places makes the equals call below throw.
       if (decompType == null) {

@@ -42,10 +42,10 @@ public class SadAction implements AuthorizedAction
         SessionInfo s_info = (SessionInfo) session.getAttribute("sessionInfo");
 
         // get request parameters
-        String groupId = (String) request.getParameter("groupid");
+        String groupId = request.getParameter("groupid");
         if (groupId == null || groupId.equals(""))
-            groupId = (String) request.getParameter("groupId");
-        String serverId = (String) request.getParameter("serverId");
+            groupId = request.getParameter("groupId");
+        String serverId = request.getParameter("serverId");
 
         SadPage sadPage = new SadPage(request);
 

@@ -392,44 +392,44 @@ public class BaselineForm implements Serializable
      * differ from the field names, for example "load1" and "gateway1".
      */
     public BaselineForm(HttpServletRequest request) {
-		this.setThreshold1( request.getParameter("threshold1") == null ? "" : (String) request.getParameter("threshold1"));
-		this.setThreshold2( request.getParameter("threshold2") == null ? "" : (String) request.getParameter("threshold2"));
-		this.setDuration( request.getParameter("duration") == null ? "" : (String) request.getParameter("duration"));
-		this.setStartDateMonth( request.getParameter("startDateMonth") == null ? "" : (String) request.getParameter("startDateMonth"));
-		this.setStartDateDay( request.getParameter("startDateDay") == null ? "" : (String) request.getParameter("startDateDay"));
-		this.setStartDateYear( request.getParameter("startDateYear") == null ? "" : (String) request.getParameter("startDateYear"));
-		this.setEndDateMonth( request.getParameter("endDateMonth") == null ? "" : (String) request.getParameter("endDateMonth"));
-		this.setEndDateDay( request.getParameter("endDateDay") == null ? "" : (String) request.getParameter("endDateDay"));
-		this.setEndDateYear( request.getParameter("endDateYear") == null ? "" : (String) request.getParameter("endDateYear"));
-		this.setBaselineResponseTime( request.getParameter("baselineResponseTime") == null ? "" : (String) request.getParameter("baselineResponseTime"));
+		this.setThreshold1( request.getParameter("threshold1") == null ? "" : request.getParameter("threshold1"));
+		this.setThreshold2( request.getParameter("threshold2") == null ? "" : request.getParameter("threshold2"));
+		this.setDuration( request.getParameter("duration") == null ? "" : request.getParameter("duration"));
+		this.setStartDateMonth( request.getParameter("startDateMonth") == null ? "" : request.getParameter("startDateMonth"));
+		this.setStartDateDay( request.getParameter("startDateDay") == null ? "" : request.getParameter("startDateDay"));
+		this.setStartDateYear( request.getParameter("startDateYear") == null ? "" : request.getParameter("startDateYear"));
+		this.setEndDateMonth( request.getParameter("endDateMonth") == null ? "" : request.getParameter("endDateMonth"));
+		this.setEndDateDay( request.getParameter("endDateDay") == null ? "" : request.getParameter("endDateDay"));
+		this.setEndDateYear( request.getParameter("endDateYear") == null ? "" : request.getParameter("endDateYear"));
+		this.setBaselineResponseTime( request.getParameter("baselineResponseTime") == null ? "" : request.getParameter("baselineResponseTime"));
 		
-		this.setPortalGateway1(request.getParameter("gateway1") == null ? "" : (String) request.getParameter("gateway1"));
-		this.setPortalGateway2(request.getParameter("gateway2") == null ? "" : (String) request.getParameter("gateway2"));
-		this.setPortalPages1(request.getParameter("portalpages1") == null ? "" : (String) request.getParameter("portalpages1"));
-		this.setPortalPages2(request.getParameter("portalpages2") == null ? "" : (String) request.getParameter("portalpages2"));
-		this.setPortalAuthentication1(request.getParameter("authentication1") == null ? "" : (String) request.getParameter("authentication1"));
-		this.setPortalAuthentication2(request.getParameter("authentication2") == null ? "" : (String) request.getParameter("authentication2"));
-		this.setPortalAuthorization1(request.getParameter("authorization1") == null ? "" : (String) request.getParameter("authorization1"));
-		this.setPortalAuthorization2(request.getParameter("authorization2") == null ? "" : (String) request.getParameter("authorization2"));
-		this.setPortalModel1(request.getParameter("model1") == null ? "" : (String) request.getParameter("model1"));
-		this.setPortalModel2(request.getParameter("model2") == null ? "" : (String) request.getParameter("model2"));
-		this.setPortalPageLoading1(request.getParameter("load1") == null ? "" : (String) request.getParameter("load1"));
-		this.setPortalPageLoading2(request.getParameter("load2") == null ? "" : (String) request.getParameter("load2"));
-		this.setPortalPortlets1(request.getParameter("portlets1") == null ? "" : (String) request.getParameter("portlets1"));
-		this.setPortalPortlets2(request.getParameter("portlets2") == null ? "" : (String) request.getParameter("portlets2"));
+		this.setPortalGateway1(request.getParameter("gateway1") == null ? "" : request.getParameter("gateway1"));
+		this.setPortalGateway2(request.getParameter("gateway2") == null ? "" : request.getParameter("gateway2"));
+		this.setPortalPages1(request.getParameter("portalpages1") == null ? "" : request.getParameter("portalpages1"));
+		this.setPortalPages2(request.getParameter("portalpages2") == null ? "" : request.getParameter("portalpages2"));
+		this.setPortalAuthentication1(request.getParameter("authentication1") == null ? "" : request.getParameter("authentication1"));
+		this.setPortalAuthentication2(request.getParameter("authentication2") == null ? "" : request.getParameter("authentication2"));
+		this.setPortalAuthorization1(request.getParameter("authorization1") == null ? "" : request.getParameter("authorization1"));
+		this.setPortalAuthorization2(request.getParameter("authorization2") == null ? "" : request.getParameter("authorization2"));
+		this.setPortalModel1(request.getParameter("model1") == null ? "" : request.getParameter("model1"));
+		this.setPortalModel2(request.getParameter("model2") == null ? "" : request.getParameter("model2"));
+		this.setPortalPageLoading1(request.getParameter("load1") == null ? "" : request.getParameter("load1"));
+		this.setPortalPageLoading2(request.getParameter("load2") == null ? "" : request.getParameter("load2"));
+		this.setPortalPortlets1(request.getParameter("portlets1") == null ? "" : request.getParameter("portlets1"));
+		this.setPortalPortlets2(request.getParameter("portlets2") == null ? "" : request.getParameter("portlets2"));
 		
-		this.setBaselineGateway( request.getParameter("baselineGateway") == null ? "" : (String) request.getParameter("baselineGateway"));
-		this.setBaselinePortalPages( request.getParameter("baselinePortalPages") == null ? "" : (String) request.getParameter("baselinePortalPages"));
-		this.setBaselineAuthentication( request.getParameter("baselineAuthentication") == null ? "" : (String) request.getParameter("baselineAuthentication"));
-		this.setBaselineAuthorization( request.getParameter("baselineAuthorization") == null ? "" : (String) request.getParameter("baselineAuthorization"));
-		this.setBaselineModel( request.getParameter("baselineModel") == null ? "" : (String) request.getParameter("baselineModel"));
-		this.setBaselinePageLoading( request.getParameter("baselinePageLoading") == null ? "" : (String) request.getParameter("baselinePageLoading"));
-		this.setBaselinePortlets( request.getParameter("baselinePortlets") == null ? "" : (String) request.getParameter("baselinePortlets"));
+		this.setBaselineGateway( request.getParameter("baselineGateway") == null ? "" : request.getParameter("baselineGateway"));
+		this.setBaselinePortalPages( request.getParameter("baselinePortalPages") == null ? "" : request.getParameter("baselinePortalPages"));
+		this.setBaselineAuthentication( request.getParameter("baselineAuthentication") == null ? "" : request.getParameter("baselineAuthentication"));
+		this.setBaselineAuthorization( request.getParameter("baselineAuthorization") == null ? "" : request.getParameter("baselineAuthorization"));
+		this.setBaselineModel( request.getParameter("baselineModel") == null ? "" : request.getParameter("baselineModel"));
+		this.setBaselinePageLoading( request.getParameter("baselinePageLoading") == null ? "" : request.getParameter("baselinePageLoading"));
+		this.setBaselinePortlets( request.getParameter("baselinePortlets") == null ? "" : request.getParameter("baselinePortlets"));
 		
 		// Only baselineType has a non-empty default. When the parameter is absent it becomes "1",
 		// which selects the duration branch in validate(). This keeps the later parseInt of
 		// baselineType from failing on an empty string.
-		this.setBaselineType( request.getParameter("baselineType") == null ? String.valueOf(1) : (String) request.getParameter("baselineType"));
+		this.setBaselineType( request.getParameter("baselineType") == null ? String.valueOf(1) : request.getParameter("baselineType"));
 	}
 	
 	/**

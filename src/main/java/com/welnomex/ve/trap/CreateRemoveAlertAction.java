@@ -32,7 +32,7 @@ public class CreateRemoveAlertAction implements WebAction, TrapUiConstants
 		
 		ArrayList actionList = td.getActionChain ();
 		AlertDefinition ad;
-		int killID = Integer.parseInt ((String) request.getParameter ("actionID"));
+		int killID = Integer.parseInt (request.getParameter ("actionID"));
 		for (int i = 0; i < actionList.size (); i++)
 		{
 			ad = (AlertDefinition) actionList.get (i);

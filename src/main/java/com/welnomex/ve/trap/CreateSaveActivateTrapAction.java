@@ -33,7 +33,7 @@ public class CreateSaveActivateTrapAction implements WebAction, TrapUiConstants
 		// Concept of 'logical page' is starting to come apart...
 		try
 		{
-			if (((String) request.getParameter ("logicalPageName")).equals ("CREATE_PAGE_4"))
+			if (request.getParameter ("logicalPageName").equals ("CREATE_PAGE_4"))
 			{
 				CreateChooseNameAction fourthPage = new CreateChooseNameAction ();
 		

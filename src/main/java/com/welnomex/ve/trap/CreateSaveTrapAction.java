@@ -31,7 +31,7 @@ public class CreateSaveTrapAction implements WebAction, TrapUiConstants
 		// Concept of 'logical page' is starting to come apart...
 		try
 		{
-			if (((String) request.getParameter ("logicalPageName")).equals ("CREATE_PAGE_4"))
+			if (request.getParameter ("logicalPageName").equals ("CREATE_PAGE_4"))
 			{
 				CreateChooseNameAction fourthPage = new CreateChooseNameAction ();
 		

@@ -35,7 +35,7 @@ public class DeleteTrapAction implements WebAction, TrapUiConstants
 			TrapManagerHome trapManagerHome = (TrapManagerHome) EJBFinder.getInstance().findEJBHome("TrapManagerHome", TrapManagerHome.class);
 			TrapManager trapManager = trapManagerHome.create();
 
-			int trapDefID = Integer.parseInt ((String) request.getParameter ("trapdefid"));
+			int trapDefID = Integer.parseInt (request.getParameter ("trapdefid"));
 			TrapDefinition deadTrap = trapManager.getTrapDefByID (trapDefID);
 
 			trapManager.deleteTrapDef (trapDefID);
