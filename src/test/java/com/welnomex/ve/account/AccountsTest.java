@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.welnomex.octigate.account.Account;
 import com.welnomex.octigate.account.AccountManager;
-import com.welnomex.ve.AreaAData;
+import com.welnomex.ve.AdminTestData;
 import com.welnomex.ve.TestSupport;
 import com.welnomex.ve.framework.Page;
 
@@ -28,9 +28,9 @@ public class AccountsTest {
     }
 
     private static String create(MockHttpSession session, String roleId, String... granted) throws Exception {
-        String username = AreaAData.uniqueName("user");
+        String username = AdminTestData.uniqueName("user");
         // an operating system user of the credentials file (which sign-in reads), not of /etc/passwd
-        String extUser = AreaAData.uniqueName("os");
+        String extUser = AdminTestData.uniqueName("os");
         TestSupport.credential(extUser, "pw");
         String[] params = {"firstname", "Jane", "lastname", "Doe", "username", username, "ext_user", extUser,
             "roleId", roleId, "saveChanges", "Save"};
@@ -47,7 +47,7 @@ public class AccountsTest {
 
     @Test
     public void createListModifyAndDeleteAnAccount() throws Exception {
-        AreaAData.server(3101, "acct-srv");
+        AdminTestData.server(3101, "acct-srv");
         MockHttpSession admin = TestSupport.login("admin");
         String username = create(admin, "2", "3101");
         Account account = new AccountManager().findAccountByUsername(username);
@@ -98,7 +98,7 @@ public class AccountsTest {
     public void aTakenUserNameAndBadFieldsAreReported() throws Exception {
         MockHttpSession admin = TestSupport.login("admin");
         Page page = run(admin, "/createAccount", "firstname", "J4ne", "lastname", "Doe", "username", "admin",
-            "ext_user", AreaAData.uniqueName("nobody"), "roleId", "0", "saveChanges", "Save");
+            "ext_user", AdminTestData.uniqueName("nobody"), "roleId", "0", "saveChanges", "Save");
         assertFalse(page.getRedirect());
         assertEquals("/account/create_account.jsp", page.getPath());
         assertTrue(page.getMessageKeyList().contains(CreateAccountAction.class.getName() + ".USERNAME_EXISTS"));

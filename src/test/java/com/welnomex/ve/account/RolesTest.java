@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.welnomex.octigate.account.Account;
 import com.welnomex.octigate.account.AccountManager;
 import com.welnomex.octigate.account.Role;
-import com.welnomex.ve.AreaAData;
+import com.welnomex.ve.AdminTestData;
 import com.welnomex.ve.TestSupport;
 import com.welnomex.ve.framework.Page;
 
@@ -30,7 +30,7 @@ public class RolesTest {
     @Test
     public void newRoleWithFunctionsDuplicatedAndDeleted() throws Exception {
         MockHttpSession admin = TestSupport.login("admin");
-        String name = AreaAData.uniqueName("Auditors");
+        String name = AdminTestData.uniqueName("Auditors");
         assertTrue(run(admin, "/newRole", "roleName", name, "save", "Save").getRedirect());
         Role role = accounts.findRoleByRoleName(name);
         assertTrue(role.isCustomRole());
@@ -57,10 +57,10 @@ public class RolesTest {
     @Test
     public void aRoleHeldByAnAccountListsItsAccountsInsteadOfGoing() throws Exception {
         MockHttpSession admin = TestSupport.login("admin");
-        String name = AreaAData.uniqueName("Holders");
+        String name = AdminTestData.uniqueName("Holders");
         run(admin, "/newRole", "roleName", name, "save", "Save");
         Role role = accounts.findRoleByRoleName(name);
-        String username = AreaAData.uniqueName("holder");
+        String username = AdminTestData.uniqueName("holder");
         run(admin, "/createAccount", "firstname", "Ann", "lastname", "Lee", "username", username, "ext_user", "admin",
             "roleId", String.valueOf(role.getRoleId()), "saveChanges", "Save");
 

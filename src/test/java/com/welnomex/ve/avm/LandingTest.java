@@ -10,7 +10,7 @@ import com.welnomex.octigate.account.AccountManager;
 import com.welnomex.octigate.avm.AVMServer;
 import com.welnomex.octigate.avm.AVMServerGroup;
 import com.welnomex.octigate.avm.AVMServerGroupList;
-import com.welnomex.ve.AreaAData;
+import com.welnomex.ve.AdminTestData;
 import com.welnomex.ve.TestSupport;
 import com.welnomex.ve.common.LoginSession;
 
@@ -35,8 +35,8 @@ public class LandingTest {
      * requests (100 and 300 ms) 7 minutes ago.
      */
     private static void group() throws Exception {
-        AreaAData.server(3141, "landing-one");
-        AreaAData.server(3142, "landing-two");
+        AdminTestData.server(3141, "landing-one");
+        AdminTestData.server(3142, "landing-two");
         TestSupport.sql("delete from MAP_GR_SE where GROUPID = 3142");
         TestSupport.sql("merge into MAP_GR_SE (GROUPID, SERVERID) key (GROUPID, SERVERID) values (3141, 3142)");
         TestSupport.sql("update SERVER_GROUPS set BASELINE_TYPE = 3, RESPONSE_TIME = 250 where GROUPID = 3141");
@@ -86,7 +86,7 @@ public class LandingTest {
     public void theDefaultPageIsSavedAndHomeGoesThere() throws Exception {
         group();
         AccountManager accounts = new AccountManager();
-        String name = AreaAData.uniqueName("landing");
+        String name = AdminTestData.uniqueName("landing");
         Account account = new Account();
         account.setUsername(name);
         account.setExtUser(name);
@@ -110,7 +110,7 @@ public class LandingTest {
     public void noPortalChosenIsSavedAsNone() throws Exception {
         TestSupport.start();
         AccountManager accounts = new AccountManager();
-        String name = AreaAData.uniqueName("landing");
+        String name = AdminTestData.uniqueName("landing");
         Account account = new Account();
         account.setUsername(name);
         account.setExtUser(name);

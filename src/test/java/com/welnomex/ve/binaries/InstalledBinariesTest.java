@@ -8,7 +8,7 @@ import com.welnomex.command.DataCollector;
 import com.welnomex.octigate.runtime.RemoteFileBean;
 import com.welnomex.octigate.runtime.RemoteFileSystemBean;
 import com.welnomex.ve.TestSupport;
-import com.welnomex.ve.heap.B2Servers;
+import com.welnomex.ve.heap.DataCollectorServers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,8 +39,8 @@ public class InstalledBinariesTest {
 
     @BeforeClass
     public static void files() throws Exception {
-        master = B2Servers.add(7202, "4712");
-        target = B2Servers.add(7203, "4713");
+        master = DataCollectorServers.add(7202, "4712");
+        target = DataCollectorServers.add(7203, "4713");
         for (String probe : new String[] {"PRB7202.4712", "PRB7203.4713"}) {
             for (File old : new File(DataCollector.filesFolder(), probe + "/lib").listFiles() == null
                     ? new File[0] : new File(DataCollector.filesFolder(), probe + "/lib").listFiles()) {
@@ -66,7 +66,7 @@ public class InstalledBinariesTest {
     @Test
     public void theTreeListsTheJarsAndAFileShowsItsDetails() throws Exception {
         MockHttpSession session = TestSupport.login("admin");
-        MockHttpServletRequest request = serve(session, "/details", "group", B2Servers.GROUP, "server", master);
+        MockHttpServletRequest request = serve(session, "/details", "group", DataCollectorServers.GROUP, "server", master);
         assertEquals("/en/binaries/index.jsp", request.getAttribute("forwardedUrl"));
         RemoteFileSystemBean fs = (RemoteFileSystemBean) session.getAttribute("binaryAnalysis" + master);
         RemoteFileBean lib = fs.getRootBinaries()[0];
@@ -82,7 +82,7 @@ public class InstalledBinariesTest {
     @Test
     public void comparingTwoServersSortsTheirJars() throws Exception {
         MockHttpSession session = TestSupport.login("admin");
-        serve(session, "/compare", "group", B2Servers.GROUP, "server", master, "targetserver", target,
+        serve(session, "/compare", "group", DataCollectorServers.GROUP, "server", master, "targetserver", target,
             "root", "lib", "filetype", "jar");
         String[] kinds = {"showmatched", "showunlike", "showmissing", "showextra"};
         String[] expected = {"lib/a.jar", "lib/b.jar", "lib/c.jar", "lib/d.jar"};

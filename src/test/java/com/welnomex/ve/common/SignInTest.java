@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.welnomex.ve.AreaAData;
+import com.welnomex.ve.AdminTestData;
 import com.welnomex.ve.TestSupport;
 import com.welnomex.ve.framework.Page;
 

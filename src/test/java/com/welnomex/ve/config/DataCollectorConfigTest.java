@@ -13,7 +13,7 @@ import com.welnomex.octigate.config.ConfiguredProbe;
 import com.welnomex.octigate.config.ConfiguredProbeList;
 import com.welnomex.octigate.config.ProbeConfigManager;
 import com.welnomex.octigate.config.UnconfiguredProbeList;
-import com.welnomex.ve.AreaAData;
+import com.welnomex.ve.AdminTestData;
 import com.welnomex.ve.TestSupport;
 import com.welnomex.ve.framework.Page;
 import com.welnomex.ve.report.ReportDef;
@@ -32,8 +32,8 @@ public class DataCollectorConfigTest {
     /** CTL3121 uses the installed configuration 1; CTL3122 has none. */
     @Before
     public void twoDataCollectors() throws Exception {
-        AreaAData.server(3121, "dc-one");
-        AreaAData.server(3122, "dc-two");
+        AdminTestData.server(3121, "dc-one");
+        AdminTestData.server(3122, "dc-two");
         TestSupport.sql("merge into PROBE_CONFIG (CONTROLLERID, PROBEID, APP_ID, CONFIG_ID, ENABLED) key (CONTROLLERID)"
             + " values ('CTL3121', 'PRB3121', 'APP3121', 1, 1)");
         TestSupport.sql("delete from PROBE_CONFIG where CONTROLLERID = 'CTL3122'");
@@ -123,7 +123,7 @@ public class DataCollectorConfigTest {
     @Test
     public void aConfigurationIsCreatedModifiedDuplicatedAppliedAndDeleted() throws Exception {
         ConfigManager configs = new ConfigManager();
-        String name = AreaAData.uniqueName("T").substring(0, 10);
+        String name = AdminTestData.uniqueName("T").substring(0, 10);
         assertEquals(CreateConfigAction.class.getName() + ".INVALID_NAME",
             run("/config/createConfig", "action", "save", "configName", "ab").getMessageKeyList().get(0));
         assertEquals(CreateConfigAction.class.getName() + ".ALREADY_EXIST",

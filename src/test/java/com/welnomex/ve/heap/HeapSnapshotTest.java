@@ -29,9 +29,9 @@ public class HeapSnapshotTest {
 
     @Test
     public void snapshotListsTheLiveClassesAndSortsPagesAndFilters() throws Exception {
-        String clone = B2Servers.add(7202, "4712");
+        String clone = DataCollectorServers.add(7202, "4712");
         MockHttpSession session = TestSupport.login("admin");
-        Page page = heap(session, "OK1", "1", "group", B2Servers.GROUP, "server", clone, "forceGC", "2");
+        Page page = heap(session, "OK1", "1", "group", DataCollectorServers.GROUP, "server", clone, "forceGC", "2");
         assertEquals("/heap/heapResults.jsp", page.getPath());
         assertEquals(0, page.getMessageKeyList().size());
         CynTable table = (CynTable) session.getAttribute("heapTable");
@@ -52,7 +52,7 @@ public class HeapSnapshotTest {
         heap(session, "pageSize", "50");
         assertEquals(50, table.getPageRows().size());
 
-        heap(session, "APPLYSELECT", "1", "group", B2Servers.GROUP, "server", clone,
+        heap(session, "APPLYSELECT", "1", "group", DataCollectorServers.GROUP, "server", clone,
              "excludeList", "java.*", "includeList", "java.lang.String");
         boolean onlyString = true;
         int shown = 0;
@@ -67,11 +67,11 @@ public class HeapSnapshotTest {
 
     @Test
     public void theDataCollectorsConfigurationIsTheClassFilter() throws Exception {
-        String clone = B2Servers.add(7203, "4713");
+        String clone = DataCollectorServers.add(7203, "4713");
         TestSupport.sql("merge into CONFIGS (ID, NAME, EXCLUDE_LIST, EXCLUDE_OVERRIDE) key (ID) values (7203, 'heap7203', 'java.*', 'java.lang.String')");
         TestSupport.sql("merge into PROBE_CONFIG (CONTROLLERID, PROBEID, CONFIG_ID) key (CONTROLLERID) values ('CTL7203', 'PRB7203', 7203)");
         MockHttpSession session = TestSupport.login("admin");
-        heap(session, "OK1", "1", "group", B2Servers.GROUP, "server", clone, "forceGC", "2");
+        heap(session, "OK1", "1", "group", DataCollectorServers.GROUP, "server", clone, "forceGC", "2");
         CynTable table = (CynTable) session.getAttribute("heapTable");
         assertEquals("java.*", table.getProperty(CynTable.EXCLUDE_LIST));
         assertEquals("java.lang.String", table.getProperty(CynTable.INCLUDE_LIST));
@@ -80,7 +80,7 @@ public class HeapSnapshotTest {
     @Test
     public void aServerWithoutDataCollectorIsUnavailable() throws Exception {
         MockHttpSession session = TestSupport.login("admin");
-        Page page = heap(session, "OK1", "1", "group", B2Servers.GROUP, "server", "7202.99999--", "forceGC", "2");
+        Page page = heap(session, "OK1", "1", "group", DataCollectorServers.GROUP, "server", "7202.99999--", "forceGC", "2");
         assertEquals("/heap/heapDefault.jsp", page.getPath());
         assertEquals("heap.results.SERVER_UNAVAILABLE", page.getMessageKeyList().get(0));
         assertFalse(page.getRedirect());
@@ -88,16 +88,16 @@ public class HeapSnapshotTest {
 
     @Test
     public void aServerOfAGroupNotAssignedToTheUserIsRefused() throws Exception {
-        String clone = B2Servers.add(7202, "4712");
+        String clone = DataCollectorServers.add(7202, "4712");
         TestSupport.sql("merge into SERVER_GROUPS (GROUPID, NAME) key (GROUPID) values (7296, 'heap own 7296')");
         TestSupport.sql("merge into ACCOUNTS (USERID, USERNAME, EXT_USER, STATUS, ROLEID) key (USERID)"
             + " values (7296, 'heapown7296', 'heapown7296', 'active', 2)");
         TestSupport.sql("merge into MAP_US_GR (USERID, GROUPID) key (USERID, GROUPID) values (7296, 7296)");
         MockHttpSession session = TestSupport.login("heapown7296");
-        Page page = heap(session, "OK1", "1", "group", B2Servers.GROUP, "server", clone, "forceGC", "1");
+        Page page = heap(session, "OK1", "1", "group", DataCollectorServers.GROUP, "server", clone, "forceGC", "1");
         assertEquals("/heap/heapDefault.jsp", page.getPath());
         assertEquals("heap.results.PICK_SERVER", page.getMessageKeyList().get(0));
-        page = heap(session, "OK2", "1", "group", B2Servers.GROUP, "server", clone, "forceGC", "1");
+        page = heap(session, "OK2", "1", "group", DataCollectorServers.GROUP, "server", clone, "forceGC", "1");
         assertEquals("/heap/heapResults.jsp", page.getPath());
         assertEquals("heap.results.PICK_SERVER", page.getMessageKeyList().get(0));
         assertNull(session.getAttribute("heapTable"));

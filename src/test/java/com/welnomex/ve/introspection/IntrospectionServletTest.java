@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welnomex.ve.TestSupport;
-import com.welnomex.ve.heap.B2Servers;
+import com.welnomex.ve.heap.DataCollectorServers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class IntrospectionServletTest {
 
     @Test
     public void theDataCollectorViewShowsThePackagesOfItsConfiguration() throws Exception {
-        B2Servers.add(7204, "4714");
+        DataCollectorServers.add(7204, "4714");
         TestSupport.sql("merge into CONFIGS (ID, NAME, EXCLUDE_LIST, EXCLUDE_OVERRIDE) key (ID) values (7204, 'sad7204', 'java.*,javax.*', 'java.lang.String')");
         TestSupport.sql("merge into PROBE_CONFIG (CONTROLLERID, PROBEID, CONFIG_ID) key (CONTROLLERID) values ('CTL7204', 'PRB7204', 7204)");
         get("/showMain", "view", "DC", "componentID", "CTL7204");

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.welnomex.ve.TestSupport;
 import com.welnomex.ve.framework.Page;
-import com.welnomex.ve.heap.B2Servers;
+import com.welnomex.ve.heap.DataCollectorServers;
 import com.welnomex.ve.sad.StackTraceBean;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class JvmThreadsTest {
 
     @Test
     public void threadsAreListedByGroupAndAThreadShowsItsFrames() throws Exception {
-        String clone = B2Servers.add(7202, "4712");
+        String clone = DataCollectorServers.add(7202, "4712");
         MockHttpSession session = TestSupport.login("admin");
         final CountDownLatch latch = new CountDownLatch(1);
         Thread waiting = new Thread(new ThreadGroup("b2-group"), () -> {
@@ -44,7 +44,7 @@ public class JvmThreadsTest {
         waiting.start();
         try {
             MockHttpServletRequest request = TestSupport.request("GET", "/ve", "/jtd/threadGroupList",
-                "group", B2Servers.GROUP, "server", clone);
+                "group", DataCollectorServers.GROUP, "server", clone);
             request.setSession(session);
             Page page = TestSupport.action("/jtd/threadGroupList", request);
             assertEquals("/jtd/threadGroupList.jsp", page.getPath());

@@ -9,7 +9,7 @@ import com.welnomex.octigate.memory.HeapCompData;
 import com.welnomex.octigate.memory.MemoryLeakManager;
 import com.welnomex.ve.TestSupport;
 import com.welnomex.ve.framework.Page;
-import com.welnomex.ve.heap.B2Servers;
+import com.welnomex.ve.heap.DataCollectorServers;
 import com.welnomex.ve.heap.CynTable;
 import com.welnomex.ve.heap.RowData;
 
@@ -49,11 +49,11 @@ public class MemoryLeakTest {
 
     @Test
     public void aReportWaitsForItsSecondHeap() throws Exception {
-        String clone = B2Servers.add(7202, "4712");
+        String clone = DataCollectorServers.add(7202, "4712");
         MockHttpSession session = TestSupport.login("admin");
         MemoryLeakManager leaks = new MemoryLeakManager();
         int before = leaks.getAllReports().size();
-        Page page = action(session, "/memory/leakMgmtReport", "createSave", "1", "group", B2Servers.GROUP,
+        Page page = action(session, "/memory/leakMgmtReport", "createSave", "1", "group", DataCollectorServers.GROUP,
             "server", clone, "wait_time", "1", "time_type", "1");
         assertTrue(page.getRedirect());
         assertEquals("/ve/memory/leakMgmtList", page.getPath());
@@ -77,7 +77,7 @@ public class MemoryLeakTest {
 
     @Test
     public void aCompletedReportIsAnalysedComparedAndDeleted() throws Exception {
-        B2Servers.add(7202, "4712");
+        DataCollectorServers.add(7202, "4712");
         MockHttpSession session = TestSupport.login("admin");
         MemoryLeakManager leaks = new MemoryLeakManager();
         String rid = leaks.getReportID();

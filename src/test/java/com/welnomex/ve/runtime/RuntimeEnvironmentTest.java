@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.welnomex.octigate.runtime.ServerRuntimeBean;
 import com.welnomex.ve.TestSupport;
-import com.welnomex.ve.heap.B2Servers;
+import com.welnomex.ve.heap.DataCollectorServers;
 
 import java.rmi.MarshalledObject;
 import java.util.List;
@@ -26,11 +26,11 @@ public class RuntimeEnvironmentTest {
 
     @Test
     public void aServerShowsItsJvmAndTwoServersAreCompared() throws Exception {
-        String master = B2Servers.add(7202, "4712");
-        String target = B2Servers.add(7203, "4713");
+        String master = DataCollectorServers.add(7202, "4712");
+        String target = DataCollectorServers.add(7203, "4713");
         MockHttpSession session = TestSupport.login("admin");
 
-        MockHttpServletRequest request = request(session, "/details", "group", B2Servers.GROUP, "server", master);
+        MockHttpServletRequest request = request(session, "/details", "group", DataCollectorServers.GROUP, "server", master);
         MockHttpServletResponse response = TestSupport.serve(new RuntimeServlet(), request);
         assertEquals("/en/runtime/index.jsp", response.getForwardedUrl());
         ServerRuntimeBean info = (ServerRuntimeBean) request.getAttribute("serverInfo");
@@ -51,7 +51,7 @@ public class RuntimeEnvironmentTest {
 
     @Test
     public void aComparisonWithoutTargetsGoesBackToTheChoice() throws Exception {
-        String master = B2Servers.add(7202, "4712");
+        String master = DataCollectorServers.add(7202, "4712");
         MockHttpSession session = TestSupport.login("admin");
         MockHttpServletRequest request = request(session, "/compare", "server", master);
         MockHttpServletResponse response = TestSupport.serve(new RuntimeServlet(), request);

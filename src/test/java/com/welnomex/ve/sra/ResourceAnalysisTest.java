@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welnomex.octigate.server.ServerClone;
-import com.welnomex.ve.AreaFData;
+import com.welnomex.ve.TrapResourceServers;
 import com.welnomex.ve.TestSupport;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import org.springframework.mock.web.MockHttpSession;
 
 /**
  * Server resource analysis (SRAServlet), daily statistics (DailyStatsServlet) and the resource
- * chart (SRChartServlet) on the servers of AreaFData with publish server input and statistics rows.
+ * chart (SRChartServlet) on the servers of TrapResourceServers with publish server input and statistics rows.
  */
 public class ResourceAnalysisTest {
 
@@ -32,13 +32,13 @@ public class ResourceAnalysisTest {
 
     @Before
     public void setUp() throws Exception {
-        AreaFData.servers();
-        AreaFData.input("FP6101.0", "pool | name=jdbc/f1 | max=10 | active=3",
+        TrapResourceServers.servers();
+        TrapResourceServers.input("FP6101.0", "pool | name=jdbc/f1 | max=10 | active=3",
             "pool | name=jdbc/f2 | max=20 | active=15", "threadpool | name=Web | size=5 | active=2 | max=10",
             "jndi | count=7 | avgrt=2.5", "resource | type=0 | name=FastBean | calls=10 | avgrt=4",
             "resource | type=0 | name=SlowBean | calls=3 | avgrt=90");
-        AreaFData.input("FP6105.1", "pool | name=DB2 | max=10 | active=2", "resource | type=5 | name=tx | active=1");
-        AreaFData.input("FP6105.2", "pool | name=DB2 | max=20 | active=4", "resource | type=5 | name=tx | active=3");
+        TrapResourceServers.input("FP6105.1", "pool | name=DB2 | max=10 | active=2", "resource | type=5 | name=tx | active=1");
+        TrapResourceServers.input("FP6105.2", "pool | name=DB2 | max=20 | active=4", "resource | type=5 | name=tx | active=3");
         for (String table : new String[] { "CTGSTATS", "MQISTATS", "WBIBOSTATS", "DAILYSTATS" }) {
             TestSupport.sql("delete from " + table + " where SERVERID between 6101 and 6105");
         }
@@ -100,7 +100,7 @@ public class ResourceAnalysisTest {
 
     @Test
     public void aColumnWithAMissingValueSortsBothWays() throws Exception {
-        AreaFData.input("FP6101.0", "resource | type=0 | name=ABean | calls=10", "resource | type=0 | name=BBean",
+        TrapResourceServers.input("FP6101.0", "resource | type=0 | name=ABean | calls=10", "resource | type=0 | name=BBean",
             "resource | type=0 | name=CBean | calls=3", "resource | type=0 | name=DBean | calls=25");
         sra("/summary", "id", "6101.0", "type", "0", "sortby", "1", "sortOrder", "asc");
         assertEquals("[BBean=, CBean=3, ABean=10, DBean=25]", rows(last.getAttribute("table"), 1));
@@ -185,7 +185,7 @@ public class ResourceAnalysisTest {
 
     @Test
     public void activityChartIsAPng() throws Exception {
-        HttpServer webRoot = AreaFData.webRoot();
+        HttpServer webRoot = TrapResourceServers.webRoot();
         try {
             last = TestSupport.request("GET", "/srChart", null, "skinPath", "skins/default", "activitydata", "10,20,15");
             last.setServerName("127.0.0.1");

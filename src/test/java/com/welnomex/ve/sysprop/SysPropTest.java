@@ -8,7 +8,7 @@ import com.welnomex.octigate.account.AccountManager;
 import com.welnomex.octigate.account.SystemProperties;
 import com.welnomex.octigate.config.SystemConfigManager;
 import com.welnomex.octigate.config.SystemConfigurationBean;
-import com.welnomex.ve.AreaAData;
+import com.welnomex.ve.AdminTestData;
 import com.welnomex.ve.TestSupport;
 import com.welnomex.ve.framework.Page;
 

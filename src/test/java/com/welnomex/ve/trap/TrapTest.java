@@ -9,7 +9,7 @@ import com.welnomex.octigate.trap.AlertDefinition;
 import com.welnomex.octigate.trap.TrapDefinition;
 import com.welnomex.octigate.trap.TrapHistoryData;
 import com.welnomex.octigate.trap.TrapManager;
-import com.welnomex.ve.AreaFData;
+import com.welnomex.ve.TrapResourceServers;
 import com.welnomex.ve.TestSupport;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class TrapTest {
 
     @Before
     public void setUp() throws Exception {
-        AreaFData.servers();
+        TrapResourceServers.servers();
         String ours = "(select TRAPDEFID from TRAPDEF where TRAPNAME like 'F %')";
         TestSupport.sql("delete from TRAPALERT where TRAPDEFID in " + ours);
         TestSupport.sql("delete from TRAPACTIVATION where TRAPDEFID in " + ours);

@@ -3,7 +3,7 @@ package com.welnomex.ve.wlm;
 import static org.junit.Assert.assertEquals;
 
 import com.welnomex.model.ResourceRecord;
-import com.welnomex.ve.AreaFData;
+import com.welnomex.ve.TrapResourceServers;
 import com.welnomex.ve.TestSupport;
 import com.welnomex.ve.framework.Page;
 
@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
-/** Service classes and enclaves of the z/OS server of AreaFData from its publish server input. */
+/** Service classes and enclaves of the z/OS server of TrapResourceServers from its publish server input. */
 public class WorkloadManagerTest {
 
     private MockHttpSession session;
@@ -27,12 +27,12 @@ public class WorkloadManagerTest {
 
     @Test
     public void serviceClassesDetailAndEnclaves() throws Exception {
-        AreaFData.servers();
-        AreaFData.input("FP6105.1", "serviceclass | name=WASHI | workload=WAS | importance=1 | goal=90% in 0.5 s",
+        TrapResourceServers.servers();
+        TrapResourceServers.input("FP6105.1", "serviceclass | name=WASHI | workload=WAS | importance=1 | goal=90% in 0.5 s",
             "serviceclass | name=WASLO | workload=WAS | importance=4 | goal=velocity 20",
             "enclave | class=WASHI | name=E1 | tran=T1 | elapsed=100 | cpu=30",
             "enclave | class=WASHI | name=E2 | tran=T2 | elapsed=300 | cpu=50");
-        AreaFData.input("FP6105.2", "pool | name=DB2 | max=20 | active=4");
+        TrapResourceServers.input("FP6105.2", "pool | name=DB2 | max=20 | active=4");
         session = TestSupport.login("admin");
 
         assertEquals("/wlm/serviceClasses.jsp", action("/wlm/showSC", "groupid", "6101", "id", "6105.1").getPath());

@@ -11,18 +11,18 @@ import java.sql.PreparedStatement;
  * with probe PRBn, controller CTLn and process pid, in group 7200, whose data collector stand-in
  * the kernel stand-in finds under PRBn.pid.
  */
-public final class B2Servers {
+public final class DataCollectorServers {
 
     public static final String GROUP = "7200";
 
-    private B2Servers() {
+    private DataCollectorServers() {
     }
 
     /** Adds server id with its process pid (again: no change) and gives its clone id. */
     public static String add(int id, String pid) throws Exception {
         TestSupport.start();
         try (Connection conn = new DbAccessContainer().getDbConn()) {
-            conn.createStatement().execute("merge into SERVER_GROUPS (GROUPID, NAME) key (GROUPID) values (7200, 'B2 tests')");
+            conn.createStatement().execute("merge into SERVER_GROUPS (GROUPID, NAME) key (GROUPID) values (7200, 'data collector tests')");
             String[] sql = {
                 "merge into PROBES (ID, PROBEID) key (ID) values (?, 'PRB' || ?)",
                 "merge into SERVERS (SERVERID, PROBEID, CONTROLLERID, DISPLAYNAME, APP_SERVER_PLATFORM)"

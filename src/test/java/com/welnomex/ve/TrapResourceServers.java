@@ -15,9 +15,9 @@ import java.nio.file.Files;
  * 6101, a CICS region, a WBI server, a z/OS server with two regions), the publish server input
  * of their clones, and SQL on the test database.
  */
-public final class AreaFData {
+public final class TrapResourceServers {
 
-    private AreaFData() {
+    private TrapResourceServers() {
     }
 
     public static void servers() throws Exception {

@@ -6,9 +6,9 @@ import static com.welnomex.ve.TestSupport.sql;
  * Rows the tests of accounts, roles, system properties, landing page and data collector
  * configuration insert and read (ids 3100-3199 are theirs).
  */
-public final class AreaAData {
+public final class AdminTestData {
 
-    private AreaAData() {
+    private AdminTestData() {
     }
 
     /** A name of letters only that no earlier run used. */
