@@ -11,7 +11,6 @@ CREATE TABLE IF NOT EXISTS AUDIT (
     ARGS VARCHAR(4000)
 );
 
--- == area A ==
 -- Monitored servers; their running processes (clone id = SERVERID.PROCESSID, full probe id =
 -- PROBEID.PROCESSID) are the rows a data collector's registration leaves.
 CREATE TABLE IF NOT EXISTS SERVERS (
@@ -284,7 +283,6 @@ MERGE INTO CONFIGS (ID, NAME, EXCLUDE_LIST, EXCLUDE_OVERRIDE, MQ_ENABLED, MQ_EXC
     (1, 'default1', 'javax.*,oracle.*,sun.*,java.*,com.sun.*,com.ibm.*,weblogic.*,COM.rsa.*,org.w3c.*,org.omg.*,org.xml.*,com.beasys.*,utils.version.*,org.apache.*,flexlm.*,antlr.*,com.tivoli.*,$P*.*,COM.ibm.*,com.iplanet.*,com.kivasoft.*,com.netscape.*', '', 0, '', '', 1),
     (2, 'default2', 'javax.*,oracle.*,sun.*,java.*,com.sun.*,com.ibm.*,weblogic.*,COM.rsa.*,org.w3c.*,org.omg.*,org.xml.*,com.beasys.*,utils.version.*,org.apache.*,flexlm.*,antlr.*,com.tivoli.*,$P*.*,COM.ibm.*,com.iplanet.*,com.kivasoft.*,com.netscape.*', '', 1, 'SYSTEM.*', '', 1);
 
--- == area A2 ==
 -- Monitoring-on-demand schedules and their events (-1 = every minute/hour/day/month/weekday;
 -- day of week 0 = Sunday; level 1001/1002/1003).
 CREATE TABLE IF NOT EXISTS SCHEDULES (
@@ -304,7 +302,6 @@ CREATE TABLE IF NOT EXISTS SCHEDULE_EVENTS (
     PRIMARY KEY (SCHEDULEID, EVENTID)
 );
 
--- == area B ==
 -- Web servers (IP and port) the polling agent watches, and what each of its polls measured:
 -- STATUS 1 answered, 0 no answer; RESPONSE_TIME in milliseconds, null without an answer.
 CREATE TABLE IF NOT EXISTS WEBSERVER (
@@ -327,7 +324,6 @@ CREATE TABLE IF NOT EXISTS PORTAL_STATS (
     NAME VARCHAR(256) NOT NULL,
     CNT BIGINT NOT NULL
 );
--- == area B2 ==
 -- Memory-leak reports: the two heaps a data collector takes DURATION_MS apart (status 0 done,
 -- 1 waiting, 2 failed; SIZE is the bytes of all classes) and the classes of each heap (0, 1).
 CREATE SEQUENCE IF NOT EXISTS LEAK_REPORT_SEQ;
@@ -351,9 +347,6 @@ CREATE TABLE IF NOT EXISTS LEAK_HEAP_CLASS (
     INSTANCE_COUNT BIGINT NOT NULL,
     TOTAL_SIZE BIGINT NOT NULL
 );
--- == area C ==
--- == area C2 ==
--- == area D ==
 -- Saved report definitions (GROUPID/SERVERID -9999 = all) and their named parameters (metric,
 -- filters, dates, baseline, schedule, reportStatus activate|deactivate, chart and banner URLs).
 CREATE TABLE IF NOT EXISTS REPORTDEF (
@@ -373,7 +366,6 @@ CREATE TABLE IF NOT EXISTS REPORTPARAM (
     PARAMVALUE VARCHAR(20000),
     PRIMARY KEY (REPORTID, PARAMNAME)
 );
--- == area E ==
 -- Reports (report.sql, capacity, appsizing). Names are TEXTSTRING ids; RESPONSE_TIME is in
 -- microseconds, CPU_TIME in nanoseconds. ENTRY_SEQ 0 is a top-level request, higher ones its
 -- nested entries (SQL 5/21, lock 43/44, MQI 28/12, ...). Monitoring rows are not shipped.
@@ -449,7 +441,6 @@ CREATE TABLE IF NOT EXISTS PMISTATS (
     SYSTEM_CPU DOUBLE,
     NUM_SESSIONS DOUBLE
 );
--- == area F ==
 -- Traps: definitions (the library), their alert actions and their activations on servers.
 -- An activation lasts DURATION milliseconds from STARTTIME (0: no limit) or ITERATIONS firings
 -- (0: no limit; ITERATIONS_LEFT is counted down by the firing program).

@@ -92,19 +92,10 @@ public class StartupListener implements ServletContextListener {
     /** Registers the stand-ins of the other programs with the kernel stand-in's lookup registry. */
     static void registerStandIns() throws KernelException {
         LookupAgent lookup = LookupAgentFactory.getInstance().getLookupAgent();
-        // == area A ==
-        // == area A2 ==
-        // == area B ==
         lookup.register(new ServiceAttribute("POLLINGAGENT", "1"), new com.welnomex.pollingagent.PollingAgentService());
         lookup.register(new ServiceAttribute("ARCHIVEAGENT", "1"), new com.welnomex.archiveagent.ArchiveAgentService());
-        // == area B2 ==
-        // == area C ==
         lookup.register(new ServiceAttribute("PPEPUBLISH", com.welnomex.publish.PublishServer.COMPONENT_ID), com.welnomex.publish.PublishServer.getInstance());
         lookup.register(new ServiceAttribute("SAMGPS", com.welnomex.sam.gps.GlobalPublishServer.COMPONENT_ID), new com.welnomex.sam.gps.GlobalPublishServer());
-        // == area C2 ==
-        // == area D ==
-        // == area E ==
-        // == area F ==
         lookup.register(new ServiceAttribute("MESSAGEDISPATCHER", "MD1"), new com.welnomex.trapdispatcher.TrapDispatcher());
     }
 
