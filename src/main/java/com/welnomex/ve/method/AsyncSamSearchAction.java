@@ -28,10 +28,10 @@ public class AsyncSamSearchAction implements AuthorizedAction {
 		ArrayList ret = new ArrayList();
 		
 		// A null criteria marks the first search, so absent parameters fall back to fixed defaults
-		// (sort field 9000, order 0, search field 0, empty text) instead of earlier values.
+		// (sort field IMS_FIELD_SEQ, order 0, search field 0, empty text) instead of earlier values.
 		if (mt.getSearchCriteria() == null) {
 		mt.setSortField(request.getParameter("sortField") == null ? 
-				9000 : 
+				MethodTrace.IMS_FIELD_SEQ : 
 				Integer.parseInt(request.getParameter("sortField")));
 		mt.setSortOrder(request.getParameter("sortOrder") == null ? 
 				0 : 
@@ -59,7 +59,7 @@ public class AsyncSamSearchAction implements AuthorizedAction {
 		// Applied after the request values, so search_reset overrides any sort or search
 		// parameters sent alongside it.
 		if (request.getParameter("search_reset") != null) {
-			mt.setSortField(9000);
+			mt.setSortField(MethodTrace.IMS_FIELD_SEQ);
 			mt.setSortOrder(0);
 			mt.setSearchField(0);
 			mt.setSearchCriteria("");
@@ -69,9 +69,9 @@ public class AsyncSamSearchAction implements AuthorizedAction {
 		// every branch, including the default.
 		switch (mt.getSearchField()) {
 	
-			// 9001 and 9002 keep events whose value is at least the criteria, e.g. criteria "10"
+			// IMS_FIELD_DELTA_ELAPSED_TIME and IMS_FIELD_ELAPSED_TIME keep events whose value is at least the criteria, e.g. criteria "10"
 			// keeps 10 and above; an empty or non-numeric criteria keeps every event.
-			case 9001: 
+			case MethodTrace.IMS_FIELD_DELTA_ELAPSED_TIME: 
 				for (int i = 0; i < trace.size(); i++) {
 					Object o = trace.get(i);
 					if (o instanceof ImsEventBean) {
@@ -83,7 +83,7 @@ public class AsyncSamSearchAction implements AuthorizedAction {
 					}
 				}
 				break;
-			case 9002:
+			case MethodTrace.IMS_FIELD_ELAPSED_TIME:
 				for (int i = 0; i < trace.size(); i++) {
 					Object o = trace.get(i);
 					if (o instanceof ImsEventBean) {
@@ -95,7 +95,7 @@ public class AsyncSamSearchAction implements AuthorizedAction {
 					}
 				}
 				break;
-			case 9003:
+			case MethodTrace.IMS_FIELD_DESTINATION_NAME:
 				for (int i = 0; i < trace.size(); i++) {
 					Object o = trace.get(i);
 					if (o instanceof ImsEventBean) {
@@ -107,7 +107,7 @@ public class AsyncSamSearchAction implements AuthorizedAction {
 					}
 				}
 				break;
-			case 9005:
+			case MethodTrace.IMS_FIELD_EVENT_TYPE:
 				for (int i = 0; i < trace.size(); i++) {
 					Object o = trace.get(i);
 					if (o instanceof ImsEventBean) {
