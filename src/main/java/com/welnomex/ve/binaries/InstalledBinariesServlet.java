@@ -212,7 +212,7 @@ public class InstalledBinariesServlet extends OctigateServlet {
                 setUserGroups(req, resp, getServerManager(), binariesPage.getGroupId());
                 showDefault(req, resp, binariesPage, getServerManager());
                 break;
-            case 1002:
+            case InstalledBinariesPage.ACTION_SELECT_MASTER:
                 if(!loginSession.hasAccessToFunction("scc")) {
                     showAccessDeniedPage(req, resp);
                     return ;
@@ -220,7 +220,7 @@ public class InstalledBinariesServlet extends OctigateServlet {
                 setUserGroups(req, resp, getServerManager(), binariesPage.getGroupId());
                 showSelectAuthorative(req, resp, binariesPage);
                 break;
-            case 1005:
+            case InstalledBinariesPage.ACTION_SELECT_FILES:
                 if(!loginSession.hasAccessToFunction("scc")) {
                     showAccessDeniedPage(req, resp);
                     return ;
@@ -228,7 +228,7 @@ public class InstalledBinariesServlet extends OctigateServlet {
                 setUserGroups(req, resp, getServerManager(), binariesPage.getGroupId());
                 showSelectFiles(req, resp, binariesPage, getServerManager());
                 break;
-            case 1003:
+            case InstalledBinariesPage.ACTION_SHOW_COMPARISON:
                 if(!loginSession.hasAccessToFunction("scc")) {
                     showAccessDeniedPage(req, resp);
                     return ;
@@ -236,7 +236,7 @@ public class InstalledBinariesServlet extends OctigateServlet {
                 setUserGroups(req, resp, getServerManager(), binariesPage.getGroupId());
                 showComparison(req, resp, binariesPage, getServerManager());
                 break;
-            case 1010:
+            case InstalledBinariesPage.ACTION_COMPARE_FRAMESET:
                 //comparison frameset
                 if(!loginSession.hasAccessToFunction("scc")) {
                     showAccessDeniedPage(req, resp);
@@ -245,27 +245,27 @@ public class InstalledBinariesServlet extends OctigateServlet {
                 setUserGroups(req, resp, getServerManager(), binariesPage.getGroupId());
                 showComparisonFrameset(req, resp, binariesPage, getServerManager());
                 break;
-            case 1011:
+            case InstalledBinariesPage.ACTION_COMPARE_TOPNAV:
                 //comparison top nav
                 showComparisonTopNav(req, resp, binariesPage);
                 break;
-            case 1012:
+            case InstalledBinariesPage.ACTION_COMPARE_LEFTNAV:
                 //comparison left nav
                 showComparisonLeftNav(req, resp, binariesPage, getServerManager());
                 break;
-            case 1013:
+            case InstalledBinariesPage.ACTION_COMPARE_RUNNING:
                 //comparison running
                 showComparisonRunning(req, resp, binariesPage);
                 break;
-            case 1014:
+            case InstalledBinariesPage.ACTION_COMPARE_OVERVIEW:
                 //comparison overview
                 showComparisonOverview(req, resp, binariesPage, getServerManager());
                 break;    
-            case 2014:
-            case 2015:
-            case 2016:
-            case 2017:
-            case 2018:
+            case InstalledBinariesPage.ACTION_COMPARE_MATCHED:
+            case InstalledBinariesPage.ACTION_COMPARE_LIKE:
+            case InstalledBinariesPage.ACTION_COMPARE_UNLIKE:
+            case InstalledBinariesPage.ACTION_COMPARE_MISSING:
+            case InstalledBinariesPage.ACTION_COMPARE_EXTRA:
                 //comparison main
                 if(!loginSession.hasAccessToFunction("scc")) {
                     showAccessDeniedPage(req, resp);
@@ -273,7 +273,7 @@ public class InstalledBinariesServlet extends OctigateServlet {
                 }
                 showComparisonMain(req, resp, binariesPage, getServerManager());
                 break;
-            case 1004:
+            case InstalledBinariesPage.ACTION_GET_FILE:
                 setUserGroups(req, resp, getServerManager(), binariesPage.getGroupId());
                 showBinaryContents(req, resp, binariesPage);
                 break;
@@ -416,7 +416,7 @@ public class InstalledBinariesServlet extends OctigateServlet {
                 }
             
                 MarshalledObject mo = null;
-                if (page.getAction() == 1005) {
+                if (page.getAction() == InstalledBinariesPage.ACTION_SELECT_FILES) {
                     mo = getRuntimeManager().getRootBinaries(server.getFullProbeId(), 0);
                 } else {
                     mo = getRuntimeManager().getRootBinaries(
