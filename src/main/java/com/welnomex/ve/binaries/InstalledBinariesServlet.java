@@ -204,8 +204,6 @@ public class InstalledBinariesServlet extends OctigateServlet {
 
         req.setAttribute("binariesPage", binariesPage);
 
-        req.getPathInfo();
-
         try {
             switch (binariesPage.getAction()) {
             default:
