@@ -104,10 +104,10 @@ public class CreateAddAlertAction implements WebAction, TrapUiConstants {
 		String alerts = buf.toString();
 
 		// email type
-		if (alerts.indexOf(String.valueOf(0)) >= 0) {
+		if (alerts.indexOf(String.valueOf(ACTION_EMAIL)) >= 0) {
 			AlertDefinition ad = new AlertDefinition();
 			ad.setActionID(nextActionId);
-			ad.setActionType(0);
+			ad.setActionType(ACTION_EMAIL);
 
 			Vector recipv = new Vector();
 			// A missing recipients parameter makes the tokenizer throw; an all-comma value yields
@@ -151,38 +151,38 @@ public class CreateAddAlertAction implements WebAction, TrapUiConstants {
 			al.add(ad);
 			nextActionId++;
 		}
-		if (alerts.indexOf(String.valueOf(1)) >= 0) {
+		if (alerts.indexOf(String.valueOf(ACTION_SNMP)) >= 0) {
 			AlertDefinition ad = new AlertDefinition();
 			ad.setActionID(nextActionId);
-			ad.setActionType(1);
+			ad.setActionType(ACTION_SNMP);
 			ad.setAlertCount(alertCount);
 			ad.setSeverity(severity);
 			al.add(ad);
 			nextActionId++;
 		}
-		if (alerts.indexOf(String.valueOf(2)) >= 0) {
+		if (alerts.indexOf(String.valueOf(ACTION_STACKTRACE)) >= 0) {
 			AlertDefinition ad = new AlertDefinition();
 			ad.setActionID(nextActionId);
-			ad.setActionType(2);
+			ad.setActionType(ACTION_STACKTRACE);
 			ad.setAlertCount(alertCount);
 			ad.setSeverity(severity);
 			al.add(ad);
 			nextActionId++;
 		}
-		if (alerts.indexOf(String.valueOf(3)) >= 0) {
+		if (alerts.indexOf(String.valueOf(ACTION_THREADDUMP)) >= 0) {
 			AlertDefinition ad = new AlertDefinition();
 			ad.setActionID(nextActionId);
-			ad.setActionType(3);
+			ad.setActionType(ACTION_THREADDUMP);
 			ad.setAlertCount(alertCount);
 			ad.setSeverity(severity);
 			al.add(ad);
 			nextActionId++;
 		}
 
-		if (alerts.indexOf(String.valueOf(4)) >= 0) {
+		if (alerts.indexOf(String.valueOf(ACTION_METHODTRACE)) >= 0) {
 			AlertDefinition ad = new AlertDefinition();
 			ad.setActionID(nextActionId);
-			ad.setActionType(4);
+			ad.setActionType(ACTION_METHODTRACE);
 			ad.setAlertCount(alertCount);
 			ad.setSeverity(severity);
 			al.add(ad);

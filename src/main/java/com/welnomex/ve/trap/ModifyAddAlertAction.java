@@ -85,12 +85,12 @@ public class ModifyAddAlertAction implements WebAction, TrapUiConstants
        String alerts = sb.toString();
 
 
-       if (alerts.indexOf(String.valueOf(0)) >= 0)
+       if (alerts.indexOf(String.valueOf(ACTION_EMAIL)) >= 0)
          {
            AlertDefinition ad = new AlertDefinition();
            ad.setActionID(j);
            ad.setSeverity(severity);
-           ad.setActionType(0);
+           ad.setActionType(ACTION_EMAIL);
 
            Vector recipVector = new Vector();
 
@@ -131,42 +131,42 @@ public class ModifyAddAlertAction implements WebAction, TrapUiConstants
            actionList.add(ad);
            j++;
          }
-       if (alerts.indexOf(String.valueOf(1)) >= 0)
+       if (alerts.indexOf(String.valueOf(ACTION_SNMP)) >= 0)
          {
            AlertDefinition ad = new AlertDefinition();
            ad.setActionID(j);
-           ad.setActionType(1);
+           ad.setActionType(ACTION_SNMP);
            ad.setAlertCount(alertCount);
            ad.setSeverity(severity);
            actionList.add(ad);
            j++;
          }
-       if (alerts.indexOf(String.valueOf(2)) >= 0)
+       if (alerts.indexOf(String.valueOf(ACTION_STACKTRACE)) >= 0)
          {
            AlertDefinition ad = new AlertDefinition();
            ad.setActionID(j);
-           ad.setActionType(2);
+           ad.setActionType(ACTION_STACKTRACE);
            ad.setAlertCount(alertCount);
            ad.setSeverity(severity);
            actionList.add(ad);
            j++;
          }
-       if (alerts.indexOf(String.valueOf(3)) >= 0)
+       if (alerts.indexOf(String.valueOf(ACTION_THREADDUMP)) >= 0)
          {
            AlertDefinition ad = new AlertDefinition();
            ad.setActionID(j);
-           ad.setActionType(3);
+           ad.setActionType(ACTION_THREADDUMP);
            ad.setAlertCount(alertCount);
            ad.setSeverity(severity);
            actionList.add(ad);
            j++;
          }
 
-       if (alerts.indexOf(String.valueOf(4)) >= 0)
+       if (alerts.indexOf(String.valueOf(ACTION_METHODTRACE)) >= 0)
          {
            AlertDefinition ad = new AlertDefinition();
            ad.setActionID(j);
-           ad.setActionType(4);
+           ad.setActionType(ACTION_METHODTRACE);
            ad.setAlertCount(alertCount);
            ad.setSeverity(severity);
 

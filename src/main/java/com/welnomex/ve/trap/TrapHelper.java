@@ -185,7 +185,7 @@ public class TrapHelper implements TrapUiConstants
 	     	AlertDefinition alertDef =(AlertDefinition) actionChain.get(n);
 	     	sb.append("\n" + sessionInfo.getMessage("trap.audit.count")+ " " + alertDef.getAlertCount() 
 	     		+" " + sessionInfo.getMessage("trap.audit.action")+ " " + sessionInfo.getMessage("trap.audit.action."+alertDef.getActionType())  
-	     		+ (alertDef.getActionType() == 0 ?  " " + alertDef.getEmailRecipients() : "" ) );
+	     		+ (alertDef.getActionType() == ACTION_EMAIL ?  " " + alertDef.getEmailRecipients() : "" ) );
 	     }
 	
 	     sb.append("\n" + sessionInfo.getMessage("trap.audit.suppression")+ " " 
