@@ -151,7 +151,7 @@ public class CreateChooseAlertsAction implements WebAction, TrapUiConstants {
 				}
 
 				// verify the threshold value and the operator
-				if (td.getTargetType() != 16) {
+				if (td.getTargetType() != TARGET_NO_THRESHOLD) {
 					try {
 						thresholdValue = Integer.parseInt(request.getParameter("threshold"));
 
@@ -173,7 +173,7 @@ public class CreateChooseAlertsAction implements WebAction, TrapUiConstants {
 				// store the threshold in the TrapDefinition object
 				td.setConditionValue(String.valueOf(thresholdValue));
 
-				if (td.getTrapType() == 1) {
+				if (td.getTrapType() == APPLICATION_TRAP) {
 					// Scope 0 filters by request, 1 by request and method; any other value is SQL
 					// scoping.
 					int trapScope = Integer.parseInt(request.getParameter("scope_type"));
@@ -186,7 +186,7 @@ public class CreateChooseAlertsAction implements WebAction, TrapUiConstants {
 						} else {
 							td.setRequestFilter(request.getParameter("request_request"));
 
-							if (td.getTargetType() == 21) {
+							if (td.getTargetType() == TARGET_EXCEPTION) {
 								try {
 									if (request.getParameter("exception_name").equals("")) {
 										throw new Exception();
@@ -221,7 +221,7 @@ public class CreateChooseAlertsAction implements WebAction, TrapUiConstants {
 							td.setMethodFilter(request.getParameter("method_method"));
 							td.setSQLFilter("");
 
-							if (td.getTargetType() == 21) {
+							if (td.getTargetType() == TARGET_EXCEPTION) {
 								try {
 									if (request.getParameter("exception_name").equals("")) {
 										throw new Exception();

@@ -160,7 +160,7 @@ public class DoModifyTrapAction implements WebAction, TrapUiConstants {
                     err = "INVALID_THRESHOLD2";
                     break;
             }
-            if (td.getTargetType() != 16) {
+            if (td.getTargetType() != TARGET_NO_THRESHOLD) {
                 try {
                     temp =
                         Integer.parseInt(request.getParameter("threshold"));
@@ -177,7 +177,7 @@ public class DoModifyTrapAction implements WebAction, TrapUiConstants {
             }
             td.setConditionValue(String.valueOf(temp));
 
-            if (td.getTargetType() != 16) {
+            if (td.getTargetType() != TARGET_NO_THRESHOLD) {
                 int type = Integer.parseInt(request.getParameter(
                 "scope_type"));
                 if (type == 0) {

@@ -25,7 +25,7 @@ public class StartCreateAction implements WebAction, TrapUiConstants
          // The new definition lives only in the session under "newTrap", so later create pages
          // must read it from there; starting a second creation replaces any unfinished one.
          TrapDefinition newTrap = new TrapDefinition();
-         newTrap.setTrapType(2);//Put the new trap in a default state.
+         newTrap.setTrapType(SERVER_RESOURCE_TRAP);//Put the new trap in a default state.
          session.setAttribute("newTrap", newTrap);    
            
          return new ActionResult("CREATE_PAGE_1");  
