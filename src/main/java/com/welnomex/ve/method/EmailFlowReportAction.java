@@ -136,32 +136,32 @@ public class EmailFlowReportAction implements AuthorizedAction {
             // The record source picks the return page. Sources 7000 and 7003 are the SAM variants
             // of 7000 and 7001, 7002 returns to the trap page, and the IMS traces 7005 and 7006
             // return to their in-flight and stored trace pages.
-            if ( methodTrace.getRecordSource() == 7000 ) {
-                reportPage.setSource(7000);
+            if ( methodTrace.getRecordSource() == MethodTrace.SAD_RECORD_SOURCE ) {
+                reportPage.setSource(MethodTrace.SAD_RECORD_SOURCE);
                 if ( methodTrace.isSam() ) {
                     url = "/ve/sad/samTrace?homeServer=" + homeServer + "&threadId=" + homeThread;
                 } else {
                     url = "/ve/sad/methodTrace?threadId=" + reportPage.getThreadId() + "&serverId="
                                     + reportPage.getServerId() + "&groupId=" + reportPage.getGroupId();
                 }
-            } else if (methodTrace.getRecordSource() == 7001)
+            } else if (methodTrace.getRecordSource() == MethodTrace.PAR_RECORD_SOURCE)
              {
-                reportPage.setSource(7001);
+                reportPage.setSource(MethodTrace.PAR_RECORD_SOURCE);
                 url = "/reportTrace?requestId="+rId+"&requestName="+rName+"&fromEmail="+fromEmail;
-            } else if (methodTrace.getRecordSource() == 7003)
+            } else if (methodTrace.getRecordSource() == MethodTrace.SAM_PAR_RECORD_SOURCE)
             {
-                    reportPage.setSource(7003);
+                    reportPage.setSource(MethodTrace.SAM_PAR_RECORD_SOURCE);
                     url = "/reportTrace?requestId="+rId+"&sam=1&requestName="+rName+"&fromEmail="+fromEmail;
-            } else if (methodTrace.getRecordSource() == 7002 )
+            } else if (methodTrace.getRecordSource() == MethodTrace.TRAP_RECORD_SOURCE )
             {
-                reportPage.setSource(7002);
+                reportPage.setSource(MethodTrace.TRAP_RECORD_SOURCE);
                 url = "/trap?fromEmail="+fromEmail+"&logicalPageName="+lPageName+"&commandAction="+cAction+"&th_id="+thId;
-            } else if (methodTrace.getRecordSource() == 7005) {
-                reportPage.setSource(7005);
+            } else if (methodTrace.getRecordSource() == MethodTrace.IMS_INFLIGHT_RECORD_SOURCE) {
+                reportPage.setSource(MethodTrace.IMS_INFLIGHT_RECORD_SOURCE);
                 url = "/ve/sad/imsMethodTrace?threadId=" + reportPage.getThreadId() + "&serverId="
                                 + reportPage.getServerId() + "&groupId=" + reportPage.getGroupId();
-            } else if (methodTrace.getRecordSource() == 7006) {
-                reportPage.setSource(7006);
+            } else if (methodTrace.getRecordSource() == MethodTrace.IMS_PAR_RECORD_SOURCE) {
+                reportPage.setSource(MethodTrace.IMS_PAR_RECORD_SOURCE);
                 url = "/reportTrace?requestId="+rId+"&requestName="+rName+"&fromEmail="+fromEmail;
             }
 

@@ -172,7 +172,7 @@ public class FlowReportServlet extends OctigateServlet {
             StringBuffer rTitle = new StringBuffer();    
             
             // 7000: SAD file, 7002: trap file
-            if(source == 7000 || source == 7002)
+            if(source == MethodTrace.SAD_RECORD_SOURCE || source == MethodTrace.TRAP_RECORD_SOURCE)
             {
 
                 ArrayList cl = null;
@@ -190,11 +190,11 @@ public class FlowReportServlet extends OctigateServlet {
                  
                     response.setContentType("text/x-csv");
 
-                    if(source == 7000)
+                    if(source == MethodTrace.SAD_RECORD_SOURCE)
                     {
                         response.setHeader("Content-Disposition","file;filename="+name+"_sad.csv");
                     }
-                    else if(source == 7002)
+                    else if(source == MethodTrace.TRAP_RECORD_SOURCE)
                     {
                         response.setHeader("Content-Disposition","file;filename="+name+"_trap.csv");
                     }
@@ -226,7 +226,7 @@ public class FlowReportServlet extends OctigateServlet {
                 }
             }
             // 7001: trace file, 7003: thread file
-            else if (source == 7001 || source == 7003)
+            else if (source == MethodTrace.PAR_RECORD_SOURCE || source == MethodTrace.SAM_PAR_RECORD_SOURCE)
             {
                
 				Report report = (Report)(session.getAttribute("traceReport"));
@@ -243,7 +243,7 @@ public class FlowReportServlet extends OctigateServlet {
 			    out.println(ReportHelper.getTraceHeading(_sessionInfo));
 				ArrayList methodTraceList = report.getMethodTraceList();
                 
-		       if(source == 7001)
+		       if(source == MethodTrace.PAR_RECORD_SOURCE)
 			   {
 				    out.println(ReportHelper.getTraceRows(methodTraceList));
 			   }

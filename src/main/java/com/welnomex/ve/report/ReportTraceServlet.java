@@ -138,16 +138,16 @@ public class ReportTraceServlet extends OctigateServlet {
 						mt.setRequestId(requestId);
 
 						if (methodTraceHelper.isIMS(requestId)) {
-							mt.setRecordSource(7006);
-							mt.setMethodList(methodTraceHelper.getMethodTrace(7006, requestId));
+							mt.setRecordSource(MethodTrace.IMS_PAR_RECORD_SOURCE);
+							mt.setMethodList(methodTraceHelper.getMethodTrace(MethodTrace.IMS_PAR_RECORD_SOURCE, requestId));
 							TraceUtil.massageEventTrace(mt, request);
 							mt.setSessionInfo((SessionInfo) session.getAttribute("sessionInfo"));
 							mt.setCurrentPage(1);
 							mt.setNumPerPage(20);
 						} else {
-							mt.setRecordSource(7001);
+							mt.setRecordSource(MethodTrace.PAR_RECORD_SOURCE);
 							mt.setCics(methodTraceHelper.isCics(requestId));
-							mt.setMethodList(methodTraceHelper.getMethodTrace(7001, requestId));
+							mt.setMethodList(methodTraceHelper.getMethodTrace(MethodTrace.PAR_RECORD_SOURCE, requestId));
 							TraceUtil.massageMethodTrace(mt, request);
 							mt.setSessionInfo((SessionInfo) session.getAttribute("sessionInfo"));
 							mt.setCurrentPage(1);
@@ -172,15 +172,15 @@ public class ReportTraceServlet extends OctigateServlet {
 
 						isIMS = methodTraceHelper.isIMS(requestId);
 
-						mt.setRecordSource(isIMS ? 7006 : 7001);
+						mt.setRecordSource(isIMS ? MethodTrace.IMS_PAR_RECORD_SOURCE : MethodTrace.PAR_RECORD_SOURCE);
 						mt.setSam(true);
 
 						mt.setRequestId(requestId);
 
 						if (methodTraceHelper.isIMS(requestId)) {
-							mt.setMethodList(TraceUtil.massageEventTrace(methodTraceHelper.getMethodTrace(7006, requestId, true), _sessionInfo));
+							mt.setMethodList(TraceUtil.massageEventTrace(methodTraceHelper.getMethodTrace(MethodTrace.IMS_PAR_RECORD_SOURCE, requestId, true), _sessionInfo));
 						} else {
-							mt.setMethodList(TraceUtil.massageMethodTrace(methodTraceHelper.getMethodTrace(7001, requestId, true), _sessionInfo));
+							mt.setMethodList(TraceUtil.massageMethodTrace(methodTraceHelper.getMethodTrace(MethodTrace.PAR_RECORD_SOURCE, requestId, true), _sessionInfo));
 						}
 
 						mt.addServerInfo(null, methodTraceHelper.getServerName(requestId));
@@ -206,9 +206,9 @@ public class ReportTraceServlet extends OctigateServlet {
 							relatedTrace = new ArrayList();
 
 							if (methodTraceHelper.isIMS(checkId)) {
-								relatedTrace = TraceUtil.massageEventTrace(methodTraceHelper.getMethodTrace(7006, checkId, true), _sessionInfo);
+								relatedTrace = TraceUtil.massageEventTrace(methodTraceHelper.getMethodTrace(MethodTrace.IMS_PAR_RECORD_SOURCE, checkId, true), _sessionInfo);
 							} else {
-								relatedTrace = TraceUtil.massageMethodTrace(methodTraceHelper.getMethodTrace(7001, checkId, true), _sessionInfo);
+								relatedTrace = TraceUtil.massageMethodTrace(methodTraceHelper.getMethodTrace(MethodTrace.PAR_RECORD_SOURCE, checkId, true), _sessionInfo);
 							}
 
 							mt.addAsyncTrace(String.valueOf(checkId), relatedTrace);

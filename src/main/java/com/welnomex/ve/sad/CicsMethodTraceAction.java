@@ -178,7 +178,7 @@ public class CicsMethodTraceAction implements AuthorizedAction {
 			}
 		}
 
-		methodTrace.setRecordSource(7000);
+		methodTrace.setRecordSource(MethodTrace.SAD_RECORD_SOURCE);
 		ArrayList sadHeader = new ArrayList();
 
 		sadHeader = getSadHeader(methodTracePage, sessionInfo);

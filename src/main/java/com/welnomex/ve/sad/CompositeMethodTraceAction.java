@@ -62,7 +62,7 @@ public class CompositeMethodTraceAction implements AuthorizedAction {
 		SadManager sadManager = new SadManager(request);
 		
 		MethodTrace mt = new MethodTrace();
-		mt.setRecordSource(7000);
+		mt.setRecordSource(MethodTrace.SAD_RECORD_SOURCE);
 		mt.setSam(true);
 		
 		serverManagerHome = (ServerManagerHome)EJBFinder.getInstance().findEJBHome(

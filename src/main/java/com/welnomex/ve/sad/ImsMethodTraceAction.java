@@ -55,7 +55,7 @@ public class ImsMethodTraceAction implements AuthorizedAction
 							   server.getAppServer());
 
 			// Record source code for IMS traces, passed as it stands.
-			methodTrace.setRecordSource(7005);
+			methodTrace.setRecordSource(MethodTrace.IMS_INFLIGHT_RECORD_SOURCE);
 
 			try
 			{

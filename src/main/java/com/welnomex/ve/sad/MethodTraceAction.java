@@ -182,7 +182,7 @@ public class MethodTraceAction implements AuthorizedAction {
     }
 
     // Always starts on page 1, with up to 1000 rows per page.
-    methodTrace.setRecordSource(7000);
+    methodTrace.setRecordSource(MethodTrace.SAD_RECORD_SOURCE);
     ArrayList sadHeader = new ArrayList();
     // Reads the snapshot and thread beans from the page, so it must run after lines 133 and 134.
     sadHeader = getSadHeader(methodTracePage, sessionInfo);

@@ -41,14 +41,14 @@ public ActionResult processRequest(HttpServletRequest request, HttpSession sessi
 		MethodTraceHelper methodTraceHelper = methodTraceHelperHome.create();
 		MethodTrace mt = new MethodTrace();
 		// 7002: record source for trap history traces
-		mt.setRecordSource(7002);
+		mt.setRecordSource(MethodTrace.TRAP_RECORD_SOURCE);
 		mt.setRequestId(th_id);
 		mt.setMethodList(methodTraceHelper.getMethodTrace(
-			7002, th_id));
+			MethodTrace.TRAP_RECORD_SOURCE, th_id));
 			TraceUtil.massageMethodTrace(mt, request);
 		
 		thData.setMethodCount(methodTraceHelper.getTraceSize(
-			7002, th_id));
+			MethodTrace.TRAP_RECORD_SOURCE, th_id));
 		mt.setComplete(methodTraceHelper.isTraceComplete(th_id));
 		trapHeader = getTrapHeader(locale, thData, sessionInfo);
 		mt.setHeader(trapHeader);
