@@ -3,6 +3,7 @@ package com.welnomex.ve.report.sql;
 import com.welnomex.common.database.DbAccess;
 import com.welnomex.octigate.method.MethodTraceHelper;
 import com.welnomex.ve.common.SessionInfo;
+import com.welnomex.ve.method.MethodTrace;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -14,15 +15,12 @@ import java.util.ArrayList;
  */
 public class MethodTraceProc
 {
-    /** Record source of the traces of report requests. */
-    private static final int REPORT_REQUEST_SOURCE = 7001;
-
     /**
      * Loads the method trace of a request.
      */
     public static ArrayList execute(DbAccess dba, int requestId, SessionInfo sessionInfo)
         throws SQLException
     {
-        return new MethodTraceHelper().getMethodTrace(REPORT_REQUEST_SOURCE, requestId);
+        return new MethodTraceHelper().getMethodTrace(MethodTrace.PAR_RECORD_SOURCE, requestId);
     }
 }
