@@ -413,9 +413,9 @@ public class CreateReport1Servlet extends OctigateServlet
 
 			boolean result = true;
 			// -9999 stands for "all servers" / "all groups"
-			if (serverID == -9999)
+			if (serverID == ReportDefConstants.ALL_SERVERS)
 			{
-				if (groupID != -9999)
+				if (groupID != ReportDefConstants.ALL_GROUPS)
 				{
 					ArrayList serverList = serverManager.findServerListByGroupId(groupID, request.getLocale().toString());
 					for (int i = 0; i < serverList.size(); i++)

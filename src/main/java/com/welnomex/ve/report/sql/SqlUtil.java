@@ -13,6 +13,7 @@ import com.welnomex.octigate.servergroup.ServerGroupManager;
 import com.welnomex.octigate.servergroup.ServerGroupManagerHome;
 import com.welnomex.ve.common.SessionInfo;
 import com.welnomex.ve.report.ReportDef;
+import com.welnomex.ve.report.ReportDefConstants;
 import com.welnomex.ve.report.data.Column;
 import com.welnomex.ve.report.data.DataSet;
 import com.welnomex.ve.report.data.Row;
@@ -1200,10 +1201,10 @@ public class SqlUtil {
 		ArrayList sList = new ArrayList();
 		// -9999 means "not selected"; a chosen server takes precedence over a group, and without
 		// either the owner's servers are used.
-		if (serverId != -9999) {
+		if (serverId != ReportDefConstants.ALL_SERVERS) {
 			sList.add(String.valueOf(serverId));
 		} else {
-			if (groupId != -9999) {
+			if (groupId != ReportDefConstants.ALL_GROUPS) {
 				DbAccess dba = getDbAccess();
 
 				String sql;
