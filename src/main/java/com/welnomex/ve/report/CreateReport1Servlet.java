@@ -550,7 +550,7 @@ public class CreateReport1Servlet extends OctigateServlet
 		ArrayList listList = new ArrayList();
 		ArrayList groupIdList = new ArrayList();
 		nameList.add(_sessionInfo.getMessage("report.createreport1servlet.allgroups"));
-		groupIdList.add("-9999");
+		groupIdList.add(String.valueOf(ReportDefConstants.ALL_GROUPS));
 		listList.add(serverGroup.findServerListByUserId(userId));
 		while (serverGroupList.hasNext())
 		{
