@@ -184,9 +184,9 @@ public class BaseServlet extends HttpServlet
             _servletPath = properties.getProperty("com.welnomex.ve.framework.CONTROLLER_SERVLET");
             _contextPath = request.getContextPath();
             _fullUrlPrefix = getFullUrlPrefix(request);
-            String misareLang = properties.getProperty("com.welnomex.ve.framework.jsp.ROOTPATH");
+            String configuredRootPath = properties.getProperty("com.welnomex.ve.framework.jsp.ROOTPATH");
 
-            if (misareLang == null || misareLang.trim().equals(""))
+            if (configuredRootPath == null || configuredRootPath.trim().equals(""))
             {
                 // With no configured root, the JSP root follows the JVM default language, for
                 // example "/en".
@@ -194,7 +194,7 @@ public class BaseServlet extends HttpServlet
             }
             else
             {
-                _rootPath = "/" + misareLang;
+                _rootPath = "/" + configuredRootPath;
             }
 
             // Get skin path from request, or properties
