@@ -174,8 +174,8 @@ public static final String COPYRIGHT = "Licensed Materials - Property of Acme Lt
                                                                                    null);
         // attach a pdf.
         EmailAttachment emailAttachment = new EmailAttachment();
-        String salt = reportType.toUpperCase() + ".pdf";
-        emailAttachment.setFileName(salt);
+        String attachmentName = reportType.toUpperCase() + ".pdf";
+        emailAttachment.setFileName(attachmentName);
         emailAttachment.setFileContent(pdf);
         emailMessage.addAttachment(emailAttachment);
         // finally, send the message
