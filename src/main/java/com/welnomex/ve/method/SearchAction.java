@@ -154,9 +154,9 @@ public class SearchAction implements AuthorizedAction{
 
 			// Already proven parseable as a long above, so this cannot throw; values above 10000
 			// are rejected.
-			long nearDeath = Long.parseLong(mt.getSearchCriteria());
+			long lockWaitTime = Long.parseLong(mt.getSearchCriteria());
 
-			if(nearDeath > 10000){
+			if(lockWaitTime > 10000){
 
 				errorKeyList.add("method.methodtracesearch.EXCEED_LOCK_SEARCH_VALUE");
 				Page retPage = new Page("/method/search_view.jsp", errorKeyList);
