@@ -397,9 +397,9 @@ public class SearchAction implements AuthorizedAction{
 		mt.setAltPerPage((request.getParameter("perPage") == null) ? mt.getNumPerPage() : 
 			(int)Integer.parseInt(request.getParameter("perPage")));
 
-		Page retu =  new Page("/method/search_view.jsp");
+		Page retPage =  new Page("/method/search_view.jsp");
 		// Search results are always shown with a forced reload, like the error pages above.
-		retu.setForceReload(true);
-		return retu;
+		retPage.setForceReload(true);
+		return retPage;
 	}
 }
