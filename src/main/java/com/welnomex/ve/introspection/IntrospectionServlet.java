@@ -1162,9 +1162,9 @@ public class IntrospectionServlet extends OctigateServlet {
 					componentID);
 			ServiceProxy sp = la.lookup(sa);
 
-			psi ppp = (psi) sp.getService();
+			psi publishAgent = (psi) sp.getService();
 
-			PublishServerViewBean psvb = (PublishServerViewBean) ppp
+			PublishServerViewBean psvb = (PublishServerViewBean) publishAgent
 					.dumpState();
 
 			return psvb;
