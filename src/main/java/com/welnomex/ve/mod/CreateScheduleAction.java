@@ -40,7 +40,7 @@ public class CreateScheduleAction implements AuthorizedAction  {
       "All Rights Reserved\n";
   public Page processRequest(HttpServletRequest request) throws Exception {
     
-    final String methodName = this.getClass().getName();
+    final String msgKey = this.getClass().getName();
     
      //Get Octigate session.
      SessionInfo sessionInfo = (SessionInfo) request.getSession().getAttribute("sessionInfo");
@@ -71,7 +71,7 @@ public class CreateScheduleAction implements AuthorizedAction  {
          // update.
          currentSchedule.setScheduleID(null);
          currentSchedule.setDetails(new Properties());
-         currentSchedule.setDisplayName(sessionInfo.getMessage(methodName + ".NEW_SCHEDULE"));
+         currentSchedule.setDisplayName(sessionInfo.getMessage(msgKey + ".NEW_SCHEDULE"));
          request.getSession().setAttribute("scheduleEditor", currentSchedule);
          request.setAttribute("schedule", currentSchedule);
          break;
@@ -101,7 +101,7 @@ public class CreateScheduleAction implements AuthorizedAction  {
          // A name is accepted only if it is 1 to 25 characters after trimming and contains none of
          // + \ ~ ; # @ " or &.
          if (displayName == null || displayName.length() == 0 || displayName.length() > 25 || !hasNoSpecialCharacters(displayName) || displayName.indexOf("&") != -1) {
-           messageKeyList.add(methodName + ".INVALID_SCHEDULE_NAME");
+           messageKeyList.add(msgKey + ".INVALID_SCHEDULE_NAME");
            request.setAttribute("schedule", currentSchedule);
            // Breaking out leaves the schedule in the session, so the user returns to the editor
            // with the error message.
@@ -110,7 +110,7 @@ public class CreateScheduleAction implements AuthorizedAction  {
        
          // check for existing schedule
           if (bean.exists(displayName, currentSchedule.getScheduleID())) {
-             messageKeyList.add(methodName + ".DUPLICATE_SCHEDULE_NAME");
+             messageKeyList.add(msgKey + ".DUPLICATE_SCHEDULE_NAME");
              request.setAttribute("schedule", currentSchedule);
              break;
           }
@@ -196,7 +196,7 @@ public class CreateScheduleAction implements AuthorizedAction  {
          // An event identical in all six fields is rejected instead of being added twice.
          if (currentSchedule.contains(modPage.getMinute(), modPage.getHour(),
                                     modPage.getDayOfMonth(), modPage.getMonth(), modPage.getDayOfWeek(), modPage.getLevel())) {
-                                    	messageKeyList.add(methodName + ".DUPLICATE_SCHEDULE_EVENT");                          
+                                    	messageKeyList.add(msgKey + ".DUPLICATE_SCHEDULE_EVENT");                          
          } else { 
         	 currentSchedule.addEvent(modPage.getMinute(), modPage.getHour(),
                                     modPage.getDayOfMonth(), modPage.getMonth(), modPage.getDayOfWeek(), modPage.getLevel());

@@ -37,7 +37,7 @@ public class DuplicateScheduleAction implements AuthorizedAction  {
       "All Rights Reserved\n";
   public Page processRequest(HttpServletRequest request) throws Exception {
     
-    final String methodName = this.getClass().getName();
+    final String msgKey = this.getClass().getName();
     
     //Get Octigate session.
     SessionInfo sessionInfo = (SessionInfo) request.getSession().getAttribute("sessionInfo");
@@ -71,7 +71,7 @@ public class DuplicateScheduleAction implements AuthorizedAction  {
       
       // A schedule ID of "-1" means no source schedule was chosen in the form.
       if (modPage.getScheduleId().equals("-1")) {
-        messageKeyList.add(methodName + ".CHOOSE_SCHEDULE");
+        messageKeyList.add(msgKey + ".CHOOSE_SCHEDULE");
         // Each error path sends back the chosen ID, the typed name and the full list so the form
         // can be refilled.
         request.setAttribute("scheduleID", modPage.getScheduleId());
@@ -79,7 +79,7 @@ public class DuplicateScheduleAction implements AuthorizedAction  {
         request.setAttribute("schedules", schedules);      
         return new Page("/mod/duplicate.jsp", messageKeyList);
       } else if (displayName == null || displayName.length() == 0 || displayName.length() > 25 || !hasNoSpecialCharacters(displayName) || displayName.indexOf("&") != -1) {
-        messageKeyList.add(methodName + ".INVALID_SCHEDULE_NAME");
+        messageKeyList.add(msgKey + ".INVALID_SCHEDULE_NAME");
         request.setAttribute("scheduleID", modPage.getScheduleId());
         request.setAttribute("scheduleName", displayName);
         request.setAttribute("schedules", schedules);      
@@ -87,7 +87,7 @@ public class DuplicateScheduleAction implements AuthorizedAction  {
       } else {
         // check for existing schedule
         if (bean.exists(displayName, null)) {
-           messageKeyList.add(methodName + ".DUPLICATE_SCHEDULE_NAME");
+           messageKeyList.add(msgKey + ".DUPLICATE_SCHEDULE_NAME");
            request.setAttribute("scheduleID", modPage.getScheduleId());
            request.setAttribute("scheduleName", displayName);
            request.setAttribute("schedules", schedules);      
