@@ -289,7 +289,7 @@ public class DoModifyTrapAction implements WebAction, TrapUiConstants {
 
             if (!errorPage.isOk()) {
                 //errors of some type
-                request.setAttribute("modifyBugs", "modifyBugs");
+                request.setAttribute("modifyErrors", "modifyErrors");
                 session.setAttribute("trapDef", td);
                 modifyPage.processRequest(request, session);
                 return errorPage;

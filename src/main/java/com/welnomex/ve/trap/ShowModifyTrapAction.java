@@ -36,9 +36,9 @@ public class ShowModifyTrapAction implements WebAction, TrapUiConstants {
 
       // Retrieve trapDef from home.
       int trapDefID = Integer.parseInt(request.getParameter("trapdefid"));
-      String modifyBugs = (String) request.getAttribute("modifyBugs");
+      String modifyErrors = (String) request.getAttribute("modifyErrors");
       TrapDefinition td = new TrapDefinition();
-      if(modifyBugs != null) {
+      if(modifyErrors != null) {
         td = (TrapDefinition) session.getAttribute("trapDef");
       } else {
         td = trapManager.getTrapDefByID(trapDefID);
