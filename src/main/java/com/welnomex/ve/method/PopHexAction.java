@@ -35,14 +35,14 @@ public class PopHexAction implements AuthorizedAction{
 		// resets it to 0.
 		popHexPage.setCurrentPage((request.getParameter("page") == null) ? 
 				popHexPage.getCurrentPage() : 
-				(int)Integer.parseInt(request.getParameter("page")));
+				Integer.parseInt(request.getParameter("page")));
 		popHexPage.setNumPerPage((request.getParameter("perPage") == null) ? 
 				popHexPage.getNumPerPage() : 
-				(int)Integer.parseInt(request.getParameter("perPage")));
+				Integer.parseInt(request.getParameter("perPage")));
 		popHexPage.setCharSet(
 				(request.getParameter("charSet") == null) ? 
 				0 : 
-				(int)Integer.parseInt(request.getParameter("charSet")));
+				Integer.parseInt(request.getParameter("charSet")));
 
 		return new Page("/method/popHex.jsp");
 	}

@@ -53,15 +53,15 @@ public class SearchAction implements AuthorizedAction{
 
 			// extract the sort field if present, otherwise set to 0
 			mt.setSortField((request.getParameter("sortField") == null) ? 0 : 
-				(int)java.lang.Integer.parseInt(request.getParameter("sortField")));
+				java.lang.Integer.parseInt(request.getParameter("sortField")));
 
 			// extract the sort order if present, otherwise set to 0
 			mt.setSortOrder((request.getParameter("sortOrder") == null) ? 0 : 
-				(int)java.lang.Integer.parseInt(request.getParameter("sortOrder")));
+				java.lang.Integer.parseInt(request.getParameter("sortOrder")));
 
 			// extract the search field if present, otherwise set to 0
 			mt.setSearchField((request.getParameter("search_by") == null) ? 0 : 
-				(int)java.lang.Integer.parseInt(request.getParameter("search_by")));
+				java.lang.Integer.parseInt(request.getParameter("search_by")));
 
 			// extract the search criteria if present, otherwise set to an empty String
 			mt.setSearchCriteria((request.getParameter("search_val") == null) ? "" : request.getParameter("search_val"));
@@ -70,11 +70,11 @@ public class SearchAction implements AuthorizedAction{
 			// Once criteria exist, a missing parameter keeps the previous value so paging and
 			// re-sorting preserve the current search.
 			mt.setSortField((request.getParameter("sortField") == null) ? mt.getSortField() : 
-				(int)java.lang.Integer.parseInt(request.getParameter("sortField")));
+				java.lang.Integer.parseInt(request.getParameter("sortField")));
 			mt.setSortOrder((request.getParameter("sortOrder") == null) ? mt.getSortOrder() : 
-				(int)java.lang.Integer.parseInt(request.getParameter("sortOrder")));
+				java.lang.Integer.parseInt(request.getParameter("sortOrder")));
 			mt.setSearchField((request.getParameter("search_by") == null) ? mt.getSearchField() : 
-				(int)java.lang.Integer.parseInt(request.getParameter("search_by")));
+				java.lang.Integer.parseInt(request.getParameter("search_by")));
 			mt.setSearchCriteria((request.getParameter("search_val") == null) ? mt.getSearchCriteria() : 
 				request.getParameter("search_val"));
 		}
@@ -392,10 +392,10 @@ public class SearchAction implements AuthorizedAction{
 		// none.
 		mt.setMatchingRecords(ret);
 		mt.setAltPage((request.getParameter("page") == null) ? mt.getCurrentPage() :
-			(int)Integer.parseInt(request.getParameter("page")));
+			Integer.parseInt(request.getParameter("page")));
 
 		mt.setAltPerPage((request.getParameter("perPage") == null) ? mt.getNumPerPage() : 
-			(int)Integer.parseInt(request.getParameter("perPage")));
+			Integer.parseInt(request.getParameter("perPage")));
 
 		Page retPage =  new Page("/method/search_view.jsp");
 		// Search results are always shown with a forced reload, like the error pages above.
