@@ -31,8 +31,8 @@ public class NameComparator implements Comparator {
     public int compare(Object obj1, Object obj2) {
         int ret = 0;
         try {
-            String name1 = (String) "";
-            String name2 = (String) "";
+            String name1 = "";
+            String name2 = "";
             if (obj1 instanceof String) {
                 name1 = (String) obj1;
                 name2 = (String) obj2;

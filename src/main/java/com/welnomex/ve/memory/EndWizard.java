@@ -123,7 +123,7 @@ public class EndWizard implements AuthorizedAction
 							e.printStackTrace();
 						}
 							
-						System.out.println((String)("session server id (end wizard): " + session.getAttribute("serverIdSession")));
+						System.out.println("session server id (end wizard): " + session.getAttribute("serverIdSession"));
 						return new Page("/memory/wizard2.jsp");
 					}
 				}

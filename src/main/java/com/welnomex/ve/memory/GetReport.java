@@ -52,7 +52,7 @@ public class GetReport implements AuthorizedAction
 			e.printStackTrace();
 		}
 			
-		System.out.println((String)("session server id (get report): " + session.getAttribute("serverIdSession")));
+		System.out.println("session server id (get report): " + session.getAttribute("serverIdSession"));
 
 		int metricSelection;
 		

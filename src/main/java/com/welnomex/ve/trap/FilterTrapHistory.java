@@ -43,7 +43,7 @@ public class FilterTrapHistory
         SessionInfo sessionInfo = (SessionInfo)session.getAttribute("sessionInfo");
 
         try {
-           session.setAttribute("traphistorypageindex",(String) String.valueOf(pageIndex));
+           session.setAttribute("traphistorypageindex",String.valueOf(pageIndex));
            session.setAttribute("traphistorysortdef", String.valueOf(1));
            session.setAttribute("traphistorysortdirection", String.valueOf(1));
            session.setAttribute("ffilter", String.valueOf(0));
