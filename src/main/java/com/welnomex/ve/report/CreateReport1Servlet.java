@@ -73,7 +73,6 @@ public class CreateReport1Servlet extends OctigateServlet
 		HttpSession session = request.getSession();
 		ReportDef reportDef = null;
 		ReportServerBean reportServerBean = null;
-		String CLSS = this.getClass().getName();
 
 		String errorMessage = "";
 		String recurReport = "0"; // initialized recurReport to be 0
