@@ -60,7 +60,6 @@ public class HeapResultsAction implements AuthorizedAction{
 			String path=request.getPathInfo();
 			String groupId=request.getParameter("group");
 			String cloneId=request.getParameter("server");
-			request.getParameter("forceGC");
 			
 
 			if(path!=null&&path.startsWith("/heap/results")){
