@@ -86,13 +86,7 @@ public class LandingTest {
     public void theDefaultPageIsSavedAndHomeGoesThere() throws Exception {
         group();
         AccountManager accounts = new AccountManager();
-        String name = AdminTestData.uniqueName("landing");
-        Account account = new Account();
-        account.setUsername(name);
-        account.setExtUser(name);
-        account.setStatus("active");
-        account.setRoleId(1);
-        accounts.saveAccount(accounts.findAccountByUserId(1), account);
+        String name = newAccount(accounts);
         MockHttpSession session = TestSupport.login(name);
 
         MockHttpServletResponse set = get(session, new SetAsDefaultServlet(), "/setDefault", null,
@@ -110,13 +104,7 @@ public class LandingTest {
     public void noPortalChosenIsSavedAsNone() throws Exception {
         TestSupport.start();
         AccountManager accounts = new AccountManager();
-        String name = AdminTestData.uniqueName("landing");
-        Account account = new Account();
-        account.setUsername(name);
-        account.setExtUser(name);
-        account.setStatus("active");
-        account.setRoleId(1);
-        accounts.saveAccount(accounts.findAccountByUserId(1), account);
+        String name = newAccount(accounts);
         MockHttpSession session = TestSupport.login(name);
 
         get(session, new SetAsDefaultServlet(), "/setDefault", null,
@@ -124,5 +112,17 @@ public class LandingTest {
         assertEquals("/ve/portalOverview", accounts.findAccountByUsername(name).getDefaultPage());
         assertNull(accounts.findAccountByUsername(name).getPortalId());
         assertNull(session.getAttribute("portalIdSession"));
+    }
+
+    /** A new active account of role 1 under a name no earlier run used. */
+    private static String newAccount(AccountManager accounts) throws Exception {
+        String name = AdminTestData.uniqueName("landing");
+        Account account = new Account();
+        account.setUsername(name);
+        account.setExtUser(name);
+        account.setStatus("active");
+        account.setRoleId(1);
+        accounts.saveAccount(accounts.findAccountByUserId(1), account);
+        return name;
     }
 }

@@ -85,12 +85,7 @@ public class EmailAndScheduleTest {
     @Test
     public void scheduledReportIsActivatedRunsAndIsDeactivated() throws Exception {
         MockHttpSession session = Reports.session();
-        ReportDef old = ReportHelper.getReportDefByName("Scheduled");
-        if (old != null) {
-            ReportHelper.delete(old.getReportId());
-        }
-        ReportDef def = Reports.seedReport("");
-        def.setIsScheduled(1);
+        ReportDef def = scheduledReport("Scheduled");
         def.addParameter("presets", "1");
         session.setAttribute("reportDef", def);
 
@@ -129,12 +124,7 @@ public class EmailAndScheduleTest {
     @Test
     public void aScheduleNamedWithAQuoteIsActivated() throws Exception {
         MockHttpSession session = Reports.session();
-        ReportDef old = ReportHelper.getReportDefByName("Ops weekly");
-        if (old != null) {
-            ReportHelper.delete(old.getReportId());
-        }
-        ReportDef def = Reports.seedReport("");
-        def.setIsScheduled(1);
+        ReportDef def = scheduledReport("Ops weekly");
         session.setAttribute("reportDef", def);
         MockHttpServletResponse response = Reports.serve(new ReportTrendServlet(), session, "/reportTrend",
             "saving", "1", "reportName", "Ops' weekly", "activating", "1");
@@ -159,5 +149,16 @@ public class EmailAndScheduleTest {
             messages.add(new String(Files.readAllBytes(new File(dirs[i], "message.txt").toPath()), StandardCharsets.UTF_8));
         }
         return messages;
+    }
+
+    /** A scheduled trend report definition, with no stored report of that name left. */
+    private static ReportDef scheduledReport(String name) throws Exception {
+        ReportDef old = ReportHelper.getReportDefByName(name);
+        if (old != null) {
+            ReportHelper.delete(old.getReportId());
+        }
+        ReportDef def = Reports.seedReport("");
+        def.setIsScheduled(1);
+        return def;
     }
 }
