@@ -95,13 +95,7 @@ public class AppServerDecompProc
 	}
 	finally
 	{
-    // Resources are closed on every path, including when the query or the data set build throws.
-    try { if (rs != null) rs.close(); }
-    finally
-    {
-      try { if (pstmt != null) pstmt.close(); }
-      finally { conn.close(); }
-    }
+    SqlUtil.close(rs, pstmt, conn);
 	}
 
     return data;    

@@ -92,11 +92,7 @@ public class AppServerTrendProc
     }
     finally
     {
-    if (rs != null)
-      rs.close();
-    if (pstmt != null)
-      pstmt.close();
-    conn.close();
+        SqlUtil.close(rs, pstmt, conn);
     }
 
     // The raw rows are passed through TrendUtil with the same window, so buckets are computed

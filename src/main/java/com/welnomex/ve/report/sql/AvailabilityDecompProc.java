@@ -95,23 +95,7 @@ public class AvailabilityDecompProc
     }
     finally
     {
-      try
-      {
-        if (rs != null)
-          rs.close();
-      }
-      finally
-      {
-        try
-        {
-          if (pstmt != null)
-            pstmt.close();
-        }
-        finally
-        {
-          conn.close();
-        }
-      }
+      SqlUtil.close(rs, pstmt, conn);
     }
   }
 

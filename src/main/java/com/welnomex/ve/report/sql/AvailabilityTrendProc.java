@@ -127,23 +127,7 @@ public class AvailabilityTrendProc
 	}
 	finally
 	{
-	  try
-	  {
-	    if (rs != null)
-	      rs.close();
-	  }
-	  finally
-	  {
-	    try
-	    {
-	      if (pstmt != null)
-	        pstmt.close();
-	    }
-	    finally
-	    {
-	      conn.close();
-	    }
-	  }
+	  SqlUtil.close(rs, pstmt, conn);
 	}
 
     return TrendUtil.massageDataSet(data, groupBy, startTimestamp, endTimestamp);    

@@ -159,15 +159,7 @@ public class LockAcquisitionProc
      }
      return data;
      } finally {
-       try {
-         if (rs != null) { rs.close(); }
-       } finally {
-         try {
-           if (pstmt != null) { pstmt.close(); }
-         } finally {
-           conn.close();
-         }
-       }
+       SqlUtil.close(rs, pstmt, conn);
      }
   }
 

@@ -157,17 +157,7 @@ public class LockContentionProc
         return data;
         }
         finally {
-            try {
-                if (rs != null) { rs.close(); }
-            }
-            finally {
-                try {
-                    if (pstmt != null) { pstmt.close(); }
-                }
-                finally {
-                    conn.close();
-                }
-            }
+            SqlUtil.close(rs, pstmt, conn);
         }
     }
 

@@ -102,19 +102,7 @@ public class LockDecompProc
 
         return data;
         } finally {
-            try {
-                if (rs != null) {
-                    rs.close();
-                }
-            } finally {
-                try {
-                    if (pstmt != null) {
-                        pstmt.close();
-                    }
-                } finally {
-                    conn.close();
-                }
-            }
+            SqlUtil.close(rs, pstmt, conn);
         }
     }
 

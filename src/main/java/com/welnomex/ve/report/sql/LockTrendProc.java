@@ -159,19 +159,7 @@ public class LockTrendProc {
         data =
             SqlUtil.buildTrendDataSet(rs, metric, sessionInfo);
         } finally {
-            try {
-                if (rs != null) {
-                    rs.close();
-                }
-            } finally {
-                try {
-                    if (pstmt != null) {
-                        pstmt.close();
-                    }
-                } finally {
-                    conn.close();
-                }
-            }
+            SqlUtil.close(rs, pstmt, conn);
         }
 
         // The raw buckets are passed on with the requested range so the caller gets a data set

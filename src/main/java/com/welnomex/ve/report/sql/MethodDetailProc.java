@@ -235,11 +235,7 @@ public class MethodDetailProc {
 
         return data;
         } finally {
-            if (rs != null)
-                rs.close();
-            if (pstmt != null)
-                pstmt.close();
-            conn.close();
+            SqlUtil.close(rs, pstmt, conn);
         }
     }
 

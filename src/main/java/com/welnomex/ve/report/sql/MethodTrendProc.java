@@ -95,11 +95,7 @@ public class MethodTrendProc
         rs = pstmt.executeQuery();
         data = SqlUtil.buildTrendDataSet(rs, metric, sessionInfo);
         } finally {
-            if (rs != null)
-                rs.close();
-            if (pstmt != null)
-                pstmt.close();
-            conn.close();
+            SqlUtil.close(rs, pstmt, conn);
         }
 
         return TrendUtil.massageDataSet(data, groupBy, startTimestamp, endTimestamp);

@@ -185,17 +185,7 @@ public class MqiDecompProc {
 		return data;
 		}
 		finally {
-			try {
-				if (rs != null) rs.close();
-			}
-			finally {
-				try {
-					if (pstmt != null) pstmt.close();
-				}
-				finally {
-					conn.close();
-				}
-			}
+			SqlUtil.close(rs, pstmt, conn);
 		}
 	}
 

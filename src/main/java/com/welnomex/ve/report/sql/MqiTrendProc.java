@@ -113,17 +113,7 @@ public class MqiTrendProc
         rs = pstmt.executeQuery();
         data = SqlUtil.buildTrendDataSet(rs, metric, sessionInfo);
         } finally {
-            try {
-                if (rs != null)
-                    rs.close();
-            } finally {
-                try {
-                    if (pstmt != null)
-                        pstmt.close();
-                } finally {
-                    conn.close();
-                }
-            }
+            SqlUtil.close(rs, pstmt, conn);
         }
 
         return TrendUtil.massageDataSet(data, groupBy, startTimestamp, endTimestamp);

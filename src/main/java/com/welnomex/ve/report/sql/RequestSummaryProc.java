@@ -145,22 +145,7 @@ public class RequestSummaryProc {
 
         return data;
         } finally {
-            try {
-                //Close the result set
-                if (rs != null) {
-                    rs.close();
-                }
-            } finally {
-                try {
-                    //Close the prepared statement
-                    if (pstmt != null) {
-                        pstmt.close();
-                    }
-                } finally {
-                    //Close the connection
-                    conn.close();
-                }
-            }
+            SqlUtil.close(rs, pstmt, conn);
         }
     }
 

@@ -164,6 +164,8 @@ public class RequestTrendProc {
 
         //Get the connection
         Connection conn = dba.getDbConn();
+        DbPreparedStatement pstmt = null;
+        ResultSet rs = null;
         DataSet data;
         try {
 
@@ -175,8 +177,7 @@ public class RequestTrendProc {
         }
 
         //Get a prepared statement
-        DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
-        try {
+        pstmt = dba.prepareStatement(conn, sql);
 
         //Set the timestamp clause parameters
         int x = 1;
@@ -184,22 +185,12 @@ public class RequestTrendProc {
         pstmt.setTimestamp(x++, new java.sql.Timestamp(endTimestamp.getTime().getTime()));
 
         //Execute the prepared statement
-        ResultSet rs = pstmt.executeQuery();
-        try {
+        rs = pstmt.executeQuery();
 
         data = SqlUtil.buildTrendDataSet(rs, metric, sessionInfo);
 
         } finally {
-        //Close the result set
-        rs.close();
-        }
-        } finally {
-        //Close the prepared statement
-        pstmt.close();
-        }
-        } finally {
-        //Close the connection
-        conn.close();
+            SqlUtil.close(rs, pstmt, conn);
         }
 
         // The raw grouped rows are adjusted to the group-by interval and the requested time range

@@ -195,33 +195,24 @@ public static DataSet execute(
 	DataSet data = null;
 
 	Connection conn = dba.getDbConn();
+	DbPreparedStatement pstmt = null;
+	ResultSet rs = null;
 	try {
 	// Non-Oracle connections read uncommitted rows for this query. Oracle keeps its default
 	// isolation.
 	if (!dba.usingOracle()) {
 		conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
 	}
-	DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
-	try {
+	pstmt = dba.prepareStatement(conn, sql);
 	// Parameter order must match the START_TIME and END_TIME placeholders.
 	int x = 1;
 	pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
 	pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
 
-	ResultSet rs = pstmt.executeQuery();
-	try {
+	rs = pstmt.executeQuery();
 	data = SqlUtil.buildDecompDataSet(rs, metric, decomp, sessionInfo);
-	}
-	finally {
-		rs.close();
-	}
-	}
-	finally {
-		pstmt.close();
-	}
-	}
-	finally {
-		conn.close();
+	} finally {
+		SqlUtil.close(rs, pstmt, conn);
 	}
 
 	return data;

@@ -189,18 +189,18 @@ public static DataSet execute(
 	DataSet data;
 
 	Connection conn = dba.getDbConn();
+	DbPreparedStatement pstmt = null;
+	ResultSet rs = null;
 	try {
 	if (!dba.usingOracle()) {
 		conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
 	}
-	DbPreparedStatement pstmt = dba.prepareStatement(conn, sql);
-	try {
+	pstmt = dba.prepareStatement(conn, sql);
 	int x = 1;
 	pstmt.setTimestamp(x++, new Timestamp(startTimestamp.getTime().getTime()));
 	pstmt.setTimestamp(x++, new Timestamp(endTimestamp.getTime().getTime()));
 
-	ResultSet rs = pstmt.executeQuery();
-	try {
+	rs = pstmt.executeQuery();
 
 	// createDataSet is given the open result set before the rows are read. Rows are then added in
 	// select column order.
@@ -236,13 +236,7 @@ public static DataSet execute(
 		data.getRowList().add(row);
 	}
 	} finally {
-		rs.close();
-	}
-	} finally {
-		pstmt.close();
-	}
-	} finally {
-		conn.close();
+		SqlUtil.close(rs, pstmt, conn);
 	}
 
 	return data;

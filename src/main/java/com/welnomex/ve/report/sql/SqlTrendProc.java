@@ -175,20 +175,8 @@ public class SqlTrendProc {
     // The result set is consumed here, before the statement and connection are closed below.
     data = SqlUtil.buildTrendDataSet(rs, metric, sessionInfo);
     } finally {
-    // cleanup
-      try {
-        if (rs != null) {
-          rs.close();
-        }
-      } finally {
-        try {
-          if (pstmt != null) {
-            pstmt.close();
-          }
-        } finally {
-          conn.close();
-        }
-      }
+        // cleanup
+        SqlUtil.close(rs, pstmt, conn);
     }
 
     return TrendUtil.massageDataSet(data, groupBy, startTimestamp, endTimestamp);

@@ -20,6 +20,7 @@ import com.welnomex.ve.report.data.Row;
 import com.welnomex.ve.report.data.RowList;
 
 import java.math.BigDecimal;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -39,6 +40,26 @@ public class SqlUtil {
 		"All Rights Reserved\n";
 
 	private static Log _log = new Log(SqlUtil.class);
+
+	/**
+	 * Closes a report query's result set, statement and connection, each one also when closing an
+	 * earlier one throws; a result set or statement that was never opened is null and skipped.
+	 */
+	public static void close(ResultSet rs, DbPreparedStatement pstmt, Connection conn) throws SQLException {
+		try {
+			if (rs != null) {
+				rs.close();
+			}
+		} finally {
+			try {
+				if (pstmt != null) {
+					pstmt.close();
+				}
+			} finally {
+				conn.close();
+			}
+		}
+	}
 
 	/**
 	 * Builds the trend data set for the report type of <code>reportDef</code>.

@@ -114,9 +114,7 @@ public class TopCpuMethodProc {
     return data;
     } finally {
       // cleanup
-      if (rs != null) rs.close();
-      if (pstmt != null) pstmt.close();
-      conn.close();
+      SqlUtil.close(rs, pstmt, conn);
     }
   }
 }

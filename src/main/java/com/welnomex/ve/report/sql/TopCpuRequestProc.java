@@ -113,19 +113,7 @@ public class TopCpuRequestProc {
     return data;
     } finally {
       // cleanup
-      try {
-        if (rs != null) {
-          rs.close();
-        }
-      } finally {
-        try {
-          if (pstmt != null) {
-            pstmt.close();
-          }
-        } finally {
-          conn.close();
-        }
-      }
+      SqlUtil.close(rs, pstmt, conn);
     }
   }
 }

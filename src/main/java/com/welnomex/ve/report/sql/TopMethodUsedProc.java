@@ -112,15 +112,7 @@ public class TopMethodUsedProc {
     return data;
     } finally {
       // cleanup
-      try {
-        if (rs != null) rs.close();
-      } finally {
-        try {
-          if (pstmt != null) pstmt.close();
-        } finally {
-          conn.close();
-        }
-      }
+      SqlUtil.close(rs, pstmt, conn);
     }
   }
 }

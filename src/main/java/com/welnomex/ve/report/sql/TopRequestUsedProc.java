@@ -107,21 +107,9 @@ public class TopRequestUsedProc {
         }
         return data;
         } finally {
-            try {
-                if (rs != null) {
-                    rs.close();
-                }
-            } finally {
-                try {
-                    if (pstmt != null) {
-                        pstmt.close();
-                    }
-                } finally {
-                    // The connection is closed only after every row has been copied, because the ResultSet
-                    // cannot be read once it is closed.
-                    conn.close();
-                }
-            }
+            // The connection is closed only after every row has been copied, because the ResultSet
+            // cannot be read once it is closed.
+            SqlUtil.close(rs, pstmt, conn);
         }
     }
 }

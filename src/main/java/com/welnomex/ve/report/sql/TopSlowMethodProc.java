@@ -101,21 +101,9 @@ public class TopSlowMethodProc {
         }
         return data;
         } finally {
-            try {
-                if (rs != null) {
-                    rs.close();
-                }
-            } finally {
-                try {
-                    if (pstmt != null) {
-                        pstmt.close();
-                    }
-                } finally {
-                    // All rows are copied into data before the close, so the returned DataSet does not depend
-                    // on the connection.
-                    conn.close();
-                }
-            }
+            // All rows are copied into data before the close, so the returned DataSet does not depend
+            // on the connection.
+            SqlUtil.close(rs, pstmt, conn);
         }
     }
 }

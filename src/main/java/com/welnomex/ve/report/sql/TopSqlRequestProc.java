@@ -106,16 +106,7 @@ public class TopSqlRequestProc  {
 		}
 		return data;
 		} finally {
-		// Closes run whether or not an SQLException is thrown above.
-		try {
-			if (rs != null) { rs.close(); }
-		} finally {
-			try {
-				if (pstmt != null) { pstmt.close(); }
-			} finally {
-				conn.close();
-			}
-		}
+			SqlUtil.close(rs, pstmt, conn);
 		}
 		
 	}

@@ -95,12 +95,7 @@ public class TopTableUsedProc  {
 		}
 		return data;
 		} finally {
-			try {
-				if (rs != null) { rs.close(); }
-				if (pstmt != null) { pstmt.close(); }
-			} finally {
-				conn.close();
-			}
+			SqlUtil.close(rs, pstmt, conn);
 		}
 		
 	}

@@ -204,13 +204,7 @@ public class WorstPerformersProc {
 
 		return data;
 		} finally {
-		// Close the connection.
-		try {
-			if (rs != null) rs.close();
-			if (pstmt != null) pstmt.close();
-		} finally {
-			conn.close();
-		}
+			SqlUtil.close(rs, pstmt, conn);
 		}
 	}
 
