@@ -122,6 +122,21 @@ public class EmailAndScheduleTest {
     }
 
     @Test
+    public void anotherUsersReportIsNotChangedByAScheduleTaskThatIsRefused() throws Exception {
+        Reports.session();
+        ReportDef def = scheduledReport("Not yours");
+        def.setName("Not yours");
+        ReportHelper.saveNew(def);
+        int id = ReportHelper.getReportDefByName("Not yours").getReportId();
+        TestSupport.sql("merge into ACCOUNTS (USERID, USERNAME, EXT_USER, STATUS, ROLEID) key (USERID)"
+            + " values (7297, 'schedother7297', 'schedother7297', 'active', 2)");
+        MockHttpServletResponse response = TestSupport.controller(Reports.request(TestSupport.login("schedother7297"),
+            "/ve/report/schedule/task", "reportId", String.valueOf(id), "activate1", "1"));
+        assertTrue(response.getRedirectedUrl(), response.getRedirectedUrl().startsWith("/am/ve/error"));
+        assertEquals(null, ReportHelper.getReportDefById(id).getParameter("chartPropPath"));
+    }
+
+    @Test
     public void aScheduleNamedWithAQuoteIsActivated() throws Exception {
         MockHttpSession session = Reports.session();
         ReportDef def = scheduledReport("Ops weekly");

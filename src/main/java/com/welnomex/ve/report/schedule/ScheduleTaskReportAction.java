@@ -78,8 +78,6 @@ public class ScheduleTaskReportAction implements AuthorizedAction
    				reportDef.addParameter("pdfBannerPath", bannerPath);
    				reportDef.addParameter("pdfSenderAddress", senderAddress);
 
-   				uploadProps = ReportHelper.update(reportDef);
-
 					// Get the object owner. 
 					int ownerId = (reportDef.getOwnerId());
 					LoginSession loginSession = (LoginSession)session.getAttribute("loginSession");
@@ -102,6 +100,7 @@ public class ScheduleTaskReportAction implements AuthorizedAction
 							request.setAttribute("errorList", errorList_);
 					}else
 					{	
+						uploadProps = ReportHelper.update(reportDef);
 						if ( !uploadProps )
 						{
 							logMesg("<< In ScheduleTaskReportAction : Error : " + sessionInfo.getMessage("report.schedule.ScheduleTaskReportAction.propnotloaded")+ " >>");
