@@ -33,6 +33,11 @@ public class LoginSession implements HttpSessionBindingListener {
         return _isLoggedIn;
     }
 
+    /** Marks the user logged out, so that unbinding this session audits no timeout. */
+    public void logout() {
+        _isLoggedIn = false;
+    }
+
     /* Constructors */
     public LoginSession() {
         _isLoggedIn = false;

@@ -24,6 +24,7 @@ public class LogoutAction implements Action {
         if (loginSession != null && loginSession.getIsLoggedIn()) {
             String username = loginSession.getAccount().getUsername();
             Audit.add("LOGOUT", username);
+            loginSession.logout();
             loginSession = new LoginSession();
             session.setAttribute("loginSession", loginSession);
         }

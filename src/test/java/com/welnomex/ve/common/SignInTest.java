@@ -23,6 +23,7 @@ public class SignInTest {
         assertTrue(login.hasAccessToFunction("/manageAccounts"));
 
         long logouts = ((Number) TestSupport.value("select count(*) from AUDIT where AUDIT_KEY = 'LOGOUT' and ARGS = 'admin'")).longValue();
+        long timeouts = ((Number) TestSupport.value("select count(*) from AUDIT where AUDIT_KEY = 'TIMEOUT' and ARGS = 'admin'")).longValue();
         MockHttpServletRequest request = TestSupport.request("GET", "/ve", "/logout");
         request.setSession(session);
         Page page = TestSupport.action("/logout", request);
@@ -31,6 +32,8 @@ public class SignInTest {
         assertTrue(session.isInvalid());
         assertEquals(logouts + 1, ((Number) TestSupport.value(
             "select count(*) from AUDIT where AUDIT_KEY = 'LOGOUT' and ARGS = 'admin'")).longValue());
+        assertEquals(timeouts, ((Number) TestSupport.value(
+            "select count(*) from AUDIT where AUDIT_KEY = 'TIMEOUT' and ARGS = 'admin'")).longValue());
     }
 
     @Test
