@@ -13,6 +13,7 @@ import java.util.StringTokenizer;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletException;
+import javax.servlet.SingleThreadModel;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -23,7 +24,7 @@ import javax.servlet.http.HttpUtils;
  * Servlet base that fills shared request attributes and sets encoding, locale and no-cache headers
  * before any doGet or doPost runs.
  */
-public class BaseServlet extends HttpServlet
+public class BaseServlet extends HttpServlet implements SingleThreadModel
 {
     public final static String COPYRIGHT =
         "Licensed Materials - Property of Globex\n\n" +
@@ -64,8 +65,8 @@ public class BaseServlet extends HttpServlet
     // max chars of URL for recent requests
     public String max_url = null;
     /**
-     * This is one field shared by every request on the servlet instance, so concurrent requests
-     * overwrite each other's value.
+     * The session info of the request being served; as a SingleThreadModel, each servlet instance
+     * serves one request at a time, so no other request overwrites it.
      */
     public SessionInfo _sessionInfo = null;
 
