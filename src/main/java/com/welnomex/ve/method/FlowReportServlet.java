@@ -319,6 +319,7 @@ public class FlowReportServlet extends OctigateServlet {
             {
                 GpsRecordBean grb = (GpsRecordBean) obj;
                 grb.getDestinations();
+                continue;
             }
             result.setLength(result.length() - 1);
             result.append('\n');
