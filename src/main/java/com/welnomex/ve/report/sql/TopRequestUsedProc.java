@@ -75,6 +75,7 @@ public class TopRequestUsedProc {
                 sql += " and r.START_TIME >= ? ";
                 sql += " and r.END_TIME < ? ";
             }
+            sql += " and r.CLEARED_SAMPLING = 1";
             sql += " GROUP BY rn.TEXTSTRING";
             sql += " ORDER BY RANK_NO";
             sql += " fetch first 100 rows only";

@@ -73,6 +73,7 @@ public class TopSlowRequestProc {
                 sql += " and r.START_TIME >= ? ";
                 sql += " and r.END_TIME < ? ";
             }
+            sql += " and r.CLEARED_SAMPLING = 1";
             sql += " GROUP BY rn.TEXTSTRING";
             sql += " ORDER BY RANK_NO";
             // Like rownum, this keeps 100 rows whatever the ties at the boundary.

@@ -73,6 +73,7 @@ public class TopSqlMethodProc {
             sql += recordFilter.getProbeIdListWhereClause("r.PROBEID");
             sql += " and r.START_TIME >= ? ";
             sql += " and r.START_TIME < ? ";
+            sql += " and r.CLEARED_SAMPLING = 1";
             sql += " GROUP BY rtrim(cn.TEXTSTRING) || '.' || rtrim(mn.TEXTSTRING)";
             sql += " ORDER BY RANK_NO";
             sql += " fetch first 100 rows only";

@@ -40,8 +40,7 @@ public class TopSqlRequestProc  {
 	        sql += ", rn.TEXTSTRING REQUESTNAME";
 	        sql += ", count(*) TOTAL_SQL_CALLS";
 	        sql += " from REQUEST r, TEXTSTRING rn ";
-	        // Both branches count request types 5 and 21; on Oracle only rows with
-	        // CLEARED_SAMPLING = 1 are kept.
+	        // Both branches count request types 5 and 21, of the rows with CLEARED_SAMPLING = 1.
 	        sql += " where r.TOP_RN_ID = rn.ID and ((r.REQUEST_TYPE = " + 5 + ") OR (r.REQUEST_TYPE = " + 21 + "))";
 	        sql += dateFilter.getWhereClause("r.START_TIME");
 	        sql += recordFilter.getProbeIdListWhereClause("r.PROBEID");
@@ -67,6 +66,7 @@ public class TopSqlRequestProc  {
 	        sql += recordFilter.getProbeIdListWhereClause("r.PROBEID");
 	        sql += " and r.START_TIME >= ? ";
 	        sql += " and r.START_TIME < ? ";
+	        sql += " and r.CLEARED_SAMPLING = 1";
 	        sql += " GROUP BY rn.TEXTSTRING";
 	        sql += " ORDER BY RANK_NO";
 	        sql += " fetch first 100 rows only";

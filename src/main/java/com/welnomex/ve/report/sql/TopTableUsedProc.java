@@ -43,8 +43,6 @@ public class TopTableUsedProc  {
 	        sql += recordFilter.getProbeIdListWhereClause("r.PROBEID");
 	        sql += " and r.START_TIME >= ?";
 	        sql += " and r.START_TIME < ?";
-	        // Only the Oracle branch filters on CLEARED_SAMPLING = 1, so counts can differ between
-	        // databases.
 	        sql += " and r.CLEARED_SAMPLING = 1";
 	        
 	        sql += " GROUP BY tn.TEXTSTRING";
@@ -62,6 +60,7 @@ public class TopTableUsedProc  {
 	        sql += " and r.START_TIME >= ?";
 	        sql += " and r.START_TIME < ?";
 	        
+	        sql += " and r.CLEARED_SAMPLING = 1";
 	        sql += " GROUP BY tn.TEXTSTRING";
 	        sql += " ORDER BY RANK_NO";
 	        sql += " fetch first 100 rows only";

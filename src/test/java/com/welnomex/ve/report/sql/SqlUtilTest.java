@@ -2,6 +2,7 @@ package com.welnomex.ve.report.sql;
 
 import static org.junit.Assert.assertEquals;
 
+import com.welnomex.ve.TestSupport;
 import com.welnomex.ve.common.SessionInfo;
 import com.welnomex.ve.report.ReportDef;
 import com.welnomex.ve.report.data.DataSet;
@@ -145,6 +146,20 @@ public class SqlUtilTest {
         DataSet top = SqlUtil.getTopReportDataSet(report, si);
         assertEquals("/shop/cart", row(top, 0).get(1));
         assertEquals("75", row(top, 0).get(2).toString());
+    }
+
+    @Test
+    public void topReportLeavesOutRequestsClearedBySampling() throws Exception {
+        TestSupport.sql("insert into REQUEST (PROBEID, REQUEST_ID, ENTRY_SEQ, REQUEST_TYPE, START_TIME,"
+            + " END_TIME, CLEARED_SAMPLING, REQUESTNAME_ID) values (1200, 1250010, 0, 1, ?, ?, 0, 1201)",
+            Timestamp.valueOf("2024-03-05 09:30:00"), Timestamp.valueOf("2024-03-05 09:30:01"));
+        try {
+            ReportDef report = ReportSeed.report(0, "1");
+            report.addParameter("topReportType", "0");
+            assertEquals("75", row(SqlUtil.getTopReportDataSet(report, si), 0).get(2).toString());
+        } finally {
+            TestSupport.sql("delete from REQUEST where REQUEST_ID = 1250010");
+        }
     }
 
     @Test
