@@ -426,6 +426,7 @@ public class InstalledBinariesServlet extends OctigateServlet {
                 remoteFS.setRootBinaries(roots);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                page.setErrorMessage(sessionInfo.getMessage(key + ".SERVER_ERROR"));
             }
 
             //add error messages from page at top

@@ -80,6 +80,15 @@ public class InstalledBinariesTest {
     }
 
     @Test
+    public void aServerWhoseFilesCannotBeListedShowsTheError() throws Exception {
+        String noFiles = DataCollectorServers.add(7204, "4714");
+        MockHttpServletRequest request = serve(TestSupport.login("admin"), "/select/files", "group", DataCollectorServers.GROUP,
+            "server", noFiles, "targetserver", target);
+        assertEquals("/en/binaries/selectfiles.jsp", request.getAttribute("forwardedUrl"));
+        assertEquals("[The data collector could not list the files.]", String.valueOf(request.getAttribute("errorList")));
+    }
+
+    @Test
     public void comparingTwoServersSortsTheirJars() throws Exception {
         MockHttpSession session = TestSupport.login("admin");
         serve(session, "/compare", "group", DataCollectorServers.GROUP, "server", master, "targetserver", target,
