@@ -223,16 +223,15 @@ public static int getRecurrWeekOrder(String weekOrder) {
 public static int getRecurrDayOrder(String dayOrder) {
 
 
-    // Values 1 to 3 stand for the generic day kinds, and named days use the Calendar constants
-    // from 1 to 7. Sunday is therefore 1, the same value as "day", and Monday is 2, the same as
-    // "weekday". Unknown text gives -1.
+    // Named days use the Calendar constants from 1 to 7, and the generic day kinds the values
+    // 8 to 10 after them. Unknown text gives -1.
     int result  = -1;
     if(dayOrder.equalsIgnoreCase("day")) {
-            result = 1;
+            result = 8;
     } else if(dayOrder.equalsIgnoreCase("weekday")) {
-            result = 2;
+            result = 9;
     } else if(dayOrder.equalsIgnoreCase("weekendday")) {
-            result = 3;
+            result = 10;
     } else if(dayOrder.equalsIgnoreCase("sunday")) {
             result = Calendar.SUNDAY;
     } else if(dayOrder.equalsIgnoreCase("monday")) {
