@@ -13,7 +13,7 @@ public class IP6SRHandler extends LiveSRHandler {
     private static Log _log = new Log(IP6SRHandler.class);
 
     /** The resource types the pages of these servers show. */
-    static final int[] TYPES = { 1, 3, 4, 6 };
+    static final int[] TYPES = { 0, 1, 3, 4, 6 };
 
     /**
      * The portal data of a server: gauge Properties by name ("dbpool", "threadpool",

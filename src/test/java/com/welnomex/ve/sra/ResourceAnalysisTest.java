@@ -99,6 +99,17 @@ public class ResourceAnalysisTest {
     }
 
     @Test
+    public void portalOfAnIPlanetServerListsItsEjbs() throws Exception {
+        TestSupport.sql("MERGE INTO SERVERS (SERVERID, PROBEID, CONTROLLERID, DISPLAYNAME, PLATFORM, APP_SERVER_PLATFORM,"
+            + " APP_SERVER_VERSION) KEY (SERVERID) VALUES (6106, 'FP6106', 'FC6106', 'F server 6106', 'LINUX', 'IPLANET', '6.0')");
+        TestSupport.sql("MERGE INTO SERVER_CLONES (SERVERID, PROCESSID) KEY (SERVERID, PROCESSID) VALUES (6106, '0')");
+        TrapResourceServers.input("FP6106.0", "pool | name=jdbc/ip | max=10 | active=1", "resource | type=0 | name=CartBean | calls=3 | avgrt=90");
+        assertEquals("/en/sra/ip6portal.jsp", sra("/mainportal", "id", "6106.0").getForwardedUrl());
+        Hashtable portal = (Hashtable) last.getAttribute("pmidata");
+        assertEquals("CartBean", ((SRARow) ((SRATable) portal.get("ejb")).getRowList().getObjectList().get(0)).get(0));
+    }
+
+    @Test
     public void aColumnWithAMissingValueSortsBothWays() throws Exception {
         TrapResourceServers.input("FP6101.0", "resource | type=0 | name=ABean | calls=10", "resource | type=0 | name=BBean",
             "resource | type=0 | name=CBean | calls=3", "resource | type=0 | name=DBean | calls=25");
