@@ -97,6 +97,12 @@ public class LoginAction implements Action {
                 LoginSession loginSession = new LoginSession(account);
                 session.setAttribute("loginSession", loginSession);
                 String dest = loginPage.getDest();
+                // The login redirect sends the full URL; on this console it counts by its path.
+                String self = request.getRequestURL().toString();
+                self = self.substring(0, self.length() - request.getRequestURI().length()) + request.getContextPath();
+                if (dest.startsWith(self + "/")) {
+                    dest = dest.substring(self.length());
+                }
                 int pos = dest.indexOf("bypass");
                 if (pos == -1 || !isLocalPath(dest)) {
                     dest = "/home";

@@ -51,6 +51,18 @@ public class SignInTest {
     }
 
     @Test
+    public void anEmailedReportLinkOfThisConsoleOpensAfterTheLogin() throws Exception {
+        TestSupport.credential("admin", "pw-link");
+        String[] dests = {"http://localhost/am/reportTrend?reportId=1&bypass=1", "http://elsewhere/am/reportTrend?bypass=1"};
+        String[] pages = {"/reportTrend?reportId=1&bypass=1", "/home"};
+        for (int i = 0; i < dests.length; i++) {
+            Page page = TestSupport.action("/login", TestSupport.request("POST", "/ve", "/login",
+                "username", "admin", "password", "pw-link", "submit", "Log in", "dest", dests[i]));
+            assertEquals(pages[i], page.getPath());
+        }
+    }
+
+    @Test
     public void anInactiveAccountCannotSignIn() throws Exception {
         TestSupport.sql("merge into ACCOUNTS (USERID, USERNAME, EXT_USER, STATUS, ROLEID) key (USERID)"
             + " values (3190, 'a1inactive', 'a1inactive', 'inactive', 2)");
