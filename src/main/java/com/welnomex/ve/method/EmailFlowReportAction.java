@@ -81,9 +81,8 @@ public class EmailFlowReportAction implements AuthorizedAction {
         String reqURL = request.getRequestURL().toString();
         int indx = 0;
         // This is the position where the servlet path starts in the full URL. Everything before it
-        // is the scheme, host and context part. For example, a servlet path found at index 22
-        // keeps the first 22 characters.
-        indx = reqURL.indexOf(request.getServletPath());
+        // is the scheme, host and context part.
+        indx = reqURL.length() - request.getRequestURI().length() + request.getContextPath().length();
 
         Properties properties = FileUtil.getProperties();
         // The co-branding property must be present. Calling equalsIgnoreCase on a missing (null)

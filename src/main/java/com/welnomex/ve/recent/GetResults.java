@@ -45,7 +45,7 @@ public class GetResults implements AuthorizedAction {
 	  
 	java.lang.String skinPath = request.getParameter("skinPath");
 	java.lang.String urlStr = request.getRequestURL().toString();
-	int indx = urlStr.indexOf(request.getServletPath());
+	int indx = urlStr.length() - request.getRequestURI().length() + request.getContextPath().length();
 	java.lang.String chartPropUrl = urlStr.substring(0, indx)+"/"+skinPath+chartPropertyFile;
 		
 	Properties properties = FileUtil.getPropertiesByURL(chartPropUrl);

@@ -186,7 +186,7 @@ public class EmailReportPage implements Serializable
         String avgMetricValue = "";
         String skinPath = ""+request.getParameter("skinPath");
         String fullReqURL = request.getRequestURL().toString();
-        int index = fullReqURL.indexOf(request.getServletPath());
+        int index = fullReqURL.length() - request.getRequestURI().length() + request.getContextPath().length();
         
         //get the banner gif
         String bannerGif = "/images/wam_pdf_banner.gif";

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.welnomex.ve.TestSupport;
+import com.welnomex.ve.report.schedule.ScheduleTask;
 import com.welnomex.ve.report.schedule.TaskHandler;
 import com.welnomex.trapdispatcher.emailengine.OutboxEmailEngine;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +137,27 @@ public class EmailAndScheduleTest {
             "/ve/report/schedule/task", "reportId", String.valueOf(id), "activate1", "1"));
         assertTrue(response.getRedirectedUrl(), response.getRedirectedUrl().startsWith("/am/ve/error"));
         assertEquals(null, ReportHelper.getReportDefById(id).getParameter("chartPropPath"));
+    }
+
+    @Test
+    public void aMonthlyScheduleActivatedAgainFromAHostNamedVeRunsOnceOnEachDate() throws Exception {
+        MockHttpSession session = Reports.session();
+        session.setAttribute("reportDef", scheduledReport("Monthly"));
+        TestSupport.controller(Reports.request(session, "/ve/report/schedule/saveAs", "next1", "1", "frequency", "monthly",
+            "timeOn", "06:30", "recurrDates", "1, 15", "months1", "1", "emailList", "ops@example.com"));
+        Reports.serve(new ReportTrendServlet(), session, "/reportTrend", "saving", "1", "reportName", "Monthly", "activating", "1");
+        int id = ReportHelper.getReportDefByName("Monthly").getReportId();
+        for (int i = 0; i < 2; i++) {
+            MockHttpServletRequest request = Reports.request(session, "/ve/report/schedule/task",
+                "reportId", String.valueOf(id), "activate1", "1");
+            request.setServerName("vega");
+            assertTrue(TestSupport.controller(request).getRedirectedUrl().startsWith("/am/manageReport?scheduledReports=1"));
+        }
+        Field commands = ScheduleTask.class.getDeclaredField("commandTable_");
+        commands.setAccessible(true);
+        assertEquals(2, ((List) ((Map) commands.get(null)).get(String.valueOf(id))).size());
+        assertTrue(ReportHelper.getReportDefById(id).getParameter("chartPropPath").startsWith("http://vega:"));
+        TestSupport.controller(Reports.request(session, "/ve/report/schedule/task", "reportId", String.valueOf(id), "deactivate1", "1"));
     }
 
     @Test

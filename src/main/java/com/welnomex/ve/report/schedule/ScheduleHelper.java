@@ -170,13 +170,13 @@ public static int getCalendarDay(String dayStr) {
  */
 public static int[] getRecurrDates(String recurrDates) {
 
-    // Example: "1,15,28" gives {1, 15, 28}. Blank or non-numeric entries throw
+    // Example: "1, 15,28" gives {1, 15, 28}. Blank or non-numeric entries throw
     // NumberFormatException.
     String[] dates = recurrDates.split(",");
     int[] result  = new int[dates.length];
 
     for(int i = 0; i<dates.length; i++) {
-        result[i] = Integer.parseInt(dates[i]);
+        result[i] = Integer.parseInt(dates[i].trim());
     }
 
     return result;

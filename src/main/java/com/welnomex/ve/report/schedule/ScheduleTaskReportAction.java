@@ -44,7 +44,7 @@ public class ScheduleTaskReportAction implements AuthorizedAction
 		String path = request.getPathInfo();
 		String skinPath = request.getParameter("skinPath");
 		String reqURL = request.getRequestURL().toString();
-		int indx = reqURL.indexOf(request.getServletPath());
+		int indx = reqURL.length() - request.getRequestURI().length() + request.getContextPath().length();
 
 		String chartPropUrl   = reqURL.substring(0, indx)+"/"+skinPath + chartPropsFile;
 		String chartPdfPropUrl   = reqURL.substring(0, indx)+"/"+skinPath + chartPdfPropsFile;
@@ -146,7 +146,7 @@ public class ScheduleTaskReportAction implements AuthorizedAction
 			if ( reportId != -1 )
 			{
 				ScheduleTask task = new ScheduleTask(reportId);
-				task.activateTask();
+				task.updateTask();
 			}
 		}
 		catch (Exception e) { throw new ServletException(e); }
