@@ -415,7 +415,8 @@ public class InstalledBinariesServlet extends OctigateServlet {
             
                 MarshalledObject mo = null;
                 if (page.getAction() == InstalledBinariesPage.ACTION_SELECT_FILES) {
-                    mo = getRuntimeManager().getRootBinaries(server.getFullProbeId(), 0);
+                    // the whole tree: the listing is the server's cached one for its other pages too
+                    mo = getRuntimeManager().getRootBinaries(server.getFullProbeId(), page.getSearchDepth());
                 } else {
                     mo = getRuntimeManager().getRootBinaries(
                             server.getFullProbeId(),

@@ -73,6 +73,10 @@ public class InstalledBinariesTest {
         assertEquals("lib", lib.getName());
         assertEquals(3, lib.getChildren().length);
 
+        serve(session, "/select/files", "group", DataCollectorServers.GROUP, "server", master, "targetserver", target);
+        serve(session, "/details", "group", DataCollectorServers.GROUP, "server", master);
+        assertEquals(3, ((RemoteFileSystemBean) session.getAttribute("binaryAnalysis" + master)).getRootBinaries()[0].getChildren().length);
+
         request = serve(session, "/details", "action", "getfile", "file", "lib/b.jar");
         assertEquals("/en/binaries/index.jsp", request.getAttribute("forwardedUrl"));
         assertEquals(200L, fs.getCurrentFile().getLength());
