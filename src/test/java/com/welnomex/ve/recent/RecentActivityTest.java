@@ -72,7 +72,8 @@ public class RecentActivityTest {
         MockHttpServletRequest request = TestSupport.request("GET", "/ve", path, params);
         request.setScheme("file");
         request.setServerName("");
-        request.setRequestURI(new File("src/main/webapp").getAbsolutePath() + "/ve" + path);
+        request.setContextPath(new File("src/main/webapp").getAbsolutePath());
+        request.setRequestURI(request.getContextPath() + "/ve" + path);
         request.setSession(session);
         return request;
     }
