@@ -98,8 +98,7 @@ public class LoginAction implements Action {
                 session.setAttribute("loginSession", loginSession);
                 String dest = loginPage.getDest();
                 // The login redirect sends the full URL; on this console it counts by its path.
-                String self = request.getRequestURL().toString();
-                self = self.substring(0, self.length() - request.getRequestURI().length()) + request.getContextPath();
+                String self = ControllerServlet.getFullUrlPrefix(request);
                 if (dest.startsWith(self + "/")) {
                     dest = dest.substring(self.length());
                 }

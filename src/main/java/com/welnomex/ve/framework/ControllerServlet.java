@@ -357,16 +357,12 @@ public class ControllerServlet extends HttpServlet {
         }
     }
 
-    private String getFullUrlPrefix(HttpServletRequest request) {
+    /** The scheme, host, port and context path of the request's URL, cut by the length of its URI. */
+    public static String getFullUrlPrefix(HttpServletRequest request) {
 
-        String fullUrlPrefix = "";
-        String requestUrl = HttpUtils.getRequestURL(request).toString();
-        String contextPath = request.getContextPath();
-        int pos = requestUrl.indexOf(contextPath);
-        if (pos >= 0) {
-            fullUrlPrefix = requestUrl.substring(0, pos + contextPath.length());
-        }
-        return fullUrlPrefix;
+        String requestUrl = request.getRequestURL().toString();
+        return requestUrl.substring(0, requestUrl.length() - request.getRequestURI().length())
+            + request.getContextPath();
     }
     
     private static String appendRandomParameter(String page) {

@@ -12,6 +12,7 @@ import com.welnomex.trapdispatcher.emailengine.EmailEngineIntf;
 import com.welnomex.trapdispatcher.emailengine.EmailMessage;
 import com.welnomex.ve.common.SessionInfo;
 import com.welnomex.ve.framework.AuthorizedAction;
+import com.welnomex.ve.framework.ControllerServlet;
 import com.welnomex.ve.framework.Page;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class EmailFlowReportAction implements AuthorizedAction {
         int indx = 0;
         // This is the position where the servlet path starts in the full URL. Everything before it
         // is the scheme, host and context part.
-        indx = reqURL.length() - request.getRequestURI().length() + request.getContextPath().length();
+        indx = ControllerServlet.getFullUrlPrefix(request).length();
 
         Properties properties = FileUtil.getProperties();
         // The co-branding property must be present. Calling equalsIgnoreCase on a missing (null)

@@ -19,6 +19,7 @@ import com.welnomex.octigate.servergroup.ServerGroupManagerHome;
 import com.welnomex.ve.common.LoginSession;
 import com.welnomex.ve.common.SessionInfo;
 import com.welnomex.ve.framework.AuthorizedAction;
+import com.welnomex.ve.framework.ControllerServlet;
 import com.welnomex.ve.framework.Page;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class GetResults implements AuthorizedAction {
 	  
 	java.lang.String skinPath = request.getParameter("skinPath");
 	java.lang.String urlStr = request.getRequestURL().toString();
-	int indx = urlStr.length() - request.getRequestURI().length() + request.getContextPath().length();
+	int indx = ControllerServlet.getFullUrlPrefix(request).length();
 	java.lang.String chartPropUrl = urlStr.substring(0, indx)+"/"+skinPath+chartPropertyFile;
 		
 	Properties properties = FileUtil.getPropertiesByURL(chartPropUrl);

@@ -3,6 +3,7 @@ package com.welnomex.ve.report;
 import com.welnomex.common.util.FileUtil;
 import com.welnomex.common.util.StringUtil;
 import com.welnomex.ve.common.SessionInfo;
+import com.welnomex.ve.framework.ControllerServlet;
 
 import java.io.Serializable;
 import java.util.Properties;
@@ -186,7 +187,7 @@ public class EmailReportPage implements Serializable
         String avgMetricValue = "";
         String skinPath = ""+request.getParameter("skinPath");
         String fullReqURL = request.getRequestURL().toString();
-        int index = fullReqURL.length() - request.getRequestURI().length() + request.getContextPath().length();
+        int index = ControllerServlet.getFullUrlPrefix(request).length();
         
         //get the banner gif
         String bannerGif = "/images/wam_pdf_banner.gif";

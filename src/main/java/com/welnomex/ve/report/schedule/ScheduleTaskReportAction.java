@@ -5,6 +5,7 @@ import com.welnomex.octigate.account.Account;
 import com.welnomex.ve.common.LoginSession;
 import com.welnomex.ve.common.SessionInfo;
 import com.welnomex.ve.framework.AuthorizedAction;
+import com.welnomex.ve.framework.ControllerServlet;
 import com.welnomex.ve.framework.Page;
 import com.welnomex.ve.report.ReportDef;
 import com.welnomex.ve.report.ReportHelper;
@@ -44,7 +45,7 @@ public class ScheduleTaskReportAction implements AuthorizedAction
 		String path = request.getPathInfo();
 		String skinPath = request.getParameter("skinPath");
 		String reqURL = request.getRequestURL().toString();
-		int indx = reqURL.length() - request.getRequestURI().length() + request.getContextPath().length();
+		int indx = ControllerServlet.getFullUrlPrefix(request).length();
 
 		String chartPropUrl   = reqURL.substring(0, indx)+"/"+skinPath + chartPropsFile;
 		String chartPdfPropUrl   = reqURL.substring(0, indx)+"/"+skinPath + chartPdfPropsFile;
